@@ -1,0 +1,5 @@
+package wellario.sample;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

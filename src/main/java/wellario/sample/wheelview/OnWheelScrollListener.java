@@ -1,0 +1,11 @@
+package wellario.sample.wheelview;
+
+/**
+ * Callbacks at the start and the end of a wheel's scrolling.
+ */
+public interface OnWheelScrollListener {
+	
+	void onScrollingStarted(WheelView wheel);
+	
+	void onScrollingFinished(WheelView wheel);
+}
