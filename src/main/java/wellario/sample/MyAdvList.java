@@ -41,7 +41,7 @@ import wellario.util.ApiException;
 public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 
 	private ListView mylistview; 
-	private AdvListAdapter2 listAdapter; 
+	private AdvListAdapter listAdapter; 
 	private PullDownView mysuperlistview;  
     private ScrollEventListener scrollListener; 
     private static final int WHAT_DID_LOAD_DATA = 0; 
@@ -139,7 +139,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			// the request that follows fails.
 			clearListMemory();
 			clearImgMemory(); 
-			parent.datalist = (List<Map<String,Object>>)parent.myRequestServerPost(myargs, parent.getString(R.string.server_sj_addr)+"/findAdvList",null,"1");  
+			parent.datalist = (List<Map<String,Object>>)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findAdvList",null,"1");  
 			if(parent.datalist.size()>0){
 				// This request method does not touch the list view; initListView or nodata is
 				// reached by name through the bus.
@@ -166,7 +166,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			parent.getSecCode(myargs);
 			clearListMemory();
 			clearImgMemory(); 
-			parent.datalist = (List<Map<String,Object>>)parent.myRequestServerPost(myargs, parent.getString(R.string.server_sj_addr)+"/findBoingAdvList",null,"1");  
+			parent.datalist = (List<Map<String,Object>>)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findBoingAdvList",null,"1");  
 			if(parent.datalist.size()>0){
 				MessageBus.getInstance().post(5,"initListView","w");							
 			}else{
@@ -192,7 +192,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
     }
  
 	public void initListView(String msg){
-        listAdapter = new AdvListAdapter2(this); 
+        listAdapter = new AdvListAdapter(this); 
     	mysuperlistview = (PullDownView)getView().findViewById(R.id.mysuperlistview123);  
         mysuperlistview.setOnPullDownListener(this);  
         mylistview = mysuperlistview.getListView();
@@ -247,7 +247,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 							// Bitmaps are cached in mmm under advId + "_adv". setAdvItemContent,
 							// doingDelAdv and showviewdata use the same key form, so all of them
 							// must change together.
-							parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.server_img_addr)+(String)goods.get("advBgImg"), imgurl+"_adv", parent.dip2px(90)); 
+							parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.powerserver)+(String)goods.get("advBgImg"), imgurl+"_adv", parent.dip2px(90)); 
 							MessageBus.getInstance().post(30, "showbitmap1", imgurl+"_adv",String.valueOf(position));
 						}catch(Exception e){ 
 						}
@@ -345,7 +345,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			// getSecCode values that doDelAdv put into the cache. doDelAdv must fill the cache
 			// before it starts this task.
 			HashMap<String, Object> myargs = DataCache.getInstance().getCache();
-			parent.myRequestServerPost(myargs, parent.getString(R.string.server_sj_addr)+"/del_advInfo",null,"0");
+			parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/del_advInfo",null,"0");
 			
 			int positionMy = Integer.parseInt(positions);
 			// positions is the row index captured when the row was bound. The entry at that index

@@ -59,7 +59,7 @@ public class MyAppIndex extends MyFragmentBase {
 		HashMap h=DataCache.getInstance().getCacheAndClear();
 		h.put("areaCode", parent.AppAreaCode);
 		parent.getSecCode(h);
-		HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.server_url)+"/getIndexMerchant", null, "0");
+		HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.requesturl)+"/getIndexMerchant", null, "0");
 		// The old list is cleared before the reference is replaced, so any holder of the previous
 		// list sees it empty.
 		this.parent.threemerchant.clear();
@@ -127,7 +127,7 @@ public class MyAppIndex extends MyFragmentBase {
 		try{
 			HashMap h=DataCache.getInstance().getCacheAndClear();
 			parent.getSecCode(h);
-			HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.server_url)+"/getIndexMerchantNoDistance", null, "0");
+			HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.requesturl)+"/getIndexMerchantNoDistance", null, "0");
 			this.parent.threemerchant.clear();
 			List<Map> listmer=com.alibaba.fastjson.JSON.parseArray(ret.get("fujin_merchant").toString(),Map.class);
 			this.parent.threemerchant=this.parent.getMyNoDistanceMerchantList(listmer);
@@ -149,7 +149,7 @@ public class MyAppIndex extends MyFragmentBase {
 				HashMap h=new HashMap();
 				h.put("appAreaCode", parent.AppAreaCode);
 				parent.getSecCode(h);
-				HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.server_url)+"/getIndexTopFlush", null, "0");
+				HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.requesturl)+"/getIndexTopFlush", null, "0");
 				parent.toplist=com.alibaba.fastjson.JSON.parseArray(ret.get("toplist").toString(),Map.class);
 				MessageBus bus=MessageBus.getInstance();
 				bus.send(10, "initIndexLayout", "w");
@@ -295,7 +295,7 @@ public class MyAppIndex extends MyFragmentBase {
 				// The file name is the part after the last "/". For example, "a/b/c.png" gives
 				// "c.png", which is saved under filepath_png.
 				String curfile=bottomimgs[Integer.parseInt(posid)].substring(bottomimgs[Integer.parseInt(posid)].lastIndexOf("/")+1);
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfile, parent.getString(R.string.url_prefix)+bottomimgs[Integer.parseInt(posid)], viewid, Integer.parseInt(height));					
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfile, parent.getString(R.string.powerserver)+bottomimgs[Integer.parseInt(posid)], viewid, Integer.parseInt(height));					
 				MessageBus bus=MessageBus.getInstance();
 				// showBottomImg then reads the bitmap back from mmm under viewid. If nothing was
 				// stored, the slot is hidden.
@@ -316,7 +316,7 @@ public class MyAppIndex extends MyFragmentBase {
 	    		curfile=curfile.substring(curfile.lastIndexOf("/")+1);
 	    		// The cache key is "topimg" plus the index, which is the same key initIndexLayout
 	    		// checks before requesting a download.
-	    		parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfile, parent.getString(R.string.url_prefix)+minner.get("bind_img").toString(), "topimg"+Integer.parseInt(posid), parent.nowwidth);					
+	    		parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfile, parent.getString(R.string.powerserver)+minner.get("bind_img").toString(), "topimg"+Integer.parseInt(posid), parent.nowwidth);					
 	    		MessageBus bus=MessageBus.getInstance();
 	    		bus.send(30, "showTopImg","topimg"+Integer.parseInt(posid),posid);
 	    	}
@@ -342,7 +342,7 @@ public class MyAppIndex extends MyFragmentBase {
 				String curfil=curfile.substring(curfile.lastIndexOf("/")+1);
 				// The logo is scaled to 43dp, and the cache key "fujin_mer_" plus the index is
 				// read back by showMerImg.
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfil, parent.getString(R.string.url_prefix)+(String)minner.get("shLogo"), "fujin_mer_"+indexId, parent.dip2px(43f));					
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfil, parent.getString(R.string.powerserver)+(String)minner.get("shLogo"), "fujin_mer_"+indexId, parent.dip2px(43f));					
 				MessageBus bus=MessageBus.getInstance();
 				bus.send(30, "showMerImg","fujin_mer_"+indexId,indexId);
 			}
@@ -625,7 +625,7 @@ public class MyAppIndex extends MyFragmentBase {
 			parent.showNextFragment(this.getMyName());
 		}
 		ViewPager vp=(ViewPager) this.getView().findViewById(R.id.index_ppt);
-		vp.setOnTouchListener(new PptTouchListener(this));
+		vp.setOnTouchListener(new wellario.sample.GestureTouchListener(this));
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 				2130903122, wldataname);
 		wladapter.setDropDownViewResource(2130903121);
 		logisticsSpinner.setAdapter(wladapter);
-		logisticsSpinner.setOnItemSelectedListener(new SpinnerSelectListener(
+		logisticsSpinner.setOnItemSelectedListener(new FastIdSelectListener(
 				this));
 		logisticsSpinner.setSelection(0);
 

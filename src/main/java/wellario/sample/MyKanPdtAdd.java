@@ -87,7 +87,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 	public void doingKanPdtAdd(String state) {
 		try {
 			HashMap senddata = DataCache.getInstance().getCache();
-			mydata = (Map) parent.myRequestServerPost(senddata, parent.getString(R.string.httpRequestIp) + "/kanPdtUpdate", filemap, "0");
+			mydata = (Map) parent.myRequestServerPost(senddata, parent.getString(R.string.imgctrurl) + "/kanPdtUpdate", filemap, "0");
 			// When modifying, state "1" drops the row at listindex. Any other state replaces that
 			// row with the server's reply. Only the emptiness of datalist is checked, not the
 			// index.
@@ -152,7 +152,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 					substring(allimgs[index].lastIndexOf("/") + 1);
 			try{
 				Bitmap bitmap = parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + sdfile, parent
-						.getString(R.string.httpImgIp)
+						.getString(R.string.powerserver)
 						+ allimgs[index], index + "_head_hpdt", parent.dip2px(50));
 				// 让当前线程阻塞10毫秒
 				Thread.currentThread().sleep(10L);
@@ -442,7 +442,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		} else {
 			((EditText) getView().findViewById(R.id.konep)).addTextChangedListener(new HintTextWatcher((TextView) getView().findViewById(R.id.konenamehit)));
 			((EditText) getView().findViewById(R.id.koneMemo))	.addTextChangedListener(new HintTextWatcher((TextView) getView().findViewById(R.id.koneMemohit)));
-			((EditText) getView().findViewById(R.id.konePrice))	.addTextChangedListener(new CoinsTextWatcher(this,(TextView) getView().findViewById(R.id.koncopdtusercoins)));
+			((EditText) getView().findViewById(R.id.konePrice))	.addTextChangedListener(new PriceTextWatcher(this,(TextView) getView().findViewById(R.id.koncopdtusercoins)));
 		}
 	}
 
@@ -474,7 +474,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 			// The current time in the file name gives each pick its own temp file. setKanPdtImgs
 			// later reads this name back through getTmpname.
 			parent.setTmpname(parent.filepath_img + 
-					System.currentTimeMillis() + parent.getString(R.string.tmpimgname));
+					System.currentTimeMillis() + parent.getString(R.string.common_img_format));
 			parent.setImgtype("kanpdtimgs");
 			Alerts.getInstance().showDefineViewAlert(parent,imgview);
 		} catch (Exception ex) {

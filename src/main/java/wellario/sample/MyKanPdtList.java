@@ -44,7 +44,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 	private PullDownView mysuperlistview;
 	private ListView mylistview;	
 	private ScrollEventListener scrollListener;
-	private PdtListAdapter2 pdtAdapter;
+	private MyKanPdtListAdapter pdtAdapter;
     private ArrayAdapter mAdapter; 
     
 	@Override
@@ -64,7 +64,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 			parent.getSecCode(cachemap);
 			clearListMemory();//清除数据处理
 			clearImgMemory();//清除内存图片（保留图片名称）
-			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.server_url)+"/findKanProduct",
+			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.requesturl)+"/findKanProduct",
 					null,"1");
 			if(parent.datalist.size()>0){
 				MessageBus.getInstance().post(5, "initListView", "w");
@@ -232,7 +232,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 		try{
 			//删除服务器中对应的商品信息
 			HashMap cachemap = DataCache.getInstance().getCache();
-			parent.myRequestServerPost(cachemap, parent.getString(R.string.server_url)+"/del_hpdtInfo", null,"0");
+			parent.myRequestServerPost(cachemap, parent.getString(R.string.requesturl)+"/del_hpdtInfo", null,"0");
 			//删除列表数据和内存中的图片
 			int index = Integer.parseInt(indexStr);
 			// The row is removed only after the server call returns without throwing. Later rows
@@ -366,7 +366,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 
 	}
 	public void initListView(String msg){
-		pdtAdapter = new PdtListAdapter2(this);
+		pdtAdapter = new MyKanPdtListAdapter(this);
 		mysuperlistview = (PullDownView) getView().findViewById(R.id.myfragment_pdt_datalist);
 		mysuperlistview.setOnPullDownListener(this);
 		mylistview = mysuperlistview.getListView();
@@ -440,7 +440,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 						fileName = hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/") + 1);
 						try {
 							parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+fileName, 
-									parent.getString(R.string.imgdir_url) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
+									parent.getString(R.string.powerserver) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
 							// This is reached only if the download call did not throw. On failure
 							// nothing is posted and the row keeps its spinner.
 							MessageBus.getInstance().post(20, "showbitmap1", hpdtId+"_hpdt", indexStr);
@@ -450,7 +450,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 					fileName = hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/") + 1);
 					try {
 						parent.CheckAndDownloadDiskImage2(mmm,parent.filepath_png+fileName, 
-								parent.getString(R.string.imgdir_url) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
+								parent.getString(R.string.powerserver) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
 						MessageBus.getInstance().post(30, "showbitmap2", hpdtId+"_hpdt", indexStr);
 					} catch (Exception e) {}
 				}

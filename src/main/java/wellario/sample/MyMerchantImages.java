@@ -91,7 +91,7 @@ public class MyMerchantImages extends MyFragmentBase{
             String cu=imgurl;
             // The disk file name is the last path segment, e.g. "/up/x.png" gives "x.png".
             String filename=cu.substring(cu.lastIndexOf("/") + 1);
-            Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.apiimg) + cu, null, this.parent.nowwidth);
+            Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.powerserver) + cu, null, this.parent.nowwidth);
             Thread.currentThread().sleep(20);
             parent.runOnUiThread(new DelayedInvokeRunnable(this, "showTopImg",picid,mybmp));
         }
@@ -135,22 +135,22 @@ public class MyMerchantImages extends MyFragmentBase{
     }
     List pageViews;
 
-    ViewPagerScroller scroller;
+    ImagesScroller scroller;
     private ViewPager viewPager;
     public void initPage(String q){
         viewPager = (ViewPager) this.getView().findViewById(R.id.my_viewpager); // 实例化ViewPager
 
-        ImagePagerAdapter myadapte=new ImagePagerAdapter(this);
+        ImagesPagerAdapter myadapte=new ImagesPagerAdapter(this);
         viewPager.setAdapter(myadapte); // 设置ViewPager适配器
         viewPager.setOnPageChangeListener(new PageChangeListener(this)); // 设置ViewPager页面滚动监听器
 
         try {
-            // Swaps ViewPager's private mScroller for ViewPagerScroller through reflection. The
+            // Swaps ViewPager's private mScroller for ImagesScroller through reflection. The
             // field name must match the ViewPager class in use. Any failure is ignored, and the
             // default scroller stays.
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            scroller = new ViewPagerScroller(this,viewPager.getContext());
+            scroller = new ImagesScroller(this,viewPager.getContext());
             mScroller.set(viewPager, scroller);
         } catch (Exception e) {
 

@@ -27,7 +27,7 @@ import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
 import wellario.mydialog.Alerts;
 import wellario.myelement.TileHolder;
-import wellario.myelement.eleComparator;
+import wellario.myelement.OrderedMapComparator;
 import wellario.myevent.GestureTouchListener;
 import wellario.myevent.ImageTouchListener;
 import wellario.myevent.ScrollEventListener;
@@ -271,7 +271,7 @@ public class MyUserQuanList extends MyFragmentBase{
 			clearListMemory();
 			clearImgMemory();
 			parent.datalist=(List)parent.myRequestServerPost(map,
-					parent.getString(R.string.url_server_base)+"/findUserQuanList",null,"1");
+					parent.getString(R.string.requesturl)+"/findUserQuanList",null,"1");
 			showlist.clear();
 			showlist.addAll(parent.datalist);
 			parent.getMyRealDistanceQuanList(showlist);
@@ -323,7 +323,7 @@ public class MyUserQuanList extends MyFragmentBase{
 			clearImgMemory();
 			showlist.clear();
 			parent.datalist=(List)parent.myRequestServerPost(map,
-					parent.getString(R.string.url_server_base)+"/findUserQuanList",null,"1");
+					parent.getString(R.string.requesturl)+"/findUserQuanList",null,"1");
 			showlist.addAll(parent.datalist);
 			parent.getMyRealDistanceQuanList(showlist);
 			// The adapter is attached only after the data has arrived. If the request fails,
@@ -365,7 +365,7 @@ public class MyUserQuanList extends MyFragmentBase{
 	 * ordering on "apId".
 	 */
 	public void seqByPrice(String t){
-		eleComparator oc=new eleComparator(sortint, "apId");
+		OrderedMapComparator oc=new OrderedMapComparator(sortint, "apId");
 		if(sortint.equals("0")){
 			sortint="1";
 		}else{
@@ -513,7 +513,7 @@ public class MyUserQuanList extends MyFragmentBase{
 		String string_path=ll.substring(ll.lastIndexOf("/")+1);
 		try {
 			parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+string_path,
-					parent.getString(R.string.url_server_base_fresco)+ll, k, Integer.parseInt(s));
+					parent.getString(R.string.powerserver)+ll, k, Integer.parseInt(s));
 			// Not reached if the download throws, and then the icon stays hidden.
 			MessageBus.getInstance().dispatch(35, "showbitmap2", k,String.valueOf(position));
 		} catch (Exception e) { }
