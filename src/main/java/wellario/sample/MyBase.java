@@ -371,7 +371,7 @@ public abstract class MyBase extends FragmentActivity{
 	 /*****************************对话框管理*******************************/
 	public void setCommonCancelOpt(View cancelView,String cancelMethod,int layoutId,String... cancelOpt){
 		GestureTouchListener touchListener=new GestureTouchListener(this);
-		touchListener.setCallback(cancelMethod, cancelOpt);
+		touchListener.setClickMethod(cancelMethod, cancelOpt);
 		RelativeLayout mylinear=(RelativeLayout)cancelView.findViewById(layoutId);
 		mylinear.setOnTouchListener(touchListener);
 	}

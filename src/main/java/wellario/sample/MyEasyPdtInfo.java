@@ -43,7 +43,7 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 		}else if(this.backState.equals("1")){
 			getView().findViewById(R.id.menuone).setVisibility(View.VISIBLE);
 			GestureTouchListener touchListener=new GestureTouchListener(this);
-			touchListener.setCallback("doBackUpdate","w");
+			touchListener.setClickMethod("doBackUpdate","w");
 			getView().findViewById(R.id.backkanpdt).setOnTouchListener(touchListener);
 		}  
 	}

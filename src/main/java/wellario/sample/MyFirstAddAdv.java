@@ -30,7 +30,7 @@ public class MyFirstAddAdv extends MyFragmentBase {
 		ImageView adv=(ImageView)getView().findViewById(R.id.add_adv);
 		adv.setImageBitmap(BitmapUtil.loadResourceBitmap(parent, parent.nowwidth,R.drawable.firstadv, "width"));		 
 		GestureTouchListener touchListener=new GestureTouchListener(this);
-		touchListener.setCallback("intoMerchantIndex","w");		
+		touchListener.setClickMethod("intoMerchantIndex","w");		
 		getView().findViewById(R.id.add_adv).setOnTouchListener(touchListener);
 	 
 	}	

@@ -105,11 +105,11 @@ public class MyKanQuanAdd  extends MyFragmentBase {
          getView().findViewById(R.id.my_kanpdtadd_cls).setOnTouchListener(mv);     
         
          ImageTouchListener okbtn =new ImageTouchListener(this,btnjiao);	
-         okbtn.setMethodWithMessage("readyKanPdtAdd", "0","正在保存中");
+         okbtn.setMethod("readyKanPdtAdd", "0","正在保存中");
          ((RelativeLayout)getView().findViewById(R.id.my_kanpdtadd_savebutton)).setOnTouchListener(okbtn);    
         
          ImageTouchListener sbmitbtn =new ImageTouchListener(this,btnjiao);	
-         sbmitbtn.setMethodWithMessage("readyKanPdtAdd", "1","正在提交中");
+         sbmitbtn.setMethod("readyKanPdtAdd", "1","正在提交中");
          ((RelativeLayout)getView().findViewById(R.id.my_kanpdtadd_okbutton)).setOnTouchListener(sbmitbtn);    
         
          ImageTouchListener backbtn =new ImageTouchListener(this,btnjiao);	

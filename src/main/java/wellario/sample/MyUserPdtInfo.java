@@ -117,7 +117,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 	  shouchang.setText(shouchang_hpdt+"收藏");
       // the listener calls the named method of this fragment with the given arguments
       GestureTouchListener toMerchant = new GestureTouchListener(this);
-      toMerchant.setAction("toMerchantDetail","w");
+      toMerchant.setClickMethod("toMerchantDetail","w");
       View v = (View)pdtview.get(0);
       v.findViewById(R.id.top_to_mershop).setOnTouchListener(toMerchant);    
       
@@ -125,7 +125,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
       if( is_duihuan.equals("0")){
           //去兑换
     	  GestureTouchListener toDuiHuan = new GestureTouchListener(this);
-    	  toDuiHuan.setAction("toDuiHuan","w");
+    	  toDuiHuan.setClickMethod("toDuiHuan","w");
     	  getView().findViewById(R.id.userpdt_itemduihuan).setOnTouchListener(toDuiHuan);
       }else{
     	  getView().findViewById(R.id.userpdt_itemduihuan).setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
       }else{
     	  if(is_collect.equals("0")){
     		  GestureTouchListener toShouChang = new GestureTouchListener(this);
-    		  toShouChang.setAction("toShouChang","w");
+    		  toShouChang.setClickMethod("toShouChang","w");
     		  getView().findViewById(R.id.userpdt_shoucang).setOnTouchListener(toShouChang);
     	  }
       }      
@@ -190,11 +190,11 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 		  Map familys = (Map) familylist.get(phone_index);			  
 		  ((TextView)v3.findViewById(R.id.sworkshmgrname2)).setText((String) familys.get("phone"));
 		   GestureTouchListener callPhone = new GestureTouchListener(this);
-		   callPhone.setAction("doCallPhone",(String) familys.get("phone"));
+		   callPhone.setClickMethod("doCallPhone",(String) familys.get("phone"));
 		   ((LinearLayout)v3.findViewById(R.id.sworkshmgrname3)).setOnTouchListener(callPhone);
 		   ((TextView)v3.findViewById(R.id.sworkaddress2)).setText((String) familys.get("address"));
 		   GestureTouchListener callAddr = new GestureTouchListener(this);
-		   callAddr.setAction("doCallAddr",(String) familys.get("district"),(String) familys.get("pointx"),(String) familys.get("pointy"),(String) familys.get("address"));
+		   callAddr.setClickMethod("doCallAddr",(String) familys.get("district"),(String) familys.get("pointx"),(String) familys.get("pointy"),(String) familys.get("address"));
 		   ((LinearLayout)v3.findViewById(R.id.sworkaddress)).setOnTouchListener(callAddr);
 		   
 		  
