@@ -188,7 +188,7 @@ public class CoinsIndex extends MyFragmentBase{
 			HashMap<String, String> params=DataCache.getInstance().getCache();
 
 		 // The response replaces the whole users map.
-		 parent.users= (HashMap) parent.myRequestServerPost(params,parent.getString(R.string.getMyHostAction)+"/user_collect_ap",null, "0");
+		 parent.users= (HashMap) parent.myRequestServerPost(params,parent.getString(R.string.requesturl)+"/user_collect_ap",null, "0");
 		
 		
 			 Map advmap=(Map)parent.datalist.get(boIndex);
@@ -222,7 +222,7 @@ public class CoinsIndex extends MyFragmentBase{
 			String fileName=urlUrl.substring(urlUrl.lastIndexOf("/")+1);
 			String fielpath=filepath+fileName;
 			// Scaled to the screen width less 36dp of side space.
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.getMyHostUrlAction)+urlUrl, null, parent.nowwidth-parent.dip2px(36));
+			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.powerserver)+urlUrl, null, parent.nowwidth-parent.dip2px(36));
 		   View ownview=(View) huaview.get(Integer.parseInt(indx));
 		   if(ownview!=null){
 			Thread.currentThread().sleep(5); 
@@ -239,7 +239,7 @@ public class CoinsIndex extends MyFragmentBase{
 		String fileName=imgUrl.substring(imgUrl.lastIndexOf("/")+1);
 		try{
 			String fielpath=parent.filepath_png+fileName;
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.getMyHostUrlAction)+imgUrl,"xiao", parent.nowwidth);
+			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.powerserver)+imgUrl,"xiao", parent.nowwidth);
 		Thread.currentThread().sleep(10);
 		parent.runOnUiThread(new DelayedInvokeRunnable(this,"showGaoPng",bt));
 		}
@@ -255,7 +255,7 @@ public class CoinsIndex extends MyFragmentBase{
 		String fileName=bg_url.substring(bg_url.lastIndexOf("/")+1);
 		String fielpath=filepath+fileName;
 		try{    
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.getMyHostUrlAction)+bg_url,"top_bg", parent.nowwidth);
+			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.powerserver)+bg_url,"top_bg", parent.nowwidth);
 		Thread.currentThread().sleep(10);	
 		parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bt));
 		}
@@ -288,7 +288,7 @@ public class CoinsIndex extends MyFragmentBase{
 		
 					
                  clearListMemory();
-			 List mylistp = (List) parent.myRequestServerPost(params,parent.getString(R.string.getMyHostAction)+"/findInitAdvDownList",null, "2");
+			 List mylistp = (List) parent.myRequestServerPost(params,parent.getString(R.string.requesturl)+"/findInitAdvDownList",null, "2");
 			 parent.datalist=parent.getMyRealDistanceAdvList(mylistp);
 		    
 			 if(parent.datalist.size()>0){
@@ -320,7 +320,7 @@ public class CoinsIndex extends MyFragmentBase{
 		
 				 clearListMemory();
                  clearImgMemory();
-			 List mylistp = (List) parent.myRequestServerPost(params1,parent.getString(R.string.getMyHostAction)+"/findInitAdvDownList",null, "2");
+			 List mylistp = (List) parent.myRequestServerPost(params1,parent.getString(R.string.requesturl)+"/findInitAdvDownList",null, "2");
 			 parent.datalist=parent.getMyRealDistanceAdvList(mylistp);
 		      //调整顺序
 			 String advdataOrderFields="apId";
@@ -369,7 +369,7 @@ public class CoinsIndex extends MyFragmentBase{
 			
 			 clearListMemory();
              clearImgMemory();
-			 List mylistp = (List) parent.myRequestServerPost(params1,parent.getString(R.string.getMyHostAction)+"/findNextAdvDownList",null, "2");
+			 List mylistp = (List) parent.myRequestServerPost(params1,parent.getString(R.string.requesturl)+"/findNextAdvDownList",null, "2");
 			 parent.datalist=parent.getMyRealDistanceAdvList(mylistp);
 			 RandomOrderComparator comparator=  new RandomOrderComparator("apId");
 

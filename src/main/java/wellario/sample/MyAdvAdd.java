@@ -262,7 +262,7 @@ public class MyAdvAdd extends MyFragmentBase{
 			String ss=ms[index].substring(ms[index].lastIndexOf("/")+1);
 			try {
 				Bitmap bitmap=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+ss, 
-						parent.getString(R.string.serviceimageurl)+ms[index], index+"_head_adv", parent.dip2px(50));
+						parent.getString(R.string.powerserver)+ms[index], index+"_head_adv", parent.dip2px(50));
 				Thread.currentThread();
 				Thread.sleep(10);
 				imgsname[index]=parent.filepath_png+ss;
@@ -297,7 +297,7 @@ public class MyAdvAdd extends MyFragmentBase{
 				String imgname=(String) map.get("hpdtBgImg");
 				String imgs=imgname.substring(imgname.lastIndexOf("/")+1);
 				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+imgs, 
-						parent.getString(R.string.serviceimageurl)+(String) map.get("hpdtBgImg"), 
+						parent.getString(R.string.powerserver)+(String) map.get("hpdtBgImg"), 
 						hpdtId+"_hpdt", Integer.parseInt(widthstr));
 				int mindex=index/2;
 				MessageBus.getInstance().send(35, "showbitmap2",leftright,hpdtId+"_hpdt", String.valueOf(mindex));
@@ -477,7 +477,7 @@ public class MyAdvAdd extends MyFragmentBase{
 	public void doingAdvTouUpdate(String s){
 		try {
 			Map parameters=DataCache.getInstance().getCache();
-			Map map=(Map) parent.myRequestServerPost(parameters, parent.getString(R.string.serviceurl)+"/adv_toufang_Update", null,"0");
+			Map map=(Map) parent.myRequestServerPost(parameters, parent.getString(R.string.requesturl)+"/adv_toufang_Update", null,"0");
 			// In modify mode the row at listindex in parent.datalist is replaced with the server's
 			// copy, keeping the list screen in step.
 			if(currentaction.equals("modify")){
@@ -523,7 +523,7 @@ public class MyAdvAdd extends MyFragmentBase{
 	public void doingAdvBindUpdate(String s){
 		try {
 			Map parameters=DataCache.getInstance().getCache();
-			Map map=(Map) parent.myRequestServerPost(parameters, parent.getString(R.string.serviceurl)+"/adv_bind_Update", null,"0");
+			Map map=(Map) parent.myRequestServerPost(parameters, parent.getString(R.string.requesturl)+"/adv_bind_Update", null,"0");
 			if(currentaction.equals("modify")){
 				parent.datalist.set(Integer.parseInt(listindex), map);
 			}
@@ -588,7 +588,7 @@ public class MyAdvAdd extends MyFragmentBase{
 			HashMap map=DataCache.getInstance().getCache();
 			// Goes to the upload URL with filemap, so the images picked into the seven slots are
 			// sent with the content fields.
-			mydata=(Map) parent.myRequestServerPost(map, parent.getString(R.string.serviceuploadurl)+"/adv_content_Update", filemap,"0");
+			mydata=(Map) parent.myRequestServerPost(map, parent.getString(R.string.imgctrurl)+"/adv_content_Update", filemap,"0");
 			if(currentaction.equals("modify")){
 				if(parent.datalist.size()>0){
 					parent.datalist.set(Integer.parseInt(listindex), mydata);
@@ -705,7 +705,7 @@ public class MyAdvAdd extends MyFragmentBase{
 	public void doingAdvBindSubmit(String s){
 		try {
 			HashMap map=DataCache.getInstance().getCache();
-			Map mapback=(Map) parent.myRequestServerPost(map, parent.getString(R.string.serviceurl)+"/adv_bind_Update", null,"0");
+			Map mapback=(Map) parent.myRequestServerPost(map, parent.getString(R.string.requesturl)+"/adv_bind_Update", null,"0");
 			if(currentaction.equals("modify")){
 				// This path always sends advState "1", so in modify mode the submitted ad is
 				// removed from the local list rather than updated.
@@ -770,7 +770,7 @@ public class MyAdvAdd extends MyFragmentBase{
 		try {
 			// A unique timestamped file name is set before the picker opens; setAdvImgs later
 			// reads it back through getTmpname.
-			parent.setTmpname(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.jpgstr));
+			parent.setTmpname(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.common_img_format));
 			parent.setImgtype("advimgs");
 			Alerts.getInstance().showDefineViewAlert(parent, imgview);
 		} catch (Exception e) {
@@ -911,7 +911,7 @@ public class MyAdvAdd extends MyFragmentBase{
 		// Bitmaps for the old list are released before parent.childlist is replaced.
 		clearChildMemory();
 		clearImgMemory();
-		parent.childlist=(List) parent.myRequestServerPost(parameters, parent.getString(R.string.serviceurl)+"/findWaitKanProduct",null,"1");
+		parent.childlist=(List) parent.myRequestServerPost(parameters, parent.getString(R.string.requesturl)+"/findWaitKanProduct",null,"1");
 		if(parent.childlist.size()>0){
 			MessageBus.getInstance().send(5, "initListView", "w");
 		}else{

@@ -104,7 +104,7 @@ public class MyAdvOverInfo extends MyFragmentBase {
         String fileName = this.advBgImg.substring(this.advBgImg.lastIndexOf("/")+1);
         try{
 
-            Bitmap my_bitmap = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png + fileName , parent.getString(R.string.image_url)+this.advBgImg, "xiao", parent.nowwidth);
+            Bitmap my_bitmap = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png + fileName , parent.getString(R.string.powerserver)+this.advBgImg, "xiao", parent.nowwidth);
             Thread.currentThread().sleep(10);
             // Views may only be changed on the UI thread, so the bitmap is posted there.
             parent.runOnUiThread(new DelayedInvokeRunnable(this,"showBgPng",my_bitmap));

@@ -73,7 +73,7 @@ public class MyAdvPositionList extends MyFragmentBase {
         		
         		// The bitmap is cached in mmm under hpdtId + "_hpdt". setPdtItemContent looks up
         		// the same key, and clearRangData is given the same suffix.
-        		parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png + fnm , parent.getString(R.string.image_url)+(String) map.get("hpdtBgImg"), thumbId1+"_hpdt", Integer.parseInt(width));
+        		parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png + fnm , parent.getString(R.string.powerserver)+(String) map.get("hpdtBgImg"), thumbId1+"_hpdt", Integer.parseInt(width));
         		// This turns the item index back into a row index for showbitmap2: item 7 is in
         		// row 3.
         		int l2int = posintval/2;
@@ -105,7 +105,7 @@ public class MyAdvPositionList extends MyFragmentBase {
 			this.showlist.clear();
             // The result is also kept in parent.datalist. onActivityCreated checks it to decide
             // whether to skip the reload.
-            parent.datalist = (List) parent.myRequestServerPost(param, parent.getString(R.string.api_url)+"/findAdvPositionList" , null, "1");
+            parent.datalist = (List) parent.myRequestServerPost(param, parent.getString(R.string.requesturl)+"/findAdvPositionList" , null, "1");
             this.showlist.addAll(parent.datalist);
 
 			//显示列表

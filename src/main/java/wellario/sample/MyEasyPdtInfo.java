@@ -103,7 +103,7 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 			Bitmap bm;
 			Integer.parseInt(imgI); 
 			pngName=imgUrl.substring(imgUrl.lastIndexOf("/")+1);  
-		    bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+pngName,(parent.getString(R.string.rootApiPdtDetail)+imgUrl), apId+"_"+imgI+"_"+"middle_bg",parent.nowwidth-parent.dip2px(36));		         
+		    bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+pngName,(parent.getString(R.string.powerserver)+imgUrl), apId+"_"+imgI+"_"+"middle_bg",parent.nowwidth-parent.dip2px(36));		         
 			View newpdt=(View)(pdtview.get(Integer.parseInt(imgI)));
 			if(newpdt!=null){ 
 				Thread.currentThread();
@@ -173,7 +173,7 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 			pngName=hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/")+1); 
 			
 			try {  
-				bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+pngName,(parent.getString(R.string.rootApiPdtDetail)+hpdtBgImg), "top_bg",parent.nowwidth);		         
+				bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+pngName,(parent.getString(R.string.powerserver)+hpdtBgImg), "top_bg",parent.nowwidth);		         
  			    Thread.currentThread();
  			    Thread.sleep(10); 
 			    parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bm));  

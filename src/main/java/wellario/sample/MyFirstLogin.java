@@ -45,7 +45,7 @@ public class MyFirstLogin extends MyFragmentBase {
 			HashMap params = DataCache.getInstance().getCache();
 			// The response replaces parent.users. The userId sent was read from the previous map.
 			parent.users = (HashMap) parent.myRequestServerPost(params,
-					parent.getString(R.string.url_server)
+					parent.getString(R.string.requesturl)
 							+ "/usersUpdate2", null, "0");
 			// A successful update closes this screen by going through the bus to doIgnorn.
 			MessageBus.getInstance().postMessage(5, "doIgnorn", "w");

@@ -52,7 +52,7 @@ public class MyFullPng extends MyFragmentBase {
 					// this fragment recycles on detach.
 					img = this.parent.CheckAndDownloadDiskImage(mmm,
 							this.parent.filepath_png + newabc,
-							parent.getString(R.string.url_image_server)
+							parent.getString(R.string.powerserver)
 									+ this.parent.curfamilys.get("yinye_licence")
 											.toString(), "source0",
 							this.parent.nowwidth);
@@ -74,7 +74,7 @@ public class MyFullPng extends MyFragmentBase {
 					img = this.parent.CheckAndDownloadDiskImage(mmm,
 							this.parent.filepath_png + newabc,
 
-							parent.getString(R.string.url_image_server)
+							parent.getString(R.string.powerserver)
 									+ this.parent.curfamilys.get("sw_licence")
 											.toString(), "source1",
 							this.parent.nowwidth);
@@ -94,7 +94,7 @@ public class MyFullPng extends MyFragmentBase {
 				} else {
 					img = this.parent.CheckAndDownloadDiskImage(mmm,
 							this.parent.filepath_png + newabc,
-							parent.getString(R.string.url_image_server)
+							parent.getString(R.string.powerserver)
 									+ this.parent.curfamilys.get("ruzhu_office")
 											.toString(), "source2",
 							this.parent.nowwidth);

@@ -131,7 +131,7 @@ public class MyKanQuanAdd  extends MyFragmentBase {
 	public void doingKanPdtAdd(String paras){
 		try {
 			HashMap mmmm = DataCache.getInstance().getCache();
-			Map retmap = (Map) parent.myRequestServerPost(mmmm,parent.getString(R.string.msg_root)+"/quanPdtUpdate", null, "0");
+			Map retmap = (Map) parent.myRequestServerPost(mmmm,parent.getString(R.string.requesturl)+"/quanPdtUpdate", null, "0");
 			// When modifying, a submitted coupon ("1") leaves the local list. A saved one is
 			// replaced by the map the server returned.
 			if(currentaction.equals("modify")){

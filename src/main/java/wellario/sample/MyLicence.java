@@ -114,7 +114,7 @@ public class MyLicence extends MyFragmentBase{
 			String filename = licenceimg[thisindex].substring(licenceimg[thisindex].lastIndexOf("/")+1);
 			
 			try {
-				Bitmap bm =parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(R.string.msg_root_image)+licenceimg[thisindex], licencekey[thisindex], parent.dip2px(55));
+				Bitmap bm =parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(R.string.powerserver)+licenceimg[thisindex], licencekey[thisindex], parent.dip2px(55));
 				Thread.currentThread();
 				Thread.sleep(10);
 				// The ImageView is set through runOnUiThread. Any failure is swallowed and the
@@ -249,7 +249,7 @@ public class MyLicence extends MyFragmentBase{
 			parent.showNextFragment(getMyName());
 		}else{
 			try{
-				parent.setTmpname(parent.filepath_img + System.currentTimeMillis() + parent.getString(R.string.file_suffix));
+				parent.setTmpname(parent.filepath_img + System.currentTimeMillis() + parent.getString(R.string.common_img_format));
 			    parent.setImgtype("licence_"+index);
                 Alerts.getInstance().showDefineViewAlert(parent, imgview);
 			}catch(Exception e){

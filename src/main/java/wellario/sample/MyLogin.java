@@ -129,7 +129,7 @@ public class MyLogin extends MyFragmentBase{
             mydata.put("userPass", password);
             mydata.put("appAreaCode",parent.AppAreaCode);
             parent.getSecCode(mydata);
-            HashMap xresponse = (HashMap)parent.myRequestServerPost(mydata,this.getString(R.string.apihome) + "/usersLogin",null,"0");
+            HashMap xresponse = (HashMap)parent.myRequestServerPost(mydata,this.getString(R.string.requesturl) + "/usersLogin",null,"0");
             //登录成功即保存信息
             parent.save_Data_Login(phone, password);
             parent.users = (HashMap) JSON.parseObject(xresponse.get("loginuser").toString(), HashMap.class);
@@ -157,7 +157,7 @@ public class MyLogin extends MyFragmentBase{
             String phone =mydata.get("userPhone").toString();
             String password =mydata.get("userPass").toString();
 
-            HashMap xresponse = (HashMap)parent.myRequestServerPost(mydata,this.getString(R.string.apihome) + "/usersLogin",null,"0");
+            HashMap xresponse = (HashMap)parent.myRequestServerPost(mydata,this.getString(R.string.requesturl) + "/usersLogin",null,"0");
             //登录成功即保存信息
             parent.save_Data_Login(phone, password);
             parent.users = (HashMap) JSON.parseObject(xresponse.get("loginuser").toString(), HashMap.class);

@@ -140,7 +140,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	public void doingCollectMerchant(String method){
 		try{
 			HashMap dics=DataCache.getInstance().getCache();
-	    	parent.users=(HashMap) parent.myRequestServerPost(dics,parent.getString(R.string.service_advurl)+"/user_collect_merchant",null,"0");
+	    	parent.users=(HashMap) parent.myRequestServerPost(dics,parent.getString(R.string.requesturl)+"/user_collect_merchant",null,"0");
 	    	// The server call has succeeded at this point, so the local collect count is raised by
 	    	// one to match without a reload, e.g. "12" becomes "13".
 	    	int old=Integer.parseInt((String)parent.familys.get("shouchang"));
@@ -170,7 +170,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			clearChildMemory();
 			clearImgMemory();
 
-	    	parent.childlist=(List) parent.myRequestServerPost(dics,parent.getString(R.string.service_advurl)+"/findUserHotHuanList",null,"1");
+	    	parent.childlist=(List) parent.myRequestServerPost(dics,parent.getString(R.string.requesturl)+"/findUserHotHuanList",null,"1");
 	    	
 	    	MessageBus.getInstance().post(5,"initListView",method);
 		}catch(ApiException e){
@@ -299,7 +299,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			// The part after the last '/' becomes the file name in the local png folder.
 			String duenurl=duenLogo.substring(duenLogo.lastIndexOf("/")+1);
 			try{
-				Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+duenurl, parent.getString(R.string.service_imgurl)+duenLogo, "sh_duen",parent.dip2px(30f));
+				Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+duenurl, parent.getString(R.string.powerserver)+duenLogo, "sh_duen",parent.dip2px(30f));
 				Thread.currentThread().sleep(10);
 				// The bitmap is handed back to the UI thread because the view can only be changed
 				// there.
@@ -513,7 +513,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 			String hpdtBgImg=(String) curMap.get("hpdtBgImg");
 			String imgurl=hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/")+1);
 			try{
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+imgurl, parent.getString(R.string.service_imgurl)+(String)curMap.get("hpdtBgImg"),
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+imgurl, parent.getString(R.string.powerserver)+(String)curMap.get("hpdtBgImg"),
 						new StringBuilder().append(hpdtId).append("_hpdt").toString(), Integer.parseInt(widthStr));
 				
 				// This turns the item index back into its list row, counting the header, e.g. item
@@ -644,7 +644,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 		try{
 			// The result is cached under index + "_merpng", so initLogoWidth finds it on the next
 			// bind.
-			Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+imgurl, parent.getString(R.string.service_imgurl)+url, shLogoIndex+"_merpng",Integer.parseInt(attwidth));
+			Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+imgurl, parent.getString(R.string.powerserver)+url, shLogoIndex+"_merpng",Integer.parseInt(attwidth));
 			Thread.currentThread().sleep(20);
 			
 			parent.runOnUiThread(new DelayedInvokeRunnable(this,"showlogo",Integer.parseInt(shLogoIndex),mm));
@@ -747,7 +747,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 
 			parent.getSecCode(dics);
 
-			Map remap=(Map) parent.myRequestServerPost(dics,parent.getString(R.string.service_advurl)+"/runLookingAdv",null,"0");
+			Map remap=(Map) parent.myRequestServerPost(dics,parent.getString(R.string.requesturl)+"/runLookingAdv",null,"0");
 			parent.users=(HashMap) JSON.parseObject(remap.get("backUser").toString(), Map.class);
 			
 			// The ad's state is replaced with the one returned by the server, so the skip loop

@@ -142,7 +142,7 @@ public class MyMerchantIndex extends MyFragmentBase{
         if(imgurl!=null&&!imgurl.equals("0")&&!imgurl.equals("")&&!imgurl.equals("null")) {
             String filename = imgurl.substring(imgurl.lastIndexOf("/") + 1);
             try {
-                Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.apiimg) + imgurl, "0", this.parent.dip2px(90));
+                Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.powerserver) + imgurl, "0", this.parent.dip2px(90));
                 Thread.currentThread().sleep(10);
                 parent.runOnUiThread(new DelayedInvokeRunnable(this, "showlogo", mybmp));
             } catch (Exception ex) {
@@ -225,7 +225,7 @@ public class MyMerchantIndex extends MyFragmentBase{
         if(imgurl!=null&&!imgurl.equals("0")&&!imgurl.equals("")&&!imgurl.equals("null")) {
             String filename = imgurl.substring(imgurl.lastIndexOf("/") + 1);
             try {
-                Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.apiimg) + imgurl, "sh_duen", this.parent.dip2px(30));
+                Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.powerserver) + imgurl, "sh_duen", this.parent.dip2px(30));
                 Thread.currentThread().sleep(10);
                 parent.runOnUiThread(new DelayedInvokeRunnable(this, "showDuen", mybmp));
             } catch (Exception ex){}
@@ -291,7 +291,7 @@ public class MyMerchantIndex extends MyFragmentBase{
     public void doSetHpdtType(String e){
         try{
             HashMap mydata= DataCache.getInstance().getCache();
-            parent.myRequestServerPost(mydata,parent.getString(R.string.apihome) + "/shiFamilyUpdateType",null,"0");
+            parent.myRequestServerPost(mydata,parent.getString(R.string.requesturl) + "/shiFamilyUpdateType",null,"0");
             // curfamilys is updated only after the server call returns without throwing. A failed
             // update keeps "0", so the dialog appears again on the next tap.
             parent.curfamilys.put("hpdtType",this.hpdtType);

@@ -142,7 +142,7 @@ public class MyMerchantReg extends MyFragmentBase {
 	        HashMap reqData=DataCache.getInstance().getCache();
 		    // The reply's shId is copied into parent.users so that later screens see the saved
 		    // merchant.
-		    parent.curfamilys=(HashMap)parent.myRequestServerPost(reqData,parent.getString(R.string.server)+"/shiFamilyUpdate",filemap,"0");
+		    parent.curfamilys=(HashMap)parent.myRequestServerPost(reqData,parent.getString(R.string.imgctrurl)+"/shiFamilyUpdate",filemap,"0");
 		    parent.users.put("shId", parent.curfamilys.get("shId"));
 		    if(currentaction.equals("modify")){
 		    	MessageBus.getInstance().send(5,"merModifySuccess","w");
@@ -268,7 +268,7 @@ public class MyMerchantReg extends MyFragmentBase {
 	public void showSelectImgAlert(String s){
 	       try{
 				// Each pick gets a timestamped file name, so repeated picks do not share a file.
-				parent.setTmpname(parent.filepath_logo+System.currentTimeMillis()+parent.getString(R.string.filepath_pngname));
+				parent.setTmpname(parent.filepath_logo+System.currentTimeMillis()+parent.getString(R.string.common_img_format));
 				// The logo and storefront pickers share the same imgview popup. This type tag is
 				// what separates the two.
 				parent.setImgtype("merlogo");
@@ -310,7 +310,7 @@ public class MyMerchantReg extends MyFragmentBase {
 	    	 String imagedir=logo.substring(logo.lastIndexOf("/")+1);
 				try{
 					Bitmap bit=parent.CheckAndDownloadDiskImage(mmm, (parent.filepath_png+imagedir),
-						               (parent.getString(R.string.serverFiles)+logo),0+"_logo", parent.dip2px(70));
+						               (parent.getString(R.string.powerserver)+logo),0+"_logo", parent.dip2px(70));
 				    Thread.currentThread().sleep(10);
 				    parent.runOnUiThread(new DelayedInvokeRunnable(this,"showlogo",bit));
 				}catch(Exception ce){}
@@ -337,7 +337,7 @@ public class MyMerchantReg extends MyFragmentBase {
 	//选择门头照
 	public void showMerImgsAlert(String s){
 	       try{
-				parent.setTmpname(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.filepath_pngname));
+				parent.setTmpname(parent.filepath_img+System.currentTimeMillis()+parent.getString(R.string.common_img_format));
 				parent.setImgtype("merimgs");
 				Alerts.getInstance().showDefineViewAlert(parent, imgview);
 				}catch(Exception ce){parent.showEasyMessageAlert("0","选择图片失败");}
@@ -395,7 +395,7 @@ public class MyMerchantReg extends MyFragmentBase {
     		String imagedir=tmp[j].substring(tmp[j].lastIndexOf("/")+1);
 			try{
 			Bitmap bit=parent.CheckAndDownloadDiskImage(mmm, (parent.filepath_png+imagedir),
-		               (parent.getString(R.string.serverFiles)+tmp[j]),j+"_head_mer", parent.dip2px(50));
+		               (parent.getString(R.string.powerserver)+tmp[j]),j+"_head_mer", parent.dip2px(50));
 		    Thread.currentThread().sleep(10);
 			imgsname[j]=parent.filepath_png+imagedir;
 		    // This runs off the UI thread, so the view update is posted back with runOnUiThread.

@@ -99,7 +99,7 @@ public class MyRePassword extends MyFragmentBase {
 	public void doingSubPassword(String physw){
 		try{
 			HashMap map=DataCache.getInstance().getCache();
-			parent.myRequestServerPost(map, parent.getString(R.string.localserver)+"/updatePassword", null,"0");
+			parent.myRequestServerPost(map, parent.getString(R.string.requesturl)+"/updatePassword", null,"0");
 			// Reached only when the post did not throw, so the locally saved password changes only
 			// after the server accepted it.
 			parent.save_password((String) map.get("newpassword"));

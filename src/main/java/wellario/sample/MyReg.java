@@ -274,7 +274,7 @@ public class MyReg extends MyFragmentBase {
 		try {
 			HashMap map = DataCache.getInstance().getCache();
 			HashMap myforgetrv = (HashMap) parent.myRequestServerPost(map,
-					parent.getString(R.string.localserver) + "/sendmessage2",
+					parent.getString(R.string.requesturl) + "/sendmessage2",
 					null, "0");
 			// The countdown length comes from the server's "time" field. A missing or non-numeric
 			// value lands in sendfailure.
@@ -380,7 +380,7 @@ public class MyReg extends MyFragmentBase {
 			HashMap map = DataCache.getInstance().getCache();
 
 			HashMap myforgetrv = (HashMap) parent.myRequestServerPost(map,
-					parent.getString(R.string.localserver)
+					parent.getString(R.string.requesturl)
 							+ "/usersRegister", null, "0");
 			parent.users = JSON.parseObject(myforgetrv.get("loginuser")
 					.toString(), HashMap.class);

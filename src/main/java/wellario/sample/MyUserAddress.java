@@ -255,16 +255,16 @@ public class MyUserAddress extends MyFragmentBase{
 			HashMap data = DataCache.getInstance().getCache();
 			HashMap map;
 			if(currentaction.equals("add")){
-				map  = (HashMap) parent.myRequestServerPost(data,this.parent.getString(R.string.http_meal_check_url) + "/updateMyAddress",null,"0");
+				map  = (HashMap) parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl) + "/updateMyAddress",null,"0");
 				parent.users = (HashMap)JSON.parseObject(map.get("userdata").toString(),Map.class);
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else if(currentaction.equals("addlist")){
-				map  = (HashMap)parent.myRequestServerPost(data,this.parent.getString(R.string.http_meal_check_url) + "/updateMyAddress",null,"0");
+				map  = (HashMap)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl) + "/updateMyAddress",null,"0");
 				parent.users = (HashMap)JSON.parseObject(map.get("userdata").toString(),Map.class);
 				parent.datalist.add((HashMap)JSON.parseObject(map.get("addrdata").toString(),Map.class));
 				MessageBus.getInstance().post(5, "addSuccess", "w");
 			}else{
-				map  = (HashMap)parent.myRequestServerPost(data,this.parent.getString(R.string.http_meal_check_url) + "/updateMyAddress",null,"0");
+				map  = (HashMap)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl) + "/updateMyAddress",null,"0");
 				parent.users = (HashMap)JSON.parseObject(map.get("userdata").toString(),Map.class);
 				// listindex must still be a valid row of parent.datalist. Otherwise set throws and
 				// the generic error is shown.

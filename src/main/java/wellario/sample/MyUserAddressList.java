@@ -82,7 +82,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			// parent.datalist.
 			clearListMemory();
 			clearImgMemory();
-			parent.datalist = (List)parent.myRequestServerPost(data,this.parent.getString(R.string.http_meal_check_url)+"/findShouAddressList" ,null,"1");
+			parent.datalist = (List)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl)+"/findShouAddressList" ,null,"1");
 			if(parent.datalist.size()>0){
 				MessageBus.getInstance().post(5, "initListView", "w");
 			}else{
@@ -214,7 +214,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	public void doingDelAddr(String position,String adId){
 		try {
 			HashMap data = DataCache.getInstance().getCache();
-			parent.myRequestServerPost(data,this.parent.getString(R.string.http_meal_check_url)+"/delShouAddress",null,"0");
+			parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl)+"/delShouAddress",null,"0");
 			// The row is removed locally only after the server call returns without an exception,
 			// so a failed delete leaves the list unchanged.
 			int imgindex = Integer.parseInt(position);
@@ -295,7 +295,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		    	data.put("userId", parent.users.get("userId"));
 				data.put("pageNum", String.valueOf(parent.appNum1));
 		    	parent.getSecCode(data);
-		    	List datalist = (List)parent.myRequestServerPost(data,this.parent.getString(R.string.http_meal_check_url)+"/findShouAddressList",null,"1");
+		    	List datalist = (List)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl)+"/findShouAddressList",null,"1");
 		    	if (datalist.size()>0) {
 					page += 1;
 					parent.datalist.addAll(datalist);

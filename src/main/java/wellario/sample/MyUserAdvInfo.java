@@ -220,7 +220,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 			String localname=this.advBgImg.substring(advBgImg.lastIndexOf("/")+1);
 			try {
 				bitmap=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+localname,
-            				parent.getString(R.string.host)+this.advBgImg,"top_bg",parent.nowwidth);
+            				parent.getString(R.string.powerserver)+this.advBgImg,"top_bg",parent.nowwidth);
 				Thread.currentThread().sleep(10); 
 				parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bitmap));
 			}catch(Exception e){}
@@ -343,7 +343,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 			Bitmap bitmap=null;
 			String localname=url.substring(url.lastIndexOf("/")+1);
 			bitmap=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+localname,
-       				parent.getString(R.string.host)+url,null,parent.nowwidth-parent.dip2px(36));
+       				parent.getString(R.string.powerserver)+url,null,parent.nowwidth-parent.dip2px(36));
 			// If huaview was cleared meanwhile, get throws, the catch swallows it, and nothing is
 			// posted.
 			View temp=(View) huaview.get(currentI);

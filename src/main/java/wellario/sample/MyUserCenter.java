@@ -131,7 +131,7 @@ public class MyUserCenter extends MyFragmentBase {
 			try {
 					Bitmap bitmap=null;
 					bitmap=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+localname,
-    							parent.getString(R.string.host)+file3,
+    							parent.getString(R.string.powerserver)+file3,
     							"u_logo",parent.dip2px(70));
 					Thread.currentThread().sleep(10); 
 					parent.runOnUiThread(new DelayedInvokeRunnable(this,"showlogo",bitmap));
@@ -153,7 +153,7 @@ public class MyUserCenter extends MyFragmentBase {
 			try {
 					Bitmap bitmap=null;
 					bitmap=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+localname,
-    							parent.getString(R.string.host)+duenlogo,
+    							parent.getString(R.string.powerserver)+duenlogo,
     							"user_duen",parent.dip2px(30));
 					Thread.currentThread().sleep(10); 
 					parent.runOnUiThread(new DelayedInvokeRunnable(this,"showDuen",bitmap));

@@ -103,7 +103,7 @@ public class MyUserCollection extends MyFragmentBase {
 			// This reads the map doDelColAdv filled. getCache keeps its contents, whereas
 			// getCacheAndClear would drop the apId, userId and code before they are sent.
 			HashMap<String,String> data = DataCache.getInstance().getCache();
-			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.apk_base_path) + "/delColAdv", null, "0");
+			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.requesturl) + "/delColAdv", null, "0");
 
 			// key1 is the row position captured in setAdvItemContent, not an id. A non-numeric or
 			// out-of-range value lands in the generic catch and shows the "already deleted"
@@ -130,7 +130,7 @@ public class MyUserCollection extends MyFragmentBase {
 	public void doingDelHpdt(String key1, String key2) {
 		try {
 			HashMap<String,String> data = DataCache.getInstance().getCache();
-			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.apk_base_path) + "/delColHpdt", null, "0");
+			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.requesturl) + "/delColHpdt", null, "0");
 
 			int lintidex = Integer.parseInt(key1);
 			parent.datalist.remove(lintidex);
@@ -147,7 +147,7 @@ public class MyUserCollection extends MyFragmentBase {
 	public void doingDelMer(String key1, String key2) {
 		try {
 			HashMap<String,String> data = DataCache.getInstance().getCache();
-			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.apk_base_path) + "/delColMer", null, "0");
+			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.requesturl) + "/delColMer", null, "0");
 
 			int lintidex = Integer.parseInt(key1);
 			parent.datalist.remove(lintidex);
@@ -174,7 +174,7 @@ public class MyUserCollection extends MyFragmentBase {
 			try {
 				// The bitmap is cached under req_id plus suffix, such as "12_bind_pdt", which is
 				// the key the row binders check with containsKey.
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + acname, parent.getString(R.string.image_base_path) + map.get(bg), req_id + suffix, parent.dip2px(80));
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + acname, parent.getString(R.string.powerserver) + map.get(bg), req_id + suffix, parent.dip2px(80));
 				// The row position goes along with the cache key so showbitmap1 can find the row's
 				// view. If the download throws, nothing is posted and that row's progress bar
 				// stays up.
@@ -196,7 +196,7 @@ public class MyUserCollection extends MyFragmentBase {
 			clearListMemory();
 			clearImgMemory();
 
-			Map<String,Object> ttmap = (Map<String, Object>) parent.myRequestServerPost(data1, parent.getString(R.string.apk_base_path) + "/find_adv_collection", null, "0");
+			Map<String,Object> ttmap = (Map<String, Object>) parent.myRequestServerPost(data1, parent.getString(R.string.requesturl) + "/find_adv_collection", null, "0");
 
 			// The response must hold advlist, pdtlist and merlist. A missing key throws and is
 			// reported as 系统异常.

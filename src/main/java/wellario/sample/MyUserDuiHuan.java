@@ -96,7 +96,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 			// This runs as the "doingXiaHOrder" task that readyXiaHOrder starts. It reads the map
 			// that readyXiaHOrder filled, using getCache, which does not clear it. Results reach
 			// the page only through MessageBus calls by method name.
-			Map back = (Map) parent.myRequestServerPost(intent, parent.getString(R.string.order_server_host)
+			Map back = (Map) parent.myRequestServerPost(intent, parent.getString(R.string.requesturl)
 						+ "/xiaHOrder", null, "0");
 
 			// A missing "backUser" or a null response throws NullPointerException here. The

@@ -231,7 +231,7 @@ public class MyUserInfo extends MyFragmentBase {
 			String fileName = userFace.substring(userFace.lastIndexOf("/") + 1);
 			try {
 				Bitmap tbitmap = parent.CheckAndDownloadDiskImage(mmm,
-						parent.filepath_png + fileName, parent.getString(R.string.image_host) + userFace, "u_logo",
+						parent.filepath_png + fileName, parent.getString(R.string.powerserver) + userFace, "u_logo",
 						parent.dip2px(70.0F));
 				Thread.currentThread().sleep(10);
 				// 回调函数给如bitmap
@@ -282,7 +282,7 @@ public class MyUserInfo extends MyFragmentBase {
 			HashMap intent = DataCache.getInstance().getCache();
 			// A successful response replaces parent.users as a whole.
 			parent.users = (HashMap) parent.myRequestServerPost(intent,
-					parent.getString(R.string.server_host) + "/usersUpdate",
+					parent.getString(R.string.imgctrurl) + "/usersUpdate",
 					filemap, "0");
 			MessageBus
 					.getInstance()
@@ -319,7 +319,7 @@ public class MyUserInfo extends MyFragmentBase {
 		try {
 			// 设置临时文件名
 			parent.setTmpname(parent.filepath_logo + System.currentTimeMillis()
-					+ parent.getString(R.string.png_post));
+					+ parent.getString(R.string.common_img_format));
 			parent.setImgtype("userlogo");
 			Alerts.getInstance().showDefineViewAlert(parent, logoview);
 		} catch (Exception e) {

@@ -87,7 +87,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	public void doingQueRen(String who){
 		try{
 			Map<String, String> maps =DataCache.getInstance().getCache();
-			parent.myRequestServerPost(maps, parent.getString(R.string.url1)+"/updateUserShouHuo", null, "0");
+			parent.myRequestServerPost(maps, parent.getString(R.string.requesturl)+"/updateUserShouHuo", null, "0");
 			// who is the row index as a string. Setting state "6" makes setOrderItemContent show
 			// "交易完成" when showOrdContent redraws the visible rows.
 			Map<String,String> map=(Map<String, String>) parent.datalist.get(Integer.parseInt(who));
@@ -107,7 +107,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	public void doingUseQuan(String who){
 		try{
 			Map<String, String> maps =DataCache.getInstance().getCache();
-			parent.myRequestServerPost(maps, parent.getString(R.string.url1)+"/updateUserShouHuo", null, "0");
+			parent.myRequestServerPost(maps, parent.getString(R.string.requesturl)+"/updateUserShouHuo", null, "0");
 			Map<String,String> map=(Map<String, String>) parent.datalist.get(Integer.parseInt(who));
 			map.put("h_ordState", "6");
 			parent.datalist.set(Integer.parseInt(who), map);
@@ -134,7 +134,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 		String imgname=imgpath.substring(imgpath.lastIndexOf("/")+1);
 		try{
 			parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+imgname, 
-					parent.getString(R.string.url2)+ord.get("hpdtBgImg"),
+					parent.getString(R.string.powerserver)+ord.get("hpdtBgImg"),
 					key1+"_ord",parent.dip2px(90));
 			// This key must match the one setOrderItemContent checks in mmm. If the download
 			// throws, the post is skipped and the row keeps its progress bar.
@@ -146,7 +146,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 		String imgname=imgpath.substring(imgpath.lastIndexOf("/")+1);
 		try{
 			parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+imgname, 
-					parent.getString(R.string.url2)+imgpath,
+					parent.getString(R.string.powerserver)+imgpath,
 					key,Integer.parseInt(randomselt));
 			MessageBus.getInstance().post(35,"showbitmap2",key,String.valueOf(who));
 		}catch(Exception e){}
@@ -170,10 +170,10 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			clearImgMemory();
 			if(hpdtType.equals("1"))	//	商品
 				parent.datalist =(List) parent.myRequestServerPost(
-						maps, parent.getString(R.string.url1)+"/getUserOrderList", null, "1");
+						maps, parent.getString(R.string.requesturl)+"/getUserOrderList", null, "1");
 			else if(hpdtType.equals("2"))	//	优惠券
 				parent.datalist =(List) parent.myRequestServerPost(
-						maps, parent.getString(R.string.url1)+"/getUserQuanOrderList", null, "1");
+						maps, parent.getString(R.string.requesturl)+"/getUserQuanOrderList", null, "1");
 
 			//	消息通知
 			if(parent.datalist.size()>0){

@@ -231,7 +231,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 			String filename = imagetxt.substring(idx1+1);
 
 			 // The decoded width is the screen width less 36 dp.
-			 Bitmap bkg = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.title_image)+imagetxt,apId+"_"+current_idx+"_middle_bg",parent.nowwidth-parent.dip2px(36));
+			 Bitmap bkg = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.powerserver)+imagetxt,apId+"_"+current_idx+"_middle_bg",parent.nowwidth-parent.dip2px(36));
 			 View v6 = (View)pdtview.get(current_pdt_index);
              if( v6!=null){
 			     Thread.currentThread().sleep(5);
@@ -263,7 +263,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
  			 int idx1 = hpdtBgImg.lastIndexOf("/");
  			 String filename = hpdtBgImg.substring(idx1+1);
 			  try{
-					 Bitmap bkg = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.title_image)+hpdtBgImg,"top_bg",parent.nowwidth );			
+					 Bitmap bkg = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.powerserver)+hpdtBgImg,"top_bg",parent.nowwidth );			
 					   Thread.currentThread().sleep(10);
 				       parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bkg));				     
 						
@@ -299,7 +299,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 	  }else{
          String filename =  logo.substring(logo.lastIndexOf("/")+1);
           try{
-				Bitmap bitmap = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.title_image)+logo,"sh_duen",parent.dip2px(30));			
+				Bitmap bitmap = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.powerserver)+logo,"sh_duen",parent.dip2px(30));			
 				   Thread.currentThread().sleep(10);
 				   parent.runOnUiThread(new DelayedInvokeRunnable(this,"showDuen",bitmap));
 			}catch(Exception e){
@@ -360,7 +360,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
     	try{
     		HashMap sqlcache = DataCache.getInstance().getCache();
     		// The server response replaces parent.users as a whole.
-    		parent.users = (HashMap) parent.myRequestServerPost(sqlcache, parent.getString(R.string.title_path)+"/user_collect_ap", null, "0");
+    		parent.users = (HashMap) parent.myRequestServerPost(sqlcache, parent.getString(R.string.requesturl)+"/user_collect_ap", null, "0");
 	      Map onepdt  = (Map) parent.datalist.get(Integer.parseInt(listIndex));
 	      // listIndex and the stored count must parse as integers. A count of "12" becomes "13",
 	      // both in parent.datalist and on screen via shouchang_success.

@@ -108,7 +108,7 @@ public class MyUserPdtList extends MyFragmentBase {
 			this.clearListMemory();
 			// If this call throws, parent.datalist keeps its old contents and searchOver is never
 			// sent.
-			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.serverurl) + "/findUserHuanList", null, "1");
+			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.requesturl) + "/findUserHuanList", null, "1");
 			// UI updates are left to searchOver, which is reached through MessageBus.
 			MessageBus.getInstance().send(5, "searchOver", "w");
 		} catch (ApiException e) {
@@ -128,7 +128,7 @@ public class MyUserPdtList extends MyFragmentBase {
 			// The cached file name is the last path segment of hpdtBgImg.
 			String lastname = logopath.substring(logopath.lastIndexOf("/")+1);
 			try {
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + lastname, parent.getString(R.string.webpath) + (String)map.get("hpdtBgImg"), hpdtId + "_hpdt", Integer.parseInt(widthS));
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + lastname, parent.getString(R.string.powerserver) + (String)map.get("hpdtBgImg"), hpdtId + "_hpdt", Integer.parseInt(widthS));
 				// Converts the item index back to its row, since each row holds two items; item 7
 				// maps to row 3.
 				int positionx = position / 2;
@@ -152,7 +152,7 @@ public class MyUserPdtList extends MyFragmentBase {
 			this.clearListMemory();
 			this.clearImgMemory();
             showlist.clear();
-			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.serverurl) + "/findUserHuanList", null, "1");
+			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.requesturl) + "/findUserHuanList", null, "1");
 			// showlist gets the same maps in a separate list, so sorting or filtering it leaves
 			// parent.datalist in server order.
 			showlist.addAll(parent.datalist);

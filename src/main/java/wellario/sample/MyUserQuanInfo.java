@@ -158,7 +158,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 			HashMap users=DataCache.getInstance().getCache();
 			// The response replaces parent.users as a whole.
 			parent.users=(HashMap)parent.myRequestServerPost(users,
-					parent.getString(R.string.myServer)+"/user_collect_ap",null,"0");
+					parent.getString(R.string.requesturl)+"/user_collect_ap",null,"0");
 			
 			// listIndex must index parent.datalist. The entry's stored count is raised by one
 			// (e.g. "12" becomes "13") so the list shows it without a reload. A non-numeric index
@@ -172,7 +172,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 			MessageBus.getInstance().sendEvent(5, "shouchang_success", String.valueOf(shouchang_int));
 			
 		}catch(ApiException e1){
-			MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert", "0", e1.errorMsg );
+			MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert", "0", e1.errorMessage );
 		}catch(Exception e){
 			MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert", "0", "系统异常" );
 		}
@@ -322,7 +322,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		String fimgName = slLogo.substring(slLogo.lastIndexOf("/")+1);
 		try{
 			Bitmap bm=parent.CheckAndDownloadDiskImage(this.mmm,
-					parent.filepath_png+fimgName,parent.getString(R.string.myrpserver)+slLogo
+					parent.filepath_png+fimgName,parent.getString(R.string.powerserver)+slLogo
 						,		"sh_duen",parent.dip2px(30));
 			
 			Thread.currentThread();

@@ -92,7 +92,7 @@ public class My_Fabu_Select extends MyFragmentBase {
 			parent.curfamilys = (HashMap<String, String>) parent
 					.myRequestServerPost(
 							cache,
-							parent.getString(R.string.httpbase)+"/findShFamily",
+							parent.getString(R.string.requesturl)+"/findShFamily",
 							null,"0");
 		} catch (ApiException e) {
 			// API errors are shown only when shId is not "0"; other failures always show an alert.

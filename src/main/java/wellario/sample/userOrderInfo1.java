@@ -281,7 +281,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 			HashMap<String,Object> objCache=DataCache.getInstance().getCache();
 			// If the post throws ApiException, the local row is left unchanged and the server
 			// message is shown.
-			parent.myRequestServerPost(objCache, parent.getString(R.string.businessUrl)+"/updateUserShouHuo", null, "0");
+			parent.myRequestServerPost(objCache, parent.getString(R.string.requesturl)+"/updateUserShouHuo", null, "0");
 			
 			Map mmap=(Map) parent.datalist.get(Integer.parseInt(listIndex));
 			

@@ -217,7 +217,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 			HashMap<String,Object> objCache=DataCache.getInstance().getCache();
 			// On ApiException the local row is left unchanged and the server message is shown; any
 			// other failure shows a generic error instead.
-			parent.myRequestServerPost(objCache, parent.getString(R.string.businessUrl)+"/updateUserShouHuo", null, "0");
+			parent.myRequestServerPost(objCache, parent.getString(R.string.requesturl)+"/updateUserShouHuo", null, "0");
 			
 			Map mmap=(Map) parent.datalist.get(Integer.parseInt(listIndex));
 			// The row is marked "6" before the messages are sent, so the redraw in showOrdContent
