@@ -385,7 +385,7 @@ public class MyUserCollection extends MyFragmentBase {
 
 			if (mmm.containsKey(req_id + "_bind_adv")) {
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setImageBitmap(mmm.get(req_id + "_bind_adv"));
+				holder.icon.setImageBitmap((Bitmap) mmm.get(req_id + "_bind_adv"));
 				holder.progress.setVisibility(View.GONE);
 			} else {
 				// The arguments name the id field and the image field in the row map, plus the
@@ -442,7 +442,7 @@ public class MyUserCollection extends MyFragmentBase {
 			if (type.equals("1")) {
 				if (mmm.containsKey(req_id + "_bind_pdt")) {
 					holder.icon.setVisibility(View.VISIBLE);
-					holder.icon.setImageBitmap(mmm.get(req_id + "_bind_pdt"));
+					holder.icon.setImageBitmap((Bitmap) mmm.get(req_id + "_bind_pdt"));
 					holder.progress.setVisibility(View.GONE);
 				} else {
 					MySynTaskRequestFregment(parent, this, false, null, "findDiskOrNetImg", key1, "apId", "hpdtBgImg", "_bind_pdt");
@@ -487,7 +487,7 @@ public class MyUserCollection extends MyFragmentBase {
 		if (map != null) {
 			if (mmm.containsKey(req_id + "_merchant")) {
 				holder.icon.setVisibility(View.VISIBLE);
-				holder.icon.setImageBitmap(mmm.get(req_id + "_merchant"));
+				holder.icon.setImageBitmap((Bitmap) mmm.get(req_id + "_merchant"));
 				holder.progress.setVisibility(View.GONE);
 			} else {
 				MySynTaskRequestFregment(parent, this, false, null, "findDiskOrNetImg", key1, "shId", "shLogo", "_merchant");
@@ -613,7 +613,7 @@ public class MyUserCollection extends MyFragmentBase {
 				// has already been given its image is not set again.
 				if (progress.getVisibility() == View.VISIBLE) {
 					progress.setVisibility(View.GONE);
-					icon.setImageBitmap(mmm.get(key1));
+					icon.setImageBitmap((Bitmap) mmm.get(key1));
 					icon.setVisibility(View.VISIBLE);
 				}
 			} else {
