@@ -1,11 +1,13 @@
 package wellario.mydialog;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.RemoteViews;
 
@@ -21,7 +23,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.mytask.DelayedInvokeThread;
 import wellario.sample.R;
 import wellario.sample.SuperService.DataService;
@@ -151,7 +153,12 @@ public class MyNotification {
 	public void publishNM(Context ctx,String downUrl){
 		this.ctx=ctx;
 		MessageBus.getInstance().register(this);
-		notification=new Notification();	
+		// From API 26 a notification shows only on a channel.
+		if(Build.VERSION.SDK_INT>=26){
+			nm.createNotificationChannel(new NotificationChannel("download",ctx.getString(R.string.app_name),NotificationManager.IMPORTANCE_LOW));
+		}
+		notification=(Build.VERSION.SDK_INT>=26?new Notification.Builder(ctx,"download"):new Notification.Builder(ctx))
+			.setContentTitle(ctx.getString(R.string.app_name)+"新版本发布").setContentText(ctx.getString(R.string.app_name)+"更新").build();
 	    notification.icon = android.R.drawable.stat_sys_download;	     
 	    notification.tickerText="正在下载看图赚";
 	    notification.when=System.currentTimeMillis();
@@ -160,11 +167,11 @@ public class MyNotification {
 	    views=new RemoteViews(ctx.getPackageName(),R.layout.download_layout);	    
 	    notification.contentView=views;	
 	    Intent notificationIntent = new Intent();
-	    PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,notificationIntent, 0);
-	    notification.setLatestEventInfo(ctx, ctx.getString(R.string.app_name)+"新版本发布",ctx.getString(R.string.app_name)+"更新", contentIntent);
+	    PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+	    notification.contentIntent=contentIntent;
 	    nm.notify(notificationId, notification);
 	    Intent cintent=new Intent("cancelMoney");
-		PendingIntent cpintent=PendingIntent.getBroadcast(ctx, 0, cintent, 0);
+		PendingIntent cpintent=PendingIntent.getBroadcast(ctx, 0, cintent, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.cancel_download, cpintent);
 		DelayedInvokeThread dit=new DelayedInvokeThread(this,"downloadFile",downUrl);
 		dit.start();	

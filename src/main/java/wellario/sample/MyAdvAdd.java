@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.tree.AddressTreeAdapter;
 import wellario.tree.TouTreeItemListener;
 import wellario.tree.TreeItemClickListener;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
 import wellario.myelement.DetailHolder;
 import wellario.myevent.GestureTouchListener;

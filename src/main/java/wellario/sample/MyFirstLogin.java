@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.myevent.HintTextWatcher;
 import wellario.myevent.ImageTouchListener;
 import wellario.mydb.DataCache;

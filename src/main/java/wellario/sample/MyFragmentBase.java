@@ -24,7 +24,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.tree.TreeNode;
 import wellario.mydialog.Alerts;
 import wellario.myelement.DetailHolder;

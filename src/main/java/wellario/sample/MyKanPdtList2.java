@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
 import wellario.mytask.ReflectiveRequestTask;
 import wellario.myelement.BannerHolder;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.tree.AddressTreeAdapter;
 import wellario.tree.TreeItemClickListener;
 import wellario.tree.TreeNode;

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
 import wellario.mydialog.Alerts;
 import wellario.mydialog.MyToast;

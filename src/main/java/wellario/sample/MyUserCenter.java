@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.myevent.GestureTouchListener;
 import wellario.mytask.DelayedInvokeRunnable;
 import wellario.util.BitmapUtil;

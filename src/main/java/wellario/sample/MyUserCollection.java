@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
 import wellario.myelement.CompactItemHolder;
 import wellario.myevent.GestureTouchListener;

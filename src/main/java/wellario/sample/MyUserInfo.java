@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.tree.AddressTreeAdapter;
 import wellario.tree.TreeItemClickListener;
 import wellario.tree.TreeNode;

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.tree.AddressTreeAdapter;
 import wellario.tree.TreeItemClickListener;
 import wellario.tree.TreeNode;

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import wellario.messaging.MessageBus;
+import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
 import wellario.mydialog.MyToast;
 import wellario.myevent.GestureTouchListener;

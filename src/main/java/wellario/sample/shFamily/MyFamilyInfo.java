@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import wellario.bus.MessageBus;
+import wellario.message.MessageBus;
 import wellario.util.BitmapUtil;
 import wellario.mytask.DelayedInvokeRunnable;
 import wellario.sample.MyFragmentBase;
