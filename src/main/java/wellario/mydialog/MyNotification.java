@@ -169,10 +169,10 @@ public class MyNotification {
 	    Intent notificationIntent = new Intent();
 	    PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	    notification.contentIntent=contentIntent;
-	    nm.notify(notificationId, notification);
 	    Intent cintent=new Intent("cancelMoney");
 		PendingIntent cpintent=PendingIntent.getBroadcast(ctx, 0, cintent, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.cancel_download, cpintent);
+	    nm.notify(notificationId, notification);
 		DelayedInvokeThread dit=new DelayedInvokeThread(this,"downloadFile",downUrl);
 		dit.start();	
 	}
