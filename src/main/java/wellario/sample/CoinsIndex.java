@@ -26,9 +26,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import wellario.adapter.AddressTreeAdapter;
-import wellario.adapter.TreeItemClickListener;
-import wellario.adapter.TreeNode;
+import wellario.tree.AddressTreeAdapter;
+import wellario.tree.TreeItemClickListener;
+import wellario.tree.TreeNode;
 import wellario.util.ApiException;
 import wellario.message.MessageBus;
 import wellario.mydb.DataCache;
