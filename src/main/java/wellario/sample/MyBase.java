@@ -281,7 +281,7 @@ public abstract class MyBase extends FragmentActivity{
 		}
 		return myintent;
 	}	
-	public Object myRequestServerPost( HashMap  hm,String gotourl, Map mp,String encryKey) throws ApiException{
+	public Object myRequestServerPost( Map  hm,String gotourl, Map mp,String encryKey) throws ApiException{
 		return  HttpUtil.parseResponse((mp==null)?this.doCommonPost(hm, gotourl):this.doCommonPostByPng(hm, gotourl, mp),encryKey); 
 	}
 	

@@ -82,10 +82,10 @@ public class MyFamilyInfo extends MyFragmentBase{
 			mylp.height = mos;
 		}
 		ImageView titname=(ImageView)parentView.findViewById(2131165396);
-		Bitmap ciyuantb=BitmapUtil.decodeScaled(parent, parent.nowwidth, 2130837813, "width");
+		Bitmap ciyuantb=BitmapUtil.loadResourceBitmap(parent, parent.nowwidth, 2130837813, "width");
 		titname.setImageBitmap(ciyuantb);
 		ImageView sub=(ImageView)parentView.findViewById(2131165394);
-		Bitmap subtb=BitmapUtil.decodeScaledFit(parent, parent.nowwidth, 2130837589, "width");
+		Bitmap subtb=BitmapUtil.loadResourceBitmapSampled(parent, parent.nowwidth, 2130837589, "width");
 		sub.setImageBitmap(subtb);
 	}
 
