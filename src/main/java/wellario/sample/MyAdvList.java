@@ -139,7 +139,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			// the request that follows fails.
 			clearListMemory();
 			clearImgMemory(); 
-			parent.datalist = (List<Map<String,Object>>)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findAdvList",null,"1");  
+			parent.datalist = (List)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findAdvList",null,"1");  
 			if(parent.datalist.size()>0){
 				// This request method does not touch the list view; initListView or nodata is
 				// reached by name through the bus.
@@ -166,7 +166,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			parent.getSecCode(myargs);
 			clearListMemory();
 			clearImgMemory(); 
-			parent.datalist = (List<Map<String,Object>>)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findBoingAdvList",null,"1");  
+			parent.datalist = (List)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findBoingAdvList",null,"1");  
 			if(parent.datalist.size()>0){
 				MessageBus.getInstance().post(5,"initListView","w");							
 			}else{
