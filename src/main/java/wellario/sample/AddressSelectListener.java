@@ -19,11 +19,11 @@ class AddressSelectListener implements AdapterView.OnItemSelectedListener {
 		duiHuan.adPhone = singlepdt.get("userPhone").toString();
 		duiHuan.adAddress = singlepdt.get("realAddress").toString();
 
-		((TextView) duiHuan.getView().findViewById(R.id.my_recever_person))
+		((TextView) duiHuan.getView().findViewById(R.id.userduihuan_addres_username))
 				.setText(duiHuan.adUserName);
-		((TextView) duiHuan.getView().findViewById(R.id.my_addr_phone))
+		((TextView) duiHuan.getView().findViewById(R.id.userduihuan_addres_userphone))
 				.setText(duiHuan.adPhone);
-		((TextView) duiHuan.getView().findViewById(R.id.my_addr_inputaddr))
+		((TextView) duiHuan.getView().findViewById(R.id.userduihuan_addres_useraddress))
 				.setText(duiHuan.adAddress);
 	}
 

@@ -77,7 +77,7 @@ class DistanceFilterListener implements AdapterView.OnItemSelectedListener {
 					}
 				}
 			}
-			((TextView) (list.getView().findViewById(R.id.my_show_distance)))
+			((TextView) (list.getView().findViewById(R.id.juli)))
 					.setText(list.sel_distance);
 			list.mylistview.setSelection(0);// 设定初始滚动到第一条，每个分类刚进来时及时回到第一条数据
 			list.showPdtContent();
