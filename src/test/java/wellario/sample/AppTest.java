@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * Starts the backend replacement with its seed data and the app's host activity as Android would, and drives the real
+ * Starts the backend replacement with its seed data, on the port that the settings name, and the app's host activity as Android would, and drives the real
  * screens: taps go through the views' touch listeners, background tasks are waited for, the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,15 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
-		server = BackendServer.start(8089);
+		// Other runs on this machine may hold the port for a while: wait for it.
+		for (long end = System.currentTimeMillis() + 600000; server == null;) {
+			try {
+				server = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.requesturl)).getPort());
+			} catch (java.net.BindException e) {
+				assertTrue("port 8089 stays busy", System.currentTimeMillis() < end);
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	@After
