@@ -61,7 +61,7 @@ public class BackendServer implements HttpHandler {
 	/** Uploaded and generated files by the path they are served at. */
 	public final Map<String, byte[]> files = new HashMap<>();
 	final File dir;
-	final JSONObject cfg;
+	public final JSONObject cfg;
 	final Map<String, String> clsNames = new HashMap<>(), areaUp = new HashMap<>();
 	final Random rnd = new Random();
 	int seq = 1000;

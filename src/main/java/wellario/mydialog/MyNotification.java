@@ -152,6 +152,7 @@ public class MyNotification {
 	
 	public void publishNM(Context ctx,String downUrl){
 		this.ctx=ctx;
+		cancelUpdate=false;
 		MessageBus.getInstance().register(this);
 		// From API 26 a notification shows only on a channel.
 		if(Build.VERSION.SDK_INT>=26){

@@ -119,6 +119,12 @@ public abstract class AppTest {
 
 	/** A finger's press and release on the view, as its touch and click listeners take it. */
 	protected void tap(View v) {
+		press(v);
+		settle();
+	}
+
+	/** The press and release alone, before anything queued runs. */
+	protected void press(View v) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0);
 		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0);
@@ -126,7 +132,6 @@ public abstract class AppTest {
 		if (!took || v.hasOnClickListeners()) {
 			v.performClick();
 		}
-		settle();
 	}
 
 	protected void tap(MyFragmentBase screen, int id) {
