@@ -1,5 +1,6 @@
 package wellario.sample;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -76,6 +77,10 @@ public class WangMoney extends MyBase {
 	public String AppAreaCode = "0";
 	public double locxxx = 0, locyyy = 0;
 	public String sendaddress = "";
+	/**
+	 * The device's Geocoder, which names the place of a location.
+	 */
+	public Geocoder geocoder;
 	public int appNum1 = 10;
 	public boolean firstlogin = false;
 	public boolean autologin = false;
@@ -88,6 +93,7 @@ public class WangMoney extends MyBase {
 	public String filepath_png, filepath_img, filepath_logo;
 	public File cutfile = null, bigfile = null;
 	public String cutfilename = null;
+	private Uri camarauri = null;
 	private String tmpname = null;
 	private String imgtype = null;
 
@@ -118,6 +124,7 @@ public class WangMoney extends MyBase {
 		new File(filepath_logo).mkdirs();
 		cutfile = new File(filepath_img + "cut.png");
 		cutfilename = cutfile.getPath();
+		geocoder = new Geocoder(this);
 		// Registered first, so every screen registered later is searched before the host.
 		MessageBus.getInstance().register(this);
 		initMainMenu();
@@ -216,7 +223,8 @@ public class WangMoney extends MyBase {
 	/**
 	 * The device's current location: LocationManager's last known fix fills locxxx and locyyy.
 	 * The device's Geocoder names the place; walking the area tree down through the names it gives
-	 * yields AppAreaCode (the deepest match) and sendaddress (the matched names).
+	 * yields AppAreaCode (the deepest match) and sendaddress (the matched names). Runs off the UI
+	 * thread, at start and when the place picker opens.
 	 */
 	public void getMyLocation() {
 		try {
@@ -227,7 +235,7 @@ public class WangMoney extends MyBase {
 			}
 			locxxx = loc.getLatitude();
 			locyyy = loc.getLongitude();
-			List<Address> al = new Geocoder(this).getFromLocation(locxxx, locyyy, 1);
+			List<Address> al = geocoder.getFromLocation(locxxx, locyyy, 1);
 			Address ad = al.get(0);
 			List names = new ArrayList();
 			names.add(ad.getAdminArea());
@@ -504,12 +512,14 @@ public class WangMoney extends MyBase {
 	}
 
 	/**
-	 * The camera writes its picture to bigfile (requestCode 100).
+	 * The camera writes its picture to a new gallery entry (requestCode 100), copied into bigfile
+	 * on return.
 	 */
 	public void findImageByCamara(String w) {
 		bigfile = new File(filepath_img + "camara.jpg");
+		camarauri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(bigfile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, camarauri);
 		gotoactivity(intent, null, 100);
 	}
 
@@ -523,8 +533,8 @@ public class WangMoney extends MyBase {
 	}
 
 	/**
-	 * 100 and 200 open MyImageOpt on bigfile; 300 is MyImageOpt's crop, read back into its temp
-	 * file.
+	 * 100 and 200 open MyImageOpt on the picture copied into bigfile; 300 is MyImageOpt's crop,
+	 * read back into its temp file.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -534,17 +544,15 @@ public class WangMoney extends MyBase {
 		}
 		try {
 			if (requestCode == 100 || requestCode == 200) {
-				if (requestCode == 200) {
-					InputStream in = getContentResolver().openInputStream(data.getData());
-					FileOutputStream out = new FileOutputStream(bigfile);
-					byte[] buffer = new byte[8192];
-					int readed;
-					while ((readed = in.read(buffer)) != -1) {
-						out.write(buffer, 0, readed);
-					}
-					out.close();
-					in.close();
+				InputStream in = getContentResolver().openInputStream(requestCode == 100 ? camarauri : data.getData());
+				FileOutputStream out = new FileOutputStream(bigfile);
+				byte[] buffer = new byte[8192];
+				int readed;
+				while ((readed = in.read(buffer)) != -1) {
+					out.write(buffer, 0, readed);
 				}
+				out.close();
+				in.close();
 				myact = new MyImageOpt();
 				((MyImageOpt) myact).setFindfilename(bigfile.getPath());
 				showNextFragment(currentChildName);
@@ -689,11 +697,20 @@ public class WangMoney extends MyBase {
 
 	/**
 	 * A plain stand-in for the map renderer: the place picked is the device's current location,
-	 * LocationManager's last known fix as getMyLocation read it, with its area code and address.
-	 * The single-point picker ("easymap") moves its point there; the placement map ("toumap") puts
-	 * a marker there, which counts as a placement area when the area code is known.
+	 * LocationManager's last known fix, read afresh by getMyLocation with its area code and
+	 * address. The single-point picker ("easymap") moves its point there; the placement map
+	 * ("toumap") puts a marker there, which counts as a placement area when the area code is known.
 	 */
 	public void showAddressMap(String w) {
+		MySynTaskRequest(this, false, null, "findMapLocation", "w");
+	}
+
+	public String findMapLocation(String w) {
+		getMyLocation();
+		return "showMapView";
+	}
+
+	public void showMapView() {
 		if (locxxx != 0 && locyyy != 0) {
 			if (maptype.equals("toumap")) {
 				String key = String.valueOf(mmm.size());
