@@ -1,0 +1,124 @@
+package wellario.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8: the home dashboard, watching ads to earn coins, feedback. */
+public class CoinsTest extends AppTest {
+
+	@Test
+	public void homeShowsBalancesCarouselTilesAndNearbyShops() {
+		login("13800000001", "123456");
+		// Without a location fix every certified shop shows, its distance unknown.
+		assertShows("示例餐厅\n北京市东城区示例街2号\n未知");
+		assertTrue(shown().contains("500金币\n0元"));
+		tap(screen("appindex"), R.id.index_ppt);
+		open("userpdtinfo");
+		assertShows("示例水杯");
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(39.92);
+		loc.setLongitude(116.44);
+		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+		Address place = new Address(Locale.CHINA);
+		place.setAdminArea("北京市");
+		place.setLocality("北京市");
+		place.setSubLocality("朝阳区");
+		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		app.getMyLocation();
+		app.onBackPressed();
+		// With the fix only the shops of the area show, with their distance.
+		assertShows("示例小店\n北京市朝阳区示例路8号\n278米");
+		assertFalse(shown().contains("示例餐厅"));
+		tap(open("appindex"), R.id.life_left_top_img);
+		open("advpositionlist");
+		assertShows("示例水杯\n50金币");
+		app.onBackPressed();
+		tap(open("appindex"), R.id.fujin_mer1);
+		open("merchantdetail");
+		assertShows("好物换不停");
+	}
+
+	@Test
+	public void watchAnAdOfACategoryCollectItAndEarnCoins() {
+		login("13800000001", "123456");
+		tap(screen("appindex"), R.id.qianbao_pay);
+		MyFirstLookAdv guide = open("firstlookadv");
+		tap(guide.pageViews[0]);
+		tap(guide.pageViews[1]);
+		CoinsIndex coins = open("coinsindex");
+		assertEquals(2, app.datalist.size());
+		tap(coins.myview.findViewById(R.id.adv_cls));
+		ListView tree = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvwTree);
+		shadowOf(tree).populateItems();
+		shadowOf(tree).performItemClick(2);
+		shadowOf(tree).populateItems();
+		shadowOf(tree).performItemClick(4);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.alertTreeOkBtn));
+		assertShows("雨天必备折叠伞");
+		assertEquals(1, app.datalist.size());
+		tap(coins.myview.findViewById(R.id.shouchang_adv));
+		assertShows("1收藏");
+		assertShows("收藏成功");
+		assertTrue(server.get("user", "1").get("userColAdv").contains("\"301\""));
+		assertEquals("1", server.get("ap", "301").get("shouchang_adv"));
+		tap(coins.myview.findViewById(R.id.zhuancoins));
+		MyMerchantDetail shop = open("merchantdetail");
+		press(shop.getView().findViewById(R.id.lay_merchantdetail_coins));
+		assertEquals("10金币", ((TextView) shop.getView().findViewById(R.id.lay_merdetail_coinsinnum)).getText().toString());
+		// The one ad of the category is watched and the next page is empty: back home, coins credited.
+		assertShows("未找到广告数据");
+		assertShows("510金币");
+		assertEquals("510", server.get("user", "1").get("yuCoins"));
+	}
+
+	@Test
+	public void atTheDailyCapTheCoinsScreenSendsTheUserBack() {
+		server.get("user", "1").put("nowGetCoins", "300");
+		server.get("user", "1").put("nowDay", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		loginGuideSeen();
+		tap(screen("appindex"), R.id.qianbao_pay);
+		assertShows("亲你今天赚的广告币已达上限，请明天继续努力");
+		waitFor(() -> screen("coinsindex") == null, "the coins screen to close");
+	}
+
+	@Test
+	public void feedbackFromTheCoinsScreen() {
+		// Yesterday's tally at the cap does not close the coins screen today.
+		server.get("user", "1").put("nowGetCoins", "300");
+		server.get("user", "1").put("nowDay", "2000-01-01");
+		loginGuideSeen();
+		tap(screen("appindex"), R.id.qianbao_pay);
+		CoinsIndex coins = open("coinsindex");
+		tap(coins.myview.findViewById(R.id.guanzhenapp));
+		MyIdear idear = open("myidear");
+		tap(idear, R.id.sure_button);
+		assertShows("请填写反馈信息");
+		type(idear, R.id.editTextget1, "希望多一些广告");
+		tap(idear, R.id.sure_button);
+		assertShows("提交反馈信息成功");
+		assertEquals("希望多一些广告", records("idea", "userId", "1").get(0).get("memo"));
+	}
+
+	private void loginGuideSeen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("wangmoney", 0).edit().putString("lookyindao", "1").commit();
+		login("13800000001", "123456");
+	}
+}
