@@ -221,7 +221,7 @@ public class MyMerchantReg extends MyFragmentBase {
 			setbussname(tv,cls,chanpinName,typeId);
 		}
 		//TreeNodeClick处理方法
-		public void setbussname(TreeNode tv,String cls,String chanpinName,String typeId){
+		public void setbussname(TreeNode tv,String cls,String typeId,String chanpinName){
 			// bussId changes on every tap, even if the tree is later closed without pressing OK.
 			// Only bussTreeOk updates the displayed name.
 			bussId=typeId; //所属行业id

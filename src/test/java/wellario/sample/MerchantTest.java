@@ -1,0 +1,159 @@
+package wellario.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** Becoming a merchant: the publish router, shop registration and edit, the merchant home, certification. */
+public class MerchantTest extends AppTest {
+
+	/** Logs in and waits until home's own requests are done (they share the request cache with the next screen). */
+	private void home(String phone) {
+		login(phone, "123456");
+		waitFor(() -> !app.threemerchant.isEmpty(), "the nearby shops");
+	}
+
+	private View dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** Taps the picker's gallery entry, answers it with a square picture and confirms it on the image screen. */
+	private void pick(int gallery) {
+		tap(dialogView(gallery));
+		Uri png = Uri.fromFile(new File("stubs/server/files/img/red.png").getAbsoluteFile());
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(png));
+		tap(open("imageopt"), R.id.btn_getimg_ok);
+	}
+
+	/** An uncertified seed merchant 10 whose trade type is not chosen yet. */
+	private BackendServer.Rec uncertified() {
+		BackendServer.Rec m = server.get("merchant", "10");
+		m.put("shLev", "-1");
+		m.put("hpdtType", "0");
+		m.put("sw_licence", "0");
+		return m;
+	}
+
+	@Test
+	public void publishWithoutAShopRegistersOneAndEditsIt() {
+		home("13800000001");
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(39.92);
+		loc.setLongitude(116.44);
+		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+		Address place = new Address(Locale.CHINA);
+		place.setAdminArea("北京市");
+		place.setLocality("北京市");
+		place.setSubLocality("朝阳区");
+		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		tap(app.findViewById(R.id.center));
+		tap(open("fabuselect"), R.id.bt_fabu);
+		MyMerchantReg reg = open("merchantreg");
+		tap(reg, R.id.menchantreg_selectaddress);
+		tap(app.findViewById(R.id.selectMapOK));
+		assertShows("北京市北京市朝阳区");
+		tap(reg, R.id.menchantreg_regbutton);
+		assertShows("请将名称，电话，地址，品牌宣传语填写完整");
+		type(reg, R.id.menchantreg_merchantname, "新开小店");
+		type(reg, R.id.menchantreg_phone, "01000000009");
+		type(reg, R.id.menchantreg_brandsrctense, "新店开张");
+		tap(reg, R.id.menchantreg_selectbuss);
+		ListView tree = (ListView) dialogView(R.id.busstreelist);
+		tree.performItemClick(null, 1, 1);
+		tree.performItemClick(null, 2, 2);
+		tap(dialogView(R.id.busstreeok));
+		assertShows("日用百货");
+		tap(reg, R.id.menchantreg_merlogo);
+		pick(R.id.selectimgmouse2);
+		tap(open("merchantreg"), R.id.menchantreg_merimages);
+		pick(R.id.selectimgmouse2);
+		tap(open("merchantreg"), R.id.menchantreg_regbutton);
+		assertShows("商家增加成功");
+		BackendServer.Rec m = server.find("merchant", "userId", "1");
+		assertEquals("新开小店", m.get("name"));
+		assertEquals("21", m.get("shCls"));
+		assertEquals("110105", m.get("district"));
+		assertTrue(server.files.containsKey(m.get("shLogo")));
+		assertTrue(server.files.containsKey(m.get("merMemo").split(",")[0]));
+		assertEquals(m.get("shId"), server.get("user", "1").get("shId"));
+		tap(open("firstaddadv"), R.id.add_adv);
+		tap(open("merchantindex"), R.id.merindex_mylogo_area);
+		reg = open("merchantreg");
+		type(reg, R.id.menchantreg_brandsrctense, "好店好物");
+		tap(reg, R.id.menchantreg_regbutton);
+		assertShows("商家更新成功");
+		assertEquals("好店好物", m.get("brXuan"));
+	}
+
+	@Test
+	public void merchantHomeChoosesTheTradeTypeAndSendsTheUncertifiedToCertify() {
+		BackendServer.Rec m = uncertified();
+		home("13800000002");
+		tap(app.findViewById(R.id.center));
+		open("fabuselect");
+		waitFor(() -> !app.curfamilys.isEmpty(), "the shop");
+		tap(screen("fabuselect"), R.id.bt_fabu);
+		tap(open("firstaddadv"), R.id.add_adv);
+		MyMerchantIndex index = open("merchantindex");
+		assertShows("未认证");
+		assertShows("5000");
+		tap(index, R.id.merindex_pdt_area);
+		tap(dialogView(R.id.hpdttype_tuoguan_sel));
+		tap(dialogView(R.id.hpdttyp_ok));
+		tap(open("pdtindex"), R.id.add_pdt_btn);
+		assertEquals("2", m.get("hpdtType"));
+		assertShows("亲你未通过商家认证，是否现在去认证");
+		tap(dialogView(R.id.message_q));
+		open("mylicence");
+	}
+
+	@Test
+	public void certificationSubmitsThreeDocumentsAndStaysInReview() {
+		BackendServer.Rec m = uncertified();
+		m.put("hpdtType", "1");
+		RuntimeEnvironment.getApplication().getSharedPreferences("wangmoney", 0).edit().putString("addyindao", "1").commit();
+		home("13800000002");
+		tap(app.findViewById(R.id.center));
+		open("fabuselect");
+		waitFor(() -> !app.curfamilys.isEmpty(), "the shop");
+		tap(screen("fabuselect"), R.id.bt_fabu);
+		tap(open("merchantindex"), R.id.merindex_renzhearea);
+		MyLicence licence = open("mylicence");
+		tap(licence, R.id.mylicence_submitlz);
+		assertShows("请上传完整凭证图片");
+		tap(licence, R.id.yinye_img);
+		tap(open("myfullpng"), R.id.fullpng_layout);
+		tap(open("mylicence"), R.id.sw_img);
+		pick(R.id.levellocation);
+		tap(open("mylicence"), R.id.mylicence_look_format);
+		assertShows("营业执照");
+		tap(open("mylicenceformat"), R.id.rz_back);
+		tap(open("mylicence"), R.id.mylicence_submitlz);
+		assertShows("提交凭证成功,内容将在一天之内审核");
+		assertEquals("0", m.get("shLev"));
+		assertTrue(server.files.containsKey(m.get("sw_licence")));
+		assertShows("认证中");
+		tap(open("merchantindex"), R.id.merindex_pdt_area);
+		tap(open("pdtindex"), R.id.add_pdt_btn);
+		assertShows("亲你的商家认证正在审核中");
+	}
+}
