@@ -570,6 +570,7 @@ public class MyUserCollection extends MyFragmentBase {
 	public void showObjContent() {
 		// The list goes back to the top before visible rows are rebound from the newly selected
 		// data.
+		adapter.notifyDataSetChanged();
 		mylistview.setSelection(0);
 		try {
 			int itemFirst = mylistview.getFirstVisiblePosition();
