@@ -635,7 +635,7 @@ public class MyUserCollection extends MyFragmentBase {
 	public void showviewdata(String key1, String key2) {
 		//按当前显示类型清除key1和key2范围的数据
 		if (showType.equals("0")) {
-			MySynTaskRequestFregment(parent, this, false, null, "clearRangData", key1, key2, "apId", "_bind_av");
+			MySynTaskRequestFregment(parent, this, false, null, "clearRangData", key1, key2, "apId", "_bind_adv");
 		} else if (showType.equals("1")) {
 			MySynTaskRequestFregment(parent, this, false, null, "clearRangData", key1, key2, "apId", "_bind_pdt");
 		} else if (showType.equals("2")) {

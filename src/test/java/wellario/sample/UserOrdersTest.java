@@ -35,11 +35,13 @@ public class UserOrdersTest extends AppTest {
 	}
 
 	@Test
-	public void favouritesShowByTabAndOneIsRemovedAfterItsConfirm() {
-		server.get("user", "1").put("userColAdv", "{\"300\":\"2024-05-01 10:00:00\",\"301\":\"2024-05-01 11:00:00\"}");
-		server.get("user", "1").put("userColHpdt", "{\"301\":\"2024-05-02 10:00:00\"}");
-		server.get("user", "1").put("userColMer", "{\"10\":\"2024-05-03 10:00:00\"}");
-		tap(userCentre(), R.id.income_my_collection);
+	public void favouritesShowByTabAndOneIsRemovedAfterItsConfirm() throws Exception {
+		MyFragmentBase centre = userCentre();
+		post("user_collect_ap", "userId", "1", "apId", "300", "apType", "2");
+		post("user_collect_ap", "userId", "1", "apId", "301", "apType", "2");
+		post("user_collect_ap", "userId", "1", "apId", "301", "apType", "1");
+		post("user_collect_merchant", "userId", "1", "shId", "10");
+		tap(centre, R.id.income_my_collection);
 		MyUserCollection c = open("usercollection");
 		assertShows("看广告，免费换水杯");
 		tap(c, R.id.layout_test);
@@ -56,7 +58,7 @@ public class UserOrdersTest extends AppTest {
 		confirm();
 		waitFor(() -> !shown().contains("示例小店"), "the shop's row to go");
 		assertEquals("{}", server.get("user", "1").get("userColMer"));
-		assertEquals("{\"301\":\"2024-05-02 10:00:00\"}", server.get("user", "1").get("userColHpdt"));
+		assertTrue(server.get("user", "1").get("userColHpdt").contains("301"));
 	}
 
 	@Test
