@@ -228,6 +228,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	
 	
 	public void delsuccess(String nothings){
+		swork.notifyDataSetChanged();
 		showAddrContent();
 	}
 	

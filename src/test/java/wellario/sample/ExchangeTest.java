@@ -1,0 +1,233 @@
+package wellario.sample;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+import wellario.sample.pull.PullDownView;
+
+/** Issue 9: browsing products, coupons and shops, exchanging coins, delivery addresses. */
+public class ExchangeTest extends AppTest {
+
+	/** Taps row i of the list with that id in the latest dialog. */
+	private void tapRow(int listId, int i) {
+		ListView l = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
+		l.performItemClick(l.getChildAt(i), i, 0);
+		settle();
+	}
+
+	private View row(MyFragmentBase s, int listId, int i) {
+		return ((ListView) s.getView().findViewById(listId)).getChildAt(i);
+	}
+
+	@Test
+	public void browseFilterSearchViewAndCollectAProduct() {
+		login("13800000001", "123456");
+		tap(screen("appindex"), R.id.index_doupiao);
+		MyUserPdtList list = open("userpdtlist");
+		assertShows("示例雨伞");
+		tap(list, R.id.select_layout_btn4);
+		assertEquals("示例水杯", ((TextView) row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_title)).getText().toString());
+		tap(list, R.id.back_selector);
+		tapRow(R.id.expandable_list_view, 2);
+		tapRow(R.id.expandable_list_view, 3);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.my_ok_button));
+		assertShows("日用百货");
+		assertFalse(shown().contains("示例雨伞"));
+		type(list, R.id.btnedit, "伞");
+		tap(list, R.id.back_button_three);
+		assertShows("示例雨伞");
+		tap(row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_img));
+		MyUserPdtInfo info = open("userpdtinfo");
+		assertShows("折叠伞。");
+		tap(info, R.id.userpdt_shoucang);
+		assertShows("收藏成功");
+		assertShows("1收藏");
+		assertEquals("1", server.get("ap", "301").get("shouchang_hpdt"));
+	}
+
+	@Test
+	public void nearbyCouponsFilterViewAndCollect() {
+		login("13800000001", "123456");
+		tap(screen("appindex"), R.id.index_doupiao);
+		tap(open("userpdtlist"), R.id.back_button_four);
+		MyUserQuanList list = open("userquanlist");
+		assertShows("10元代金券");
+		((android.widget.Spinner) list.getView().findViewById(R.id.spinner_distance)).setSelection(1);
+		settle();
+		assertShows("200米以内");
+		assertFalse(shown().contains("10元代金券"));
+		tap(list, R.id.layout_area);
+		tapRow(R.id.treelist, 1);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_btnok));
+		assertShows("10元代金券");
+		tap(row(list, R.id.listview, 0).findViewById(R.id.quan_row));
+		MyUserQuanInfo info = open("userquaninfo");
+		assertShows("满50元可用。");
+		tap(info, R.id.duihuan_shouchang);
+		assertShows("收藏成功");
+		assertShows("1收藏");
+		assertEquals("1", server.get("ap", "310").get("shouchang_hpdt"));
+	}
+
+	@Test
+	public void visitAShopCollectItSeeItsGalleryAndAProduct() {
+		login("13800000001", "123456");
+		MyFragmentBase home = screen("appindex");
+		waitFor(() -> home.getView().findViewById(R.id.fujin_mer2).getVisibility() == View.VISIBLE, "the nearby shops");
+		tap(home, R.id.fujin_mer2);
+		MyMerchantDetail shop = open("merchantdetail");
+		assertShows("已有0人收藏");
+		tap(shop, R.id.lay_merchant_collect);
+		assertShows("收藏成功");
+		assertEquals("1", server.get("merchant", "10").get("shouchang"));
+		tap(shop, R.id.lay_merchant_image1);
+		MyMerchantImages gallery = open("merchantimags");
+		assertEquals(2, gallery.pageViews.size());
+		tap(gallery, R.id.back_icon1);
+		shop = open("merchantdetail");
+		assertShows("已有1人收藏");
+		// the products lie below the shop's header: scroll to them
+		ListView lv = (ListView) shop.getView().findViewById(R.id.mer_detail_listview);
+		lv.setSelection(1);
+		settle();
+		assertShows("示例水杯");
+		tap(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.info_img));
+		open("userpdtinfo");
+		assertShows("折叠伞。");
+	}
+
+	@Test
+	public void ownerPreviewsTheShop() {
+		login("13800000002", "123456");
+		tap(app.findViewById(R.id.center));
+		MyFragmentBase sel = open("fabuselect");
+		waitFor(() -> !app.curfamilys.isEmpty(), "the owner's shop");
+		tap(sel, R.id.bt_fabu);
+		tap(open("firstaddadv"), R.id.add_adv);
+		tap(open("merchantindex"), R.id.merindex_mylogo_area);
+		tap(open("merchantreg"), R.id.merchantreg_intomyfamily);
+		open("familyinfo");
+		assertShows("示例商户，出售日用小商品。");
+	}
+
+	private MyUserPdtInfo productInfo(String phone) {
+		login(phone, "123456");
+		tap(screen("appindex"), R.id.life_left_top_img);
+		MyAdvPositionList list = open("advpositionlist");
+		assertShows("示例水杯");
+		tap(row(list, R.id.list1, 0).findViewById(R.id.info_img));
+		return open("userpdtinfo");
+	}
+
+	@Test
+	public void exchangeCoinsForTwoOfAProduct() {
+		tap(productInfo("13800000001"), R.id.userpdt_itemduihuan);
+		MyUserDuiHuan ex = open("userduihuan");
+		assertShows("北京市朝阳区示例路1号");
+		tap(ex, R.id.userduihuan_page_edit_plus);
+		assertEquals("100", ((TextView) ex.getView().findViewById(R.id.userduihuan_page_edit_coins)).getText().toString());
+		type(ex, R.id.userduihuan_shouhuo_edit_memo, "工作日送");
+		tap(ex, R.id.userduihuan_page_edit_confirm);
+		assertShows("确定兑换商品");
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		assertShows("下单成功");
+		open("appindex");
+		assertEquals("400", server.get("user", "1").get("yuCoins"));
+		BackendServer.Rec o = records("order", "userId", "1").get(0);
+		assertEquals("2 100 北京市朝阳区示例路1号 工作日送", o.get("h_pdtNum") + " " + o.get("h_ordCoins") + " " + o.get("adAddress") + " " + o.get("adMemo"));
+		assertEquals("400", app.users.get("yuCoins"));
+	}
+
+	private View addressRow(MyUserAddressList list) {
+		return ((PullDownView) list.getView().findViewById(R.id.mysuperlistview)).getListView().getChildAt(0);
+	}
+
+	@Test
+	public void addEditAndDeleteDeliveryAddressesFromTheUserCentre() {
+		login("13800000001", "123456");
+		tap(app.findViewById(R.id.right));
+		tap(open("usercenter"), R.id.income_address_manager);
+		MyUserAddressList list = open("useraddresslist");
+		assertShows("收货人：演示用户");
+		tap(list, R.id.my_title_add);
+		MyUserAddress form = open("useraddress");
+		type(form, R.id.tv_txt2, "13900000009");
+		tap(form, R.id.readyaddaddress);
+		assertShows("请将收货人，手机号码，详细地址填写完整");
+		type(form, R.id.tv_txt1, "李四");
+		tap(form, R.id.areaaddrlayout);
+		tapRow(R.id.twlistv, 1);
+		tapRow(R.id.twlistv, 2);
+		tapRow(R.id.twlistv, 4);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_ok));
+		assertShows("上海市上海市浦东新区");
+		type(form, R.id.tv_txt3, "上海市浦东新区示例大道9号");
+		tap(form, R.id.readyaddaddress);
+		assertShows("增加地址成功");
+		list = open("useraddresslist");
+		assertShows("收货人：李四");
+		assertEquals("13900000009", server.find("address", "userName", "李四").get("userPhone"));
+		tap(addressRow(list).findViewById(R.id.addredit));
+		form = open("useraddress");
+		type(form, R.id.tv_txt1, "王五");
+		tap(form, R.id.readyaddaddress);
+		assertShows("更新地址成功");
+		list = open("useraddresslist");
+		assertShows("收货人：王五");
+		assertEquals("王五", server.get("address", "50").get("userName"));
+		tap(addressRow(list).findViewById(R.id.addrdel));
+		assertShows("确定删除地址");
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.message_q));
+		waitFor(() -> !shown().contains("王五"), "the deleted address to go");
+		assertEquals(1, shown().split("收货人：").length - 1);
+		assertEquals(null, server.get("address", "50"));
+	}
+
+	@Test
+	public void withoutAnAddressTheExchangeScreenAsksForOneAndAddsIt() {
+		server.db.get("address").clear();
+		tap(productInfo("13800000001"), R.id.userpdt_itemduihuan);
+		MyUserDuiHuan ex = open("userduihuan");
+		tap(ex, R.id.userduihuan_page_edit_confirm);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		assertShows("请填写收货地址");
+		tap(ex, R.id.userduihuan_add_addres);
+		MyUserAddress form = open("useraddress");
+		type(form, R.id.tv_txt1, "李四");
+		type(form, R.id.tv_txt2, "13900000009");
+		type(form, R.id.tv_txt3, "上海市浦东新区示例大道9号");
+		tap(form, R.id.readyaddaddress);
+		assertShows("增加地址成功");
+		ex = open("userduihuan");
+		assertShows("上海市浦东新区示例大道9号");
+		tap(ex, R.id.userduihuan_page_edit_confirm);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		assertShows("下单成功");
+		assertEquals("李四 上海市浦东新区示例大道9号", records("order", "userId", "1").get(0).get("adUserName") + " " + records("order", "userId", "1").get(0).get("adAddress"));
+	}
+
+	@Test
+	public void notEnoughCoinsForACoupon() {
+		server.get("user", "1").put("yuCoins", "30");
+		login("13800000001", "123456");
+		tap(screen("appindex"), R.id.index_doupiao);
+		tap(open("userpdtlist"), R.id.back_button_four);
+		MyUserQuanList list = open("userquanlist");
+		assertShows("10元代金券");
+		tap(row(list, R.id.listview, 0).findViewById(R.id.quan_row));
+		tap(open("userquaninfo"), R.id.duihuan_layout);
+		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		assertShows("你的金币金额不足");
+		assertEquals(null, server.db.get("order"));
+		assertEquals("30", server.get("user", "1").get("yuCoins"));
+	}
+}
