@@ -352,6 +352,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				((MyUserPdtInfo)parent.myact).userPerNum=(String) childMap.get("userPerNum");
 				
 				((MyUserPdtInfo)parent.myact).familyStr=childMap.get("familys").toString();
+				((MyUserPdtInfo)parent.myact).is_collect="1";
 				
 				parent.showNextFragment(getMyName());
 			}else{
@@ -373,6 +374,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				((MyUserPdtInfo)parent.wangqi.get("userpdtinfo")).userPerNum=(String) childMap.get("userPerNum");
 				
 				((MyUserPdtInfo)parent.wangqi.get("userpdtinfo")).familyStr=childMap.get("familys").toString();
+				((MyUserPdtInfo)parent.wangqi.get("userpdtinfo")).is_collect="1";
 				
 				// The page that already exists is refilled in place, and the back stack is popped
 				// through its named entry, inclusive, rather than pushing a second copy.
@@ -400,6 +402,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				((MyUserQuanInfo)parent.myact).userPerNum=(String) childMap.get("userPerNum");
 				
 				((MyUserQuanInfo)parent.myact).familyStr=childMap.get("familys").toString();
+				((MyUserQuanInfo)parent.myact).is_collect="1";
 				
 				parent.showNextFragment(getMyName());
 			}else{
@@ -421,6 +424,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				((MyUserQuanInfo)parent.wangqi.get("userquaninfo")).userPerNum=(String) childMap.get("userPerNum");
 				
 				((MyUserQuanInfo)parent.wangqi.get("userquaninfo")).familyStr=childMap.get("familys").toString();
+				((MyUserQuanInfo)parent.wangqi.get("userquaninfo")).is_collect="1";
 				
 				parent.getSupportFragmentManager().popBackStack("userquaninfo",FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}		

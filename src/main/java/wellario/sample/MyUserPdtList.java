@@ -316,6 +316,7 @@ public class MyUserPdtList extends MyFragmentBase {
 				showlist.addAll(parent.datalist);
 				showPdtContent();
 			}
+			pdtListAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
 	}

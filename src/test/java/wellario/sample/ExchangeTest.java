@@ -41,6 +41,9 @@ public class ExchangeTest extends AppTest {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.my_ok_button));
 		assertShows("日用百货");
 		assertFalse(shown().contains("示例雨伞"));
+		type(list, R.id.btnedit, "无此");
+		tap(list, R.id.back_button_three);
+		assertFalse(shown().contains("示例水杯"));
 		type(list, R.id.btnedit, "伞");
 		tap(list, R.id.back_button_three);
 		assertShows("示例雨伞");
@@ -102,6 +105,10 @@ public class ExchangeTest extends AppTest {
 		tap(lv.getChildAt(1 - lv.getFirstVisiblePosition()).findViewById(R.id.info_img));
 		open("userpdtinfo");
 		assertShows("折叠伞。");
+		// collecting is offered on the lists' detail pages only
+		tap(screen("userpdtinfo"), R.id.userpdt_shoucang);
+		assertFalse(shown().contains("系统异常"));
+		assertEquals("0", server.get("ap", "301").get("shouchang_hpdt"));
 	}
 
 	@Test
