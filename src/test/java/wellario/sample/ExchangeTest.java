@@ -63,6 +63,16 @@ public class ExchangeTest extends AppTest {
 		tap(open("userpdtlist"), R.id.back_button_four);
 		MyUserQuanList list = open("userquanlist");
 		assertShows("10元代金券");
+		tap(list, R.id.layout_cls);
+		tapRow(R.id.treelist, 1);
+		tapRow(R.id.treelist, 3);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_btnok));
+		assertShows("小吃");
+		assertFalse(shown().contains("10元代金券"));
+		tap(list, R.id.layout_cls);
+		tapRow(R.id.treelist, 2);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_btnok));
+		assertShows("10元代金券");
 		((android.widget.Spinner) list.getView().findViewById(R.id.spinner_distance)).setSelection(1);
 		settle();
 		assertShows("200米以内");
@@ -78,6 +88,12 @@ public class ExchangeTest extends AppTest {
 		assertShows("收藏成功");
 		assertShows("1收藏");
 		assertEquals("1", server.get("ap", "310").get("shouchang_hpdt"));
+		tap(info, R.id.duihuan_layout);
+		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		assertShows("下单成功");
+		open("userquanlist");
+		assertEquals("5 400", records("order", "userId", "1").get(0).get("h_ordState") + " " + server.get("user", "1").get("yuCoins"));
 	}
 
 	@Test
@@ -127,7 +143,11 @@ public class ExchangeTest extends AppTest {
 
 	private MyUserPdtInfo productInfo(String phone) {
 		login(phone, "123456");
-		tap(screen("appindex"), R.id.life_left_top_img);
+		return productInfo();
+	}
+
+	private MyUserPdtInfo productInfo() {
+		tap(open("appindex"), R.id.life_left_top_img);
 		MyAdvPositionList list = open("advpositionlist");
 		assertShows("示例水杯");
 		tap(row(list, R.id.list1, 0).findViewById(R.id.info_img));
@@ -147,10 +167,16 @@ public class ExchangeTest extends AppTest {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
 		assertShows("下单成功");
 		open("appindex");
+		assertShows("400金币");
 		assertEquals("400", server.get("user", "1").get("yuCoins"));
 		BackendServer.Rec o = records("order", "userId", "1").get(0);
 		assertEquals("2 100 北京市朝阳区示例路1号 工作日送", o.get("h_pdtNum") + " " + o.get("h_ordCoins") + " " + o.get("adAddress") + " " + o.get("adMemo"));
-		assertEquals("400", app.users.get("yuCoins"));
+		// two is this product's limit per user
+		tap(productInfo(), R.id.userpdt_itemduihuan);
+		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		assertShows("亲你已经超过兑换此商品的上限");
+		assertEquals(1, records("order", "userId", "1").size());
 	}
 
 	private View addressRow(MyUserAddressList list) {
