@@ -123,6 +123,7 @@ public class Alerts {
     			clstreemes.setCanceledOnTouchOutside(false);
     			clstreemes.show();
     		}else{
+    			clstreemes.setContentView(v);
     			clstreemes.show();
     		}
 		} catch (Exception e) {

@@ -227,7 +227,15 @@ public class ExchangeTest extends AppTest {
 	@Test
 	public void withoutAnAddressTheExchangeScreenAsksForOneAndAddsIt() {
 		server.db.get("address").clear();
-		tap(productInfo("13800000001"), R.id.userpdt_itemduihuan);
+		login("13800000001", "123456");
+		tap(screen("appindex"), R.id.index_doupiao);
+		MyUserPdtList list = open("userpdtlist");
+		assertShows("示例雨伞");
+		// the category tree's dialog, once opened, must not stand in for the region tree later
+		tap(list, R.id.back_selector);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.my_cancel_button));
+		tap(row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_img));
+		tap(open("userpdtinfo"), R.id.userpdt_itemduihuan);
 		MyUserDuiHuan ex = open("userduihuan");
 		tap(ex, R.id.userduihuan_page_edit_confirm);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
@@ -236,15 +244,17 @@ public class ExchangeTest extends AppTest {
 		MyUserAddress form = open("useraddress");
 		type(form, R.id.tv_txt1, "李四");
 		type(form, R.id.tv_txt2, "13900000009");
-		type(form, R.id.tv_txt3, "上海市浦东新区示例大道9号");
+		tap(form, R.id.areaaddrlayout);
+		tapRow(R.id.twlistv, 1);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_ok));
 		tap(form, R.id.readyaddaddress);
 		assertShows("增加地址成功");
 		ex = open("userduihuan");
-		assertShows("上海市浦东新区示例大道9号");
+		assertShows("上海市");
 		tap(ex, R.id.userduihuan_page_edit_confirm);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
 		assertShows("下单成功");
-		assertEquals("李四 上海市浦东新区示例大道9号", records("order", "userId", "1").get(0).get("adUserName") + " " + records("order", "userId", "1").get(0).get("adAddress"));
+		assertEquals("李四 上海市", records("order", "userId", "1").get(0).get("adUserName") + " " + records("order", "userId", "1").get(0).get("adAddress"));
 	}
 
 	@Test
