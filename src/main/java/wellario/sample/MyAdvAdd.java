@@ -359,7 +359,7 @@ public class MyAdvAdd extends MyFragmentBase{
 		for(int i=0;i<closeid.length;i++){
 			GestureTouchListener gctl_sf=new GestureTouchListener(this);
 			gctl_sf.setClickMethod("docloseimg", String.valueOf(i));
-			((ImageView)getView().findViewById(closeid[i])).setOnTouchListener(gctl_sf);
+			((ImageView)myviews[0].findViewById(closeid[i])).setOnTouchListener(gctl_sf);
 		}
 		ImageTouchListener gctl10=new ImageTouchListener(this,btnjiao);
 		gctl10.setMethod("readyAdvContentUpdate", "1");

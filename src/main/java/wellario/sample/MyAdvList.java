@@ -360,6 +360,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 		}   
     }
     public void delsuccess(String msg){
+	    listAdapter.notifyDataSetChanged();
 	    showAdvContent();
     }
     

@@ -250,6 +250,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 		}
 	}
 	public void delsuccess(String msg){
+		pdtAdapter.notifyDataSetChanged();
 		showPdtContent();
 	}
 	
