@@ -697,8 +697,8 @@ public class WangMoney extends MyBase {
 
 	/**
 	 * A plain stand-in for the map renderer: the place picked is the device's current location,
-	 * LocationManager's last known fix, read afresh by getMyLocation with its area code and
-	 * address. The single-point picker ("easymap") moves its point there; the placement map
+	 * LocationManager's last known fix (which Robolectric's LocationManager serves in the tests),
+	 * read afresh by getMyLocation with its area code and address. The single-point picker ("easymap") moves its point there; the placement map
 	 * ("toumap") puts a marker there, which counts as a placement area when the area code is known.
 	 */
 	public void showAddressMap(String w) {
