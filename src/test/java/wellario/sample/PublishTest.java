@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.location.LocationManager;
+import android.location.Location;
+import android.location.Address;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -108,6 +114,13 @@ public class PublishTest extends AppTest {
 		tap(add.myviews[0].findViewById(R.id.add_adv_menu1_selImg));
 		pickImage(dialogView(R.id.supply_storage_fu));
 		assertEquals(add, ready("advadd"));
+		// a product bound before the other steps are saved cannot be submitted
+		tap(add, R.id.add_adv_index_menu3);
+		tap(((ListView) add.myviews[2].findViewById(R.id.list)).getChildAt(0).findViewById(R.id.info_img));
+		tap(dialogView(R.id.myclearcache));
+		tap(add.myviews[2].findViewById(R.id.btn_add_adv_menu3_save2));
+		assertShows("请将所有步骤保存完后在提交");
+		tap(add, R.id.add_adv_index_menu1);
 		tap(add.myviews[0].findViewById(R.id.btn_add_adv_menu1_save));
 		assertShows("请选择广告分类");
 		tap(add.myviews[0].findViewById(R.id.add_adv_cls_jt));
@@ -122,8 +135,11 @@ public class PublishTest extends AppTest {
 		tap(preview, R.id.top_menu_bg);
 		waitFor(() -> screen("advadd") != add, "the editor again");
 		MyAdvAdd edit = ready("advadd");
-		// placement: the province tree, then the times from the wheels
-		((Spinner) edit.myviews[1].findViewById(R.id.add_adv_area_select)).setSelection(2);
+		// placement: the map needs a location; the province tree, then the times from the wheels
+		Spinner area = (Spinner) edit.myviews[1].findViewById(R.id.add_adv_area_select);
+		area.setSelection(3);
+		assertShows("无法定位，请确认是否被第三方软件禁定位");
+		area.setSelection(2);
 		settle();
 		((ListView) dialogView(R.id.my_tree)).performItemClick(null, 0, 0);
 		tap(dialogView(R.id.btn_clsTree_sure));
@@ -146,8 +162,11 @@ public class PublishTest extends AppTest {
 				+ ad.get("bindNum") + " " + ad.get("userLookNum") + " " + ad.get("lookStartTime").substring(0, 2) + " "
 				+ ad.get("lookEndTime").substring(0, 2) + " " + ad.get("advBgImg").substring(0, 8));
 		assertTrue(ad.get("lookAreaStr").contains("110000"));
-		// the shop pays its ad beans: 10% of 2 x 3 yuan x 10 coins
+		// the shop pays its ad beans: 10% of 2 x 3 yuan x 10 coins; the ad waits in review
 		assertEquals("4994", server.get("merchant", "10").get("yuAdvDou"));
+		tap(screen("advindex"), R.id.lv2);
+		open("advlist");
+		assertShows("新品发布");
 	}
 
 	/** Row i of a pull-to-refresh list. */
@@ -312,5 +331,31 @@ public class PublishTest extends AppTest {
 		assertShows("已发货");
 		BackendServer.Rec o = server.find("order", "userId", "1");
 		assertEquals("3 2 张师傅 ZT123456", o.get("h_ordState") + " " + o.get("wlType") + " " + o.get("wlUser") + " " + o.get("wlSn"));
+	}
+
+	@Test
+	public void placeAnAdOnTheMapWithoutProductsToBind() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.92);
+		here.setLongitude(116.44);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		tap(merchant("13800000003"), R.id.merindex_adv_area);
+		tap(open("advindex"), R.id.advIndexAdd);
+		MyAdvAdd add = ready("advadd");
+		Address place = new Address(Locale.CHINA);
+		place.setAdminArea("北京市");
+		place.setLocality("北京市");
+		place.setSubLocality("朝阳区");
+		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		((Spinner) add.myviews[1].findViewById(R.id.add_adv_area_select)).setSelection(3);
+		assertShows("北京市北京市朝阳区");
+		tap(app.findViewById(R.id.selectMapOK));
+		type(add, R.id.add_adv_sxed_edit, "5");
+		tap(add.myviews[1].findViewById(R.id.btn_add_adv_menu2_set));
+		waitFor(() -> server.find("adv", "lookType", "2") != null, "the placement saved");
+		assertTrue(server.find("adv", "lookType", "2").get("lookAreaStr").contains("\"code\":\"110105\""));
+		// the coupon shop has no approved coupon to bind: the empty page leads to adding one
+		tap(add.myviews[2].findViewById(R.id.list_none_btn));
+		open("kanquanadd");
 	}
 }
