@@ -3,7 +3,12 @@ package wellario.sample;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,9 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,15 +53,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startBackend() throws Exception {
-		// Other runs on this machine may hold the port for a while: wait for it.
-		for (long end = System.currentTimeMillis() + 600000; server == null;) {
-			try {
-				server = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.requesturl)).getPort());
-			} catch (java.net.BindException e) {
-				assertTrue("port 8089 stays busy", System.currentTimeMillis() < end);
-				Thread.sleep(500);
-			}
-		}
+		server = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.requesturl)).getPort());
 	}
 
 	@After
@@ -79,6 +81,33 @@ public abstract class AppTest {
 		start(phone, password);
 		waitFor(() -> screen("appindex") != null, "the home screen");
 		return app;
+	}
+
+	/** Logs in and waits until home's own requests are done (they share the request cache with the next screen). */
+	protected void home(String phone) {
+		login(phone, "123456");
+		waitFor(() -> !app.threemerchant.isEmpty(), "the nearby shops");
+	}
+
+	/** Opens the publish menu, waits for the user's shop and takes the menu's publish button. */
+	protected void publish() {
+		tap(app.findViewById(R.id.center));
+		open("fabuselect");
+		waitFor(() -> !app.curfamilys.isEmpty(), "the shop");
+		tap(screen("fabuselect"), R.id.bt_fabu);
+	}
+
+	/** The device's location fix in Beijing's Chaoyang district, as LocationManager and the Geocoder give it. */
+	protected void locate() {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(39.92);
+		loc.setLongitude(116.44);
+		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+		Address place = new Address(Locale.CHINA);
+		place.setAdminArea("北京市");
+		place.setLocality("北京市");
+		place.setSubLocality("朝阳区");
+		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
 	}
 
 	/** Lets background requests and delayed bus posts run for a while. */
@@ -117,6 +146,16 @@ public abstract class AppTest {
 		return screen(name);
 	}
 
+	/** Opens the screen and waits until its background set-up (which wires its buttons) is done. */
+	protected <T extends MyFragmentBase> T ready(String name) throws Exception {
+		open(name);
+		Field f = MyFragmentBase.class.getDeclaredField("LIMITED_TASK_EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), "the background tasks");
+		return open(name);
+	}
+
 	/** A finger's press and release on the view, as its touch and click listeners take it. */
 	protected void tap(View v) {
 		press(v);
@@ -140,6 +179,18 @@ public abstract class AppTest {
 
 	protected void type(MyFragmentBase screen, int id, String text) {
 		((EditText) screen.getView().findViewById(id)).setText(text);
+	}
+
+	protected View dialogView(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** Picks a picture from storage through the host's picker, answers it with a small square picture and confirms it in MyImageOpt. */
+	protected void pickImage(View fromStorage) throws Exception {
+		tap(fromStorage);
+		Uri png = Uri.fromFile(new File("stubs/server/files/img/red.png").getAbsoluteFile());
+		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(png));
+		tap(ready("imageopt"), R.id.btn_getimg_ok);
 	}
 
 	/** All text now showing: the screens, the latest dialog and the latest toast. */

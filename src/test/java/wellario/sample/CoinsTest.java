@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +27,7 @@ public class CoinsTest extends AppTest {
 		tap(screen("appindex"), R.id.index_ppt);
 		open("userpdtinfo");
 		assertShows("示例水杯");
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(39.92);
-		loc.setLongitude(116.44);
-		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-		Address place = new Address(Locale.CHINA);
-		place.setAdminArea("北京市");
-		place.setLocality("北京市");
-		place.setSubLocality("朝阳区");
-		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		locate();
 		app.getMyLocation();
 		app.onBackPressed();
 		// With the fix only the shops of the area show, with their distance.

@@ -130,10 +130,7 @@ public class ExchangeTest extends AppTest {
 	@Test
 	public void ownerPreviewsTheShop() {
 		login("13800000002", "123456");
-		tap(app.findViewById(R.id.center));
-		MyFragmentBase sel = open("fabuselect");
-		waitFor(() -> !app.curfamilys.isEmpty(), "the owner's shop");
-		tap(sel, R.id.bt_fabu);
+		publish();
 		tap(open("firstaddadv"), R.id.add_adv);
 		tap(open("merchantindex"), R.id.merindex_mylogo_area);
 		tap(open("merchantreg"), R.id.merchantreg_intomyfamily);

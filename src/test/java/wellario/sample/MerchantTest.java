@@ -2,47 +2,16 @@ package wellario.sample;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
-
-import java.io.File;
-import java.util.Arrays;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
 /** Becoming a merchant: the publish router, shop registration and edit, the merchant home, certification. */
 public class MerchantTest extends AppTest {
-
-	/** Logs in and waits until home's own requests are done (they share the request cache with the next screen). */
-	private void home(String phone) {
-		login(phone, "123456");
-		waitFor(() -> !app.threemerchant.isEmpty(), "the nearby shops");
-	}
-
-	private View dialogView(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	/** Taps the picker's gallery entry, answers it with a square picture and confirms it on the image screen. */
-	private void pick(int gallery) {
-		tap(dialogView(gallery));
-		Uri png = Uri.fromFile(new File("stubs/server/files/img/red.png").getAbsoluteFile());
-		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(png));
-		tap(open("imageopt"), R.id.btn_getimg_ok);
-	}
 
 	/** An uncertified seed merchant 10 whose trade type is not chosen yet. */
 	private BackendServer.Rec uncertified() {
@@ -54,17 +23,9 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
-	public void publishWithoutAShopRegistersOneAndEditsIt() {
+	public void publishWithoutAShopRegistersOneAndEditsIt() throws Exception {
 		home("13800000001");
-		Location loc = new Location(LocationManager.GPS_PROVIDER);
-		loc.setLatitude(39.92);
-		loc.setLongitude(116.44);
-		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
-		Address place = new Address(Locale.CHINA);
-		place.setAdminArea("北京市");
-		place.setLocality("北京市");
-		place.setSubLocality("朝阳区");
-		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		locate();
 		tap(app.findViewById(R.id.center));
 		tap(open("fabuselect"), R.id.bt_fabu);
 		MyMerchantReg reg = open("merchantreg");
@@ -83,9 +44,9 @@ public class MerchantTest extends AppTest {
 		tap(dialogView(R.id.busstreeok));
 		assertShows("日用百货");
 		tap(reg, R.id.menchantreg_merlogo);
-		pick(R.id.selectimgmouse2);
+		pickImage(dialogView(R.id.selectimgmouse2));
 		tap(open("merchantreg"), R.id.menchantreg_merimages);
-		pick(R.id.selectimgmouse2);
+		pickImage(dialogView(R.id.selectimgmouse2));
 		tap(open("merchantreg"), R.id.menchantreg_regbutton);
 		assertShows("商家增加成功");
 		BackendServer.Rec m = server.find("merchant", "userId", "1");
@@ -108,10 +69,7 @@ public class MerchantTest extends AppTest {
 	public void merchantHomeChoosesTheTradeTypeAndSendsTheUncertifiedToCertify() {
 		BackendServer.Rec m = uncertified();
 		home("13800000002");
-		tap(app.findViewById(R.id.center));
-		open("fabuselect");
-		waitFor(() -> !app.curfamilys.isEmpty(), "the shop");
-		tap(screen("fabuselect"), R.id.bt_fabu);
+		publish();
 		tap(open("firstaddadv"), R.id.add_adv);
 		MyMerchantIndex index = open("merchantindex");
 		assertShows("未认证");
@@ -127,15 +85,12 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
-	public void certificationSubmitsThreeDocumentsAndStaysInReview() {
+	public void certificationSubmitsThreeDocumentsAndStaysInReview() throws Exception {
 		BackendServer.Rec m = uncertified();
 		m.put("hpdtType", "1");
 		RuntimeEnvironment.getApplication().getSharedPreferences("wangmoney", 0).edit().putString("addyindao", "1").commit();
 		home("13800000002");
-		tap(app.findViewById(R.id.center));
-		open("fabuselect");
-		waitFor(() -> !app.curfamilys.isEmpty(), "the shop");
-		tap(screen("fabuselect"), R.id.bt_fabu);
+		publish();
 		tap(open("merchantindex"), R.id.merindex_renzhearea);
 		MyLicence licence = open("mylicence");
 		tap(licence, R.id.mylicence_submitlz);
@@ -143,7 +98,7 @@ public class MerchantTest extends AppTest {
 		tap(licence, R.id.yinye_img);
 		tap(open("myfullpng"), R.id.fullpng_layout);
 		tap(open("mylicence"), R.id.sw_img);
-		pick(R.id.levellocation);
+		pickImage(dialogView(R.id.levellocation));
 		tap(open("mylicence"), R.id.mylicence_look_format);
 		assertShows("营业执照");
 		tap(open("mylicenceformat"), R.id.rz_back);

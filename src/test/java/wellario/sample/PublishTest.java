@@ -5,14 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.location.LocationManager;
-import android.location.Location;
-import android.location.Address;
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,17 +15,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,37 +52,9 @@ public class PublishTest extends AppTest {
 	/** Logs in as a certified merchant and opens the merchant home through the publish menu. */
 	private MyMerchantIndex merchant(String phone) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("wangmoney", 0).edit().putString("addyindao", "1").commit();
-		login(phone, "123456");
-		// home's nearby shops come in first (their request shares the request cache)
-		waitFor(() -> !app.threemerchant.isEmpty(), "the nearby shops");
-		tap(app.findViewById(R.id.center));
-		open("fabuselect");
-		waitFor(() -> !app.curfamilys.isEmpty(), "the shop");
-		tap(screen("fabuselect"), R.id.bt_fabu);
+		home(phone);
+		publish();
 		return open("merchantindex");
-	}
-
-	private View dialogView(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	/** Opens the screen and waits until its background set-up (which wires its buttons) is done. */
-	private <T extends MyFragmentBase> T ready(String name) throws Exception {
-		open(name);
-		Field f = MyFragmentBase.class.getDeclaredField("LIMITED_TASK_EXECUTOR");
-		f.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), "the background tasks");
-		return open(name);
-	}
-
-	/** Picks a picture from storage through the host's picker and confirms it in MyImageOpt. */
-	private void pickImage(View fromStorage) throws Exception {
-		tap(fromStorage);
-		File png = new File(app.filepath_img, "pick.png");
-		Files.copy(new File("stubs/server/files/img/red.png").toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-		tap(ready("imageopt"), R.id.btn_getimg_ok);
 	}
 
 	/** Turns the hour wheel of the open time dialog and confirms it. */
@@ -335,18 +293,12 @@ public class PublishTest extends AppTest {
 
 	@Test
 	public void placeAnAdOnTheMapWithoutProductsToBind() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.92);
-		here.setLongitude(116.44);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		tap(merchant("13800000003"), R.id.merindex_adv_area);
 		tap(open("advindex"), R.id.advIndexAdd);
 		MyAdvAdd add = ready("advadd");
-		Address place = new Address(Locale.CHINA);
-		place.setAdminArea("北京市");
-		place.setLocality("北京市");
-		place.setSubLocality("朝阳区");
-		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		// the map needs the app to know the location
+		locate();
+		app.getMyLocation();
 		((Spinner) add.myviews[1].findViewById(R.id.add_adv_area_select)).setSelection(3);
 		assertShows("北京市北京市朝阳区");
 		tap(app.findViewById(R.id.selectMapOK));
