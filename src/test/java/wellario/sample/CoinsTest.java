@@ -13,7 +13,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the home dashboard, watching ads to earn coins, feedback. */
 public class CoinsTest extends AppTest {
@@ -52,12 +51,12 @@ public class CoinsTest extends AppTest {
 		CoinsIndex coins = open("coinsindex");
 		assertEquals(2, app.datalist.size());
 		tap(coins.myview.findViewById(R.id.adv_cls));
-		ListView tree = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvwTree);
+		ListView tree = (ListView) dialogView(R.id.lvwTree);
 		shadowOf(tree).populateItems();
 		shadowOf(tree).performItemClick(2);
 		shadowOf(tree).populateItems();
 		shadowOf(tree).performItemClick(4);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.alertTreeOkBtn));
+		tap(dialogView(R.id.alertTreeOkBtn));
 		assertShows("雨天必备折叠伞");
 		assertEquals(1, app.datalist.size());
 		tap(coins.myview.findViewById(R.id.shouchang_adv));

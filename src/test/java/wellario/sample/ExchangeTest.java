@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 import wellario.sample.pull.PullDownView;
@@ -18,7 +17,7 @@ public class ExchangeTest extends AppTest {
 
 	/** Taps row i of the list with that id in the latest dialog. */
 	private void tapRow(int listId, int i) {
-		ListView l = (ListView) ShadowDialog.getLatestDialog().findViewById(listId);
+		ListView l = (ListView) dialogView(listId);
 		l.performItemClick(l.getChildAt(i), i, 0);
 		settle();
 	}
@@ -38,7 +37,7 @@ public class ExchangeTest extends AppTest {
 		tap(list, R.id.back_selector);
 		tapRow(R.id.expandable_list_view, 2);
 		tapRow(R.id.expandable_list_view, 3);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.my_ok_button));
+		tap(dialogView(R.id.my_ok_button));
 		assertShows("日用百货");
 		assertFalse(shown().contains("示例雨伞"));
 		type(list, R.id.btnedit, "无此");
@@ -66,12 +65,12 @@ public class ExchangeTest extends AppTest {
 		tap(list, R.id.layout_cls);
 		tapRow(R.id.treelist, 1);
 		tapRow(R.id.treelist, 3);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_btnok));
+		tap(dialogView(R.id.tree_btnok));
 		assertShows("小吃");
 		assertFalse(shown().contains("10元代金券"));
 		tap(list, R.id.layout_cls);
 		tapRow(R.id.treelist, 2);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_btnok));
+		tap(dialogView(R.id.tree_btnok));
 		assertShows("10元代金券");
 		((android.widget.Spinner) list.getView().findViewById(R.id.spinner_distance)).setSelection(1);
 		settle();
@@ -79,7 +78,7 @@ public class ExchangeTest extends AppTest {
 		assertFalse(shown().contains("10元代金券"));
 		tap(list, R.id.layout_area);
 		tapRow(R.id.treelist, 1);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_btnok));
+		tap(dialogView(R.id.tree_btnok));
 		assertShows("10元代金券");
 		tap(row(list, R.id.listview, 0).findViewById(R.id.quan_row));
 		MyUserQuanInfo info = open("userquaninfo");
@@ -90,7 +89,7 @@ public class ExchangeTest extends AppTest {
 		assertEquals("1", server.get("ap", "310").get("shouchang_hpdt"));
 		tap(info, R.id.duihuan_layout);
 		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("下单成功");
 		open("userquanlist");
 		assertEquals("5 400", records("order", "userId", "1").get(0).get("h_ordState") + " " + server.get("user", "1").get("yuCoins"));
@@ -161,7 +160,7 @@ public class ExchangeTest extends AppTest {
 		type(ex, R.id.userduihuan_shouhuo_edit_memo, "工作日送");
 		tap(ex, R.id.userduihuan_page_edit_confirm);
 		assertShows("确定兑换商品");
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("下单成功");
 		open("appindex");
 		assertShows("400金币");
@@ -171,7 +170,7 @@ public class ExchangeTest extends AppTest {
 		// two is this product's limit per user
 		tap(productInfo(), R.id.userpdt_itemduihuan);
 		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("亲你已经超过兑换此商品的上限");
 		assertEquals(1, records("order", "userId", "1").size());
 	}
@@ -197,7 +196,7 @@ public class ExchangeTest extends AppTest {
 		tapRow(R.id.twlistv, 1);
 		tapRow(R.id.twlistv, 2);
 		tapRow(R.id.twlistv, 4);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_ok));
+		tap(dialogView(R.id.tree_ok));
 		assertShows("上海市上海市浦东新区");
 		type(form, R.id.tv_txt3, "上海市浦东新区示例大道9号");
 		tap(form, R.id.readyaddaddress);
@@ -215,7 +214,7 @@ public class ExchangeTest extends AppTest {
 		assertEquals("王五", server.get("address", "50").get("userName"));
 		tap(addressRow(list).findViewById(R.id.addrdel));
 		assertShows("确定删除地址");
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.message_q));
+		tap(dialogView(R.id.message_q));
 		waitFor(() -> !shown().contains("王五"), "the deleted address to go");
 		assertEquals(1, shown().split("收货人：").length - 1);
 		assertEquals(null, server.get("address", "50"));
@@ -230,12 +229,12 @@ public class ExchangeTest extends AppTest {
 		assertShows("示例雨伞");
 		// the category tree's dialog, once opened, must not stand in for the region tree later
 		tap(list, R.id.back_selector);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.my_cancel_button));
+		tap(dialogView(R.id.my_cancel_button));
 		tap(row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_img));
 		tap(open("userpdtinfo"), R.id.userpdt_itemduihuan);
 		MyUserDuiHuan ex = open("userduihuan");
 		tap(ex, R.id.userduihuan_page_edit_confirm);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("请填写收货地址");
 		tap(ex, R.id.userduihuan_add_addres);
 		MyUserAddress form = open("useraddress");
@@ -243,13 +242,13 @@ public class ExchangeTest extends AppTest {
 		type(form, R.id.tv_txt2, "13900000009");
 		tap(form, R.id.areaaddrlayout);
 		tapRow(R.id.twlistv, 1);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.tree_ok));
+		tap(dialogView(R.id.tree_ok));
 		tap(form, R.id.readyaddaddress);
 		assertShows("增加地址成功");
 		ex = open("userduihuan");
 		assertShows("上海市");
 		tap(ex, R.id.userduihuan_page_edit_confirm);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("下单成功");
 		assertEquals("李四 上海市", records("order", "userId", "1").get(0).get("adUserName") + " " + records("order", "userId", "1").get(0).get("adAddress"));
 	}
@@ -265,7 +264,7 @@ public class ExchangeTest extends AppTest {
 		tap(row(list, R.id.listview, 0).findViewById(R.id.quan_row));
 		tap(open("userquaninfo"), R.id.duihuan_layout);
 		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.myalert_message_relativelayout));
+		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("你的金币金额不足");
 		assertEquals(null, server.db.get("order"));
 		assertEquals("30", server.get("user", "1").get("yuCoins"));

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wellario.sample.SuperService.DataService;
@@ -41,7 +40,7 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void agreedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
 		DataService service = offer();
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.update_apk_ok));
+		tap(dialogView(R.id.update_apk_ok));
 		waitFor(() -> shadowOf(service.getApplication()).peekNextStartedActivity() != null, "the installer");
 		Intent install = shadowOf(service.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -56,7 +55,7 @@ public class UpdateTest extends AppTest {
 	public void cancelStopsTheDownload() {
 		DataService service = offer();
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.update_apk_ok));
+		press(dialogView(R.id.update_apk_ok));
 		service.sendBroadcast(new Intent("cancelMoney"));
 		settle();
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());

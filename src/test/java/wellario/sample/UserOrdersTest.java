@@ -22,7 +22,7 @@ public class UserOrdersTest extends AppTest {
 	}
 
 	private void confirm() {
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.message_q));
+		tap(dialogView(R.id.message_q));
 	}
 
 	/** A request straight to the backend replacement, for what other jobs (exchanging, shipping) would have done. */
@@ -46,7 +46,7 @@ public class UserOrdersTest extends AppTest {
 		assertShows("看广告，免费换水杯");
 		tap(c, R.id.layout_test);
 		assertShows("确定删除收藏广告");
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.message_c));
+		tap(dialogView(R.id.message_c));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(server.get("user", "1").get("userColAdv").contains("300"));
 		tap(c, R.id.llayout_pdt1);
