@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,6 +20,8 @@ public class AppRun extends AppTest {
 
 	@Test
 	public void run() throws Exception {
+		// the native graphics' buffer classes are looked up here, on the main thread: from the request pool the lookup aborts the run
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		start(System.getProperty("phone"), System.getProperty("password"));
 		settle();
 		System.out.println("== the screen shows:\n" + shown());
