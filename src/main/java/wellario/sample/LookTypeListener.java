@@ -16,6 +16,10 @@ class LookTypeListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
+		// Position 0 is the prompt row, which the spinner selects on its first layout and after each reset below.
+		if (arg2==0) {
+			return;
+		}
 		adv.lookType=String.valueOf(arg2);
 		if (arg2==1) {
 			((TextView)adv.myviews[1].findViewById(R.id.p11area)).setText("全国");

@@ -400,6 +400,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
         	
         	String areas="";
         	String jsonstr = (String)advitem.get("lookAreaStr");
+        	((MyAdvAdd)parent.myact).lookAreaStr = jsonstr;
         	
         	List<Map> l_arealist = JSON.parseArray(jsonstr, Map.class);
         	// Type "1" keeps the area codes in tou_temp_list, and type "2" keeps the raw JSON in

@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.Random;
 
 import wellario.message.MessageBus;
-import wellario.mydb.DataCache;
 import wellario.myevent.GestureTouchListener;
 import wellario.util.ApiException;
 import wellario.util.BitmapUtil;
@@ -56,7 +55,7 @@ public class MyAppIndex extends MyFragmentBase {
 
 	
 	public void commonRePPT() throws ApiException{
-		HashMap h=DataCache.getInstance().getCacheAndClear();
+		HashMap h=new HashMap();
 		h.put("areaCode", parent.AppAreaCode);
 		parent.getSecCode(h);
 		HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.requesturl)+"/getIndexMerchant", null, "0");
@@ -125,7 +124,7 @@ public class MyAppIndex extends MyFragmentBase {
 	 */
 	public void getRePPTData3(String a){
 		try{
-			HashMap h=DataCache.getInstance().getCacheAndClear();
+			HashMap h=new HashMap();
 			parent.getSecCode(h);
 			HashMap ret=(HashMap) parent.myRequestServerPost(h, this.getString(R.string.requesturl)+"/getIndexMerchantNoDistance", null, "0");
 			this.parent.threemerchant.clear();
@@ -596,6 +595,7 @@ public class MyAppIndex extends MyFragmentBase {
         	((MyUserQuanInfo)parent.myact).shouchang_hpdt=(String) minner.get("shouchang_hpdt");
         	((MyUserQuanInfo)parent.myact).userPerNum=(String) minner.get("userPerNum");
         	((MyUserQuanInfo)parent.myact).listIndex=a;	
+        	((MyUserQuanInfo)parent.myact).is_collect="1";
         	((MyUserQuanInfo)parent.myact).familyStr=(String) minner.get("familys").toString();
         	parent.showNextFragment(this.getMyName());            			
     	}

@@ -276,6 +276,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 		((MyAdvAdd)parent.myact).bindCoins=this.bindCoins;
 		
 		String jsonlookarea=this.lookAreaStr;
+		((MyAdvAdd)parent.myact).lookAreaStr=jsonlookarea;
 		// lookAreaStr must be a valid JSON array, and each entry's "addr" must be non-null or
 		// toString throws.
 		List jsonlist=com.alibaba.fastjson.JSON.parseArray(jsonlookarea,Map.class);

@@ -286,8 +286,8 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	}
 	
 	public void nodata(String who){
-		getView().findViewById(R.id.loading).setVisibility(View.VISIBLE);
-		getView().findViewById(R.id.nodata).setVisibility(View.GONE);
+		getView().findViewById(R.id.loading).setVisibility(View.GONE);
+		getView().findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 		getView().findViewById(R.id.mysuperlistview).setVisibility(View.GONE);
 	}
 	

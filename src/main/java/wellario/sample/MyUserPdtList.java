@@ -239,8 +239,8 @@ public class MyUserPdtList extends MyFragmentBase {
 	}
 	public void lookUserPdtData(String position) {
 		int positionx = Integer.parseInt(position);
-		// The index refers to showlist, so after a sort or filter it follows the displayed order,
-		// not parent.datalist.
+		// The index refers to showlist, so after a sort or filter it follows the displayed order;
+		// the detail gets the entry's index in parent.datalist, where it counts a collect.
 		Map datamap = (Map) showlist.get(positionx);
 		parent.myact = new MyUserPdtInfo();
 		((MyUserPdtInfo)parent.myact).apId = (String)datamap.get("apId");
@@ -258,7 +258,7 @@ public class MyUserPdtList extends MyFragmentBase {
 		((MyUserPdtInfo)parent.myact).hpdtMemo = (String)datamap.get("hpdtMemo");
 		((MyUserPdtInfo)parent.myact).shouchang_hpdt = (String)datamap.get("shouchang_hpdt");
 		((MyUserPdtInfo)parent.myact).userPerNum = (String)datamap.get("userPerNum");
-		((MyUserPdtInfo)parent.myact).listIndex = position;
+		((MyUserPdtInfo)parent.myact).listIndex = String.valueOf(parent.datalist.indexOf(datamap));
 		((MyUserPdtInfo)parent.myact).familyStr = datamap.get("familys").toString();
 		parent.showNextFragment(getMyName());
 	}

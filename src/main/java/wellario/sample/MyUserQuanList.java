@@ -376,8 +376,8 @@ public class MyUserQuanList extends MyFragmentBase{
 		showPdtContent();
 	}
 	/**
-	 * iii is the showlist index bound to the row in setQuanItemContent. A missing "familys" entry
-	 * throws on toString.
+	 * iii is the showlist index bound to the row in setQuanItemContent; the detail gets the entry's
+	 * index in parent.datalist, where it counts a collect. A missing "familys" entry throws on toString.
 	 */
 	public void lookUserQuanData(String iii){
 		int index=Integer.parseInt(iii);
@@ -398,7 +398,7 @@ public class MyUserQuanList extends MyFragmentBase{
 		((MyUserQuanInfo)parent.myact).hpdtMemo=(String)map.get("hpdtMemo");
 		((MyUserQuanInfo)parent.myact).shouchang_hpdt=(String)map.get("shouchang_hpdt");
 		((MyUserQuanInfo)parent.myact).userPerNum=(String)map.get("userPerNum");
-		((MyUserQuanInfo)parent.myact).listIndex=iii;
+		((MyUserQuanInfo)parent.myact).listIndex=String.valueOf(parent.datalist.indexOf(map));
 		((MyUserQuanInfo)parent.myact).familyStr=map.get("familys").toString();
 		parent.showNextFragment(getMyName());
 	}

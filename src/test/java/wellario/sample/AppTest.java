@@ -83,12 +83,6 @@ public abstract class AppTest {
 		return app;
 	}
 
-	/** Logs in and waits until home's own requests are done (they share the request cache with the next screen). */
-	protected void home(String phone) {
-		login(phone, "123456");
-		waitFor(() -> !app.threemerchant.isEmpty(), "the nearby shops");
-	}
-
 	/** Opens the publish menu, waits for the user's shop and takes the menu's publish button. */
 	protected void publish() {
 		tap(app.findViewById(R.id.center));

@@ -28,12 +28,21 @@ public class ExchangeTest extends AppTest {
 
 	@Test
 	public void browseFilterSearchViewAndCollectAProduct() {
+		server.get("ap", "301").put("shouchang_hpdt", "5");
 		login("13800000001", "123456");
 		tap(screen("appindex"), R.id.index_doupiao);
 		MyUserPdtList list = open("userpdtlist");
 		assertShows("示例雨伞");
 		tap(list, R.id.select_layout_btn4);
 		assertEquals("示例水杯", ((TextView) row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_title)).getText().toString());
+		// collected after the sort: the cup's own count goes up, not the umbrella's in the server's first place
+		tap(row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_img));
+		tap(open("userpdtinfo"), R.id.userpdt_shoucang);
+		assertShows("收藏成功");
+		assertShows("1收藏");
+		assertEquals("1 5", server.get("ap", "300").get("shouchang_hpdt") + " " + server.get("ap", "301").get("shouchang_hpdt"));
+		app.onBackPressed();
+		list = open("userpdtlist");
 		tap(list, R.id.back_selector);
 		tapRow(R.id.expandable_list_view, 2);
 		tapRow(R.id.expandable_list_view, 3);
@@ -47,12 +56,8 @@ public class ExchangeTest extends AppTest {
 		tap(list, R.id.back_button_three);
 		assertShows("示例雨伞");
 		tap(row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_img));
-		MyUserPdtInfo info = open("userpdtinfo");
+		open("userpdtinfo");
 		assertShows("折叠伞。");
-		tap(info, R.id.userpdt_shoucang);
-		assertShows("收藏成功");
-		assertShows("1收藏");
-		assertEquals("1", server.get("ap", "301").get("shouchang_hpdt"));
 	}
 
 	@Test

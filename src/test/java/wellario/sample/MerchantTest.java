@@ -24,7 +24,7 @@ public class MerchantTest extends AppTest {
 
 	@Test
 	public void publishWithoutAShopRegistersOneAndEditsIt() throws Exception {
-		home("13800000001");
+		login("13800000001", "123456");
 		locate();
 		tap(app.findViewById(R.id.center));
 		tap(open("fabuselect"), R.id.bt_fabu);
@@ -68,7 +68,7 @@ public class MerchantTest extends AppTest {
 	@Test
 	public void merchantHomeChoosesTheTradeTypeAndSendsTheUncertifiedToCertify() {
 		BackendServer.Rec m = uncertified();
-		home("13800000002");
+		login("13800000002", "123456");
 		publish();
 		tap(open("firstaddadv"), R.id.add_adv);
 		MyMerchantIndex index = open("merchantindex");
@@ -89,7 +89,7 @@ public class MerchantTest extends AppTest {
 		BackendServer.Rec m = uncertified();
 		m.put("hpdtType", "1");
 		RuntimeEnvironment.getApplication().getSharedPreferences("wangmoney", 0).edit().putString("addyindao", "1").commit();
-		home("13800000002");
+		login("13800000002", "123456");
 		publish();
 		tap(open("merchantindex"), R.id.merindex_renzhearea);
 		MyLicence licence = open("mylicence");

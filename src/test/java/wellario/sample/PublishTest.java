@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,37 +21,20 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.alibaba.fastjson.JSON;
 
 import server.BackendServer;
 import wellario.sample.pull.PullDownView;
 import wellario.sample.wheelview.WheelView;
 
-@Config(shadows = PublishTest.SpinnerShadow.class)
 public class PublishTest extends AppTest {
-
-	/** As on a device, a spinner tells its listener of a selection only when the selection changes. */
-	@Implements(AbsSpinner.class)
-	public static class SpinnerShadow extends ShadowAbsSpinner {
-		@RealObject AbsSpinner spinner;
-
-		@Implementation
-		protected void setSelection(int position) {
-			if (position != spinner.getSelectedItemPosition()) {
-				super.setSelection(position);
-			}
-		}
-	}
 
 	/** Logs in as a certified merchant and opens the merchant home through the publish menu. */
 	private MyMerchantIndex merchant(String phone) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("wangmoney", 0).edit().putString("addyindao", "1").commit();
-		home(phone);
+		login(phone, "123456");
 		publish();
 		return open("merchantindex");
 	}
@@ -111,6 +93,7 @@ public class PublishTest extends AppTest {
 		ListView list = (ListView) edit.myviews[2].findViewById(R.id.list);
 		tap(list.getChildAt(0).findViewById(R.id.info_img));
 		((Spinner) dialogView(R.id.adv_bind_num_edit)).setSelection(1);
+		settle();
 		tap(dialogView(R.id.myclearcache));
 		tap(edit.myviews[2].findViewById(R.id.btn_add_adv_menu3_save));
 		tap(edit.myviews[2].findViewById(R.id.btn_add_adv_menu3_save2));
@@ -139,9 +122,11 @@ public class PublishTest extends AppTest {
 		draft.put("advId", "900");
 		draft.put("advState", "0");
 		draft.put("advName", "草稿广告");
+		draft.put("lookType", "1");
+		draft.put("lookAreaStr", "[{\"code\":\"310000\",\"lat\":\"0\",\"lng\":\"0\",\"addr\":\"上海市\"}]");
 		server.db.get("adv").put("900", draft);
 		tap(merchant("13800000002"), R.id.merindex_adv_area);
-		// a draft: edited and saved, then deleted
+		// a draft: edited and saved on the content and placement pages, its placement kept, then deleted
 		tap(open("advindex"), R.id.lv1);
 		MyAdvList list = open("advlist");
 		assertShows("草稿广告");
@@ -151,6 +136,9 @@ public class PublishTest extends AppTest {
 		type(edit, R.id.add_adv_name_edit, "改过的广告");
 		tap(edit.myviews[0].findViewById(R.id.btn_add_adv_menu1_save));
 		waitFor(() -> "改过的广告".equals(draft.get("advName")), "the ad saved");
+		tap(edit.myviews[1].findViewById(R.id.btn_add_adv_menu2_set));
+		waitFor(() -> draft.get("lookStartTime") != null, "the placement saved");
+		assertEquals("1 310000", draft.get("lookType") + " " + JSON.parseArray(draft.get("lookAreaStr")).getJSONObject(0).getString("code"));
 		app.onBackPressed();
 		open("advlist");
 		assertShows("改过的广告");
