@@ -1,15 +1,18 @@
 package wellario.sample;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import wellario.myevent.GestureTouchListener;
 
 /**
- * Share page opened from the wallet (MyUserBag.share_into). Its only button goes back.
+ * Share page opened from the wallet (MyUserBag.share_into): the app's name and the user's phone, which a new user
+ * enters as referrer (MyFirstLogin), handed to the platform's share sheet.
  */
 public class MyUserShareData extends MyFragmentBase {
 	public String myname = "usersharedata";
@@ -32,6 +35,18 @@ public class MyUserShareData extends MyFragmentBase {
 		GestureTouchListener backlistener = new GestureTouchListener(this);
 		backlistener.setClickMethod("share_back", "w");
 		getView().findViewById(R.id.share_back).setOnTouchListener(backlistener);
+		((TextView) getView().findViewById(R.id.share_text)).setText(getString(R.string.app_name) + "：看广告赚金币，注册后填写推广人手机号码"
+				+ parent.users.get("userPhone"));
+		GestureTouchListener sendlistener = new GestureTouchListener(this);
+		sendlistener.setClickMethod("share_send", "w");
+		getView().findViewById(R.id.share_send).setOnTouchListener(sendlistener);
+	}
+
+	public void share_send(String w) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("text/plain");
+		send.putExtra(Intent.EXTRA_TEXT, ((TextView) getView().findViewById(R.id.share_text)).getText().toString());
+		parent.startActivity(Intent.createChooser(send, "分享"));
 	}
 
 	public void share_back(String w) {

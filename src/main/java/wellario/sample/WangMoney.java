@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -51,7 +52,7 @@ import wellario.util.HttpUtil;
  * MessageBus call by name are declared here, since the callers look them up with
  * getDeclaredMethods.
  */
-public class WangMoney extends MyBase {
+public class WangMoney extends MyBase implements LocationListener {
 
 	// 会话与数据
 	public HashMap wangqi = new HashMap();
@@ -138,6 +139,20 @@ public class WangMoney extends MyBase {
 		}
 		MySynTaskRequest(this, false, null, "getAppData", "w");
 		MySynTaskRequest(this, false, null, "checkNewEdition", "w");
+		// A device often has no last known fix: the first one that arrives is read in onLocationChanged.
+		try {
+			LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+			for (String provider : lm.getProviders(true)) {
+				lm.requestLocationUpdates(provider, 0, 0, this);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		super.onDestroy();
 	}
 
 	public void initMainMenu() {
@@ -220,12 +235,7 @@ public class WangMoney extends MyBase {
 		}
 	}
 
-	/**
-	 * The device's current location: LocationManager's last known fix fills locxxx and locyyy.
-	 * The device's Geocoder names the place; walking the area tree down through the names it gives
-	 * yields AppAreaCode (the deepest match) and sendaddress (the matched names). Runs off the UI
-	 * thread, at start and when the place picker opens.
-	 */
+	/** LocationManager's last known fix, read by readMyLocation: at start and when the place picker opens. */
 	public void getMyLocation() {
 		try {
 			LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -233,6 +243,37 @@ public class WangMoney extends MyBase {
 			if (loc == null) {
 				loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
+			readMyLocation(loc);
+		} catch (Exception e) {
+		}
+	}
+
+	/** The first fix that arrives after the start, read off the UI thread. */
+	@Override
+	public void onLocationChanged(Location loc) {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+		MySynTaskRequest(this, false, null, "readMyLocation", loc);
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+	}
+
+	/**
+	 * A location fix fills locxxx and locyyy. The device's Geocoder names the place; walking the
+	 * area tree down through the names it gives yields AppAreaCode (the deepest match) and
+	 * sendaddress (the matched names). Runs off the UI thread.
+	 */
+	public void readMyLocation(Location loc) {
+		try {
 			locxxx = loc.getLatitude();
 			locyyy = loc.getLongitude();
 			List<Address> al = geocoder.getFromLocation(locxxx, locyyy, 1);

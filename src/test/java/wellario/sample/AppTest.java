@@ -91,17 +91,17 @@ public abstract class AppTest {
 		tap(screen("fabuselect"), R.id.bt_fabu);
 	}
 
-	/** The device's location fix in Beijing's Chaoyang district, as LocationManager and the Geocoder give it. */
+	/** A location fix in Beijing's Chaoyang district arriving at the device, as LocationManager and the Geocoder give it. */
 	protected void locate() {
 		Location loc = new Location(LocationManager.GPS_PROVIDER);
 		loc.setLatitude(39.92);
 		loc.setLongitude(116.44);
-		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
 		Address place = new Address(Locale.CHINA);
 		place.setAdminArea("北京市");
 		place.setLocality("北京市");
 		place.setSubLocality("朝阳区");
 		shadowOf(app.geocoder).setFromLocation(Arrays.asList(place));
+		shadowOf((LocationManager) app.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(loc);
 	}
 
 	/** Lets background requests and delayed bus posts run for a while. */

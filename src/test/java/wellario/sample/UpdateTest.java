@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 
 import java.io.File;
@@ -63,9 +64,13 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
-	public void weChatRequestBringsTheAppUpAndAnExtendMessageShowsItsInfo() {
+	public void weChatRequestBringsTheAppUpAndAnExtendMessageShowsItsInfo() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent(ctx, WXEntryActivity.class)).setup().get();
+		// WeChat starts the entry from outside the app, under the name <package>.wxapi.WXEntryActivity
+		Intent wx = new Intent().setClassName(ctx, ctx.getPackageName() + ".wxapi.WXEntryActivity");
+		ActivityInfo alias = ctx.getPackageManager().resolveActivity(wx, 0).activityInfo;
+		assertTrue(alias.exported);
+		WXEntryActivity entry = Robolectric.buildActivity(Class.forName(alias.targetActivity).asSubclass(WXEntryActivity.class), wx).setup().get();
 		Intent launch = shadowOf(entry).getNextStartedActivity();
 		assertEquals(WangMoney.class.getName(), launch.getComponent().getClassName());
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent(ctx, WXEntryActivity.class).putExtra("extInfo", "ext-1")).setup();

@@ -3,7 +3,9 @@ package wellario.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,7 +107,13 @@ public class UserOrdersTest extends AppTest {
 		assertEquals("支出金币", ((TextView) open("usershouzhi").getView().findViewById(R.id.textView3)).getText().toString());
 		app.onBackPressed();
 		tap(open("userbag"), R.id.income_share_into);
-		tap(open("usersharedata"), R.id.share_back);
+		MyFragmentBase share = open("usersharedata");
+		tap(share, R.id.share_send);
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Wellario：看广告赚金币，注册后填写推广人手机号码13800000001",
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		tap(share, R.id.share_back);
 		open("userbag");
 	}
 }
