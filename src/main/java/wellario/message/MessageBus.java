@@ -37,6 +37,14 @@ public class MessageBus {
 		targets.add(new WeakReference<Object>(target));
 	}
 
+	public synchronized void unregister(Object target) {
+		for (int i = targets.size() - 1; i >= 0; i--) {
+			if (targets.get(i).get() == target) {
+				targets.remove(i);
+			}
+		}
+	}
+
 	public void post(int delayMs, final String methodName, final String... args) {
 		handler.postDelayed(new Runnable() {
 			@Override

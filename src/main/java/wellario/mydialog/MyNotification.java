@@ -37,7 +37,7 @@ public class MyNotification {
 	private Notification notification;
 	private Context ctx;
 	private File tempFile=null;
-	public boolean cancelUpdate=false;
+	public volatile boolean cancelUpdate=false;
 	private boolean issearch=true;
 	private int download_precent=0;
 	private int notificationId = 7878;
@@ -153,6 +153,7 @@ public class MyNotification {
 	public void publishNM(Context ctx,String downUrl){
 		this.ctx=ctx;
 		cancelUpdate=false;
+		download_precent=0;
 		MessageBus.getInstance().register(this);
 		// From API 26 a notification shows only on a channel.
 		if(Build.VERSION.SDK_INT>=26){

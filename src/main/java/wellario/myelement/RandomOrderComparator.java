@@ -7,6 +7,8 @@ import java.util.Random;
 public class RandomOrderComparator implements Comparator
 {
 	private String key;
+	// Picked once, so that every comparison of one sort agrees with the others.
+	private int c = new Random().nextInt(100);
 
 	public RandomOrderComparator(String key)
 	{
@@ -14,13 +16,11 @@ public class RandomOrderComparator implements Comparator
 	}
 
 	/**
-	 * Values under key must be integer strings. Each call picks ascending or descending at random.
+	 * Values under key must be integer strings. Each comparator picks ascending or descending at
+	 * random.
 	 */
 	public int compareRandomly(Map map1, Map map2)
 	{
-		Random random = new Random();
-		int c = random.nextInt(100);
-
 		Integer value1 = new Integer((String)map1.get(key)).intValue();
 		Integer value2 = new Integer((String)map2.get(key)).intValue();
 

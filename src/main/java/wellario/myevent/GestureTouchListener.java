@@ -60,6 +60,12 @@ public class GestureTouchListener implements View.OnTouchListener
 		this.moveMethodName = moveMethodName;
 	}
 
+	// The release call in mode "8".
+	public void setUpMethod(String upMethodName)
+	{
+		this.upMethodName = upMethodName;
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event)
 	{

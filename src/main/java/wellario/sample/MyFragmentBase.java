@@ -282,6 +282,12 @@ public abstract class MyFragmentBase extends Fragment {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Paired with the registration in onActivityCreated, which runs again when the view is re-created.
+		MessageBus.getInstance().unregister(this);
+	}
+
 	public void onDetach() {
 		super.onDetach();
 		parent.wangqi.remove(getMyName());

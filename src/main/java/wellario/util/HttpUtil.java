@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -90,7 +91,10 @@ public class HttpUtil
 	        in.close();
 	        bfin.close();	
 	        
-	    }catch(Exception e){}
+	    }catch(Exception e){
+	    	// A partial file would pass for a downloaded one at the next look-up.
+	    	new File(fileURL).delete();
+	    }
 	}
 	
 }

@@ -9,10 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import wellario.myelement.RandomOrderComparator;
 
 /** Issue 8: the home dashboard, watching ads to earn coins, feedback. */
 public class CoinsTest extends AppTest {
@@ -100,6 +106,27 @@ public class CoinsTest extends AppTest {
 		tap(idear, R.id.sure_button);
 		assertShows("提交反馈信息成功");
 		assertEquals("希望多一些广告", records("idea", "userId", "1").get(0).get("memo"));
+		// The user leaves while a second feedback is being sent: its reply no longer reaches the screen left, which would go back once more.
+		open("coinsindex");
+		tap(coins.myview.findViewById(R.id.guanzhenapp));
+		type(open("myidear"), R.id.editTextget1, "再来一条");
+		press(screen("myidear").getView().findViewById(R.id.sure_button));
+		app.onBackPressed();
+		settle();
+		assertEquals(2, records("idea", "userId", "1").size());
+		assertTrue(screen("coinsindex") != null);
+	}
+
+	@Test
+	public void aPageOfAdsSortsInOneOrder() {
+		// The coins screen puts each page of ads in order with a new comparator; every sort of a few dozen keeps the comparator's contract.
+		List<Map<String, String>> page = new ArrayList<>();
+		for (int i = 0; i < 64; i++) {
+			page.add(Collections.singletonMap("apId", String.valueOf(i)));
+		}
+		for (int k = 0; k < 500; k++) {
+			Collections.sort(page, new RandomOrderComparator("apId"));
+		}
 	}
 
 	private void loginGuideSeen() {

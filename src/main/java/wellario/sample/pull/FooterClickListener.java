@@ -16,7 +16,7 @@ class FooterClickListener implements View.OnClickListener {
 			// running.
 			if (!pullView.mIsFetchMoreing) {
 				pullView.mIsFetchMoreing = true;
-				pullView.mFooterLoadingView.setVisibility(View.GONE);
+				pullView.mFooterLoadingView.setVisibility(View.VISIBLE);
 				pullView.mOnPullDownListener.onMore();
 			}
 		}
