@@ -600,7 +600,7 @@ public class MyAdvAdd extends MyFragmentBase{
 		} catch (ApiException e) {
 			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}catch (Exception e){
-			
+			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 		
 	}

@@ -250,6 +250,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 							parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.powerserver)+(String)goods.get("advBgImg"), imgurl+"_adv", parent.dip2px(90)); 
 							MessageBus.getInstance().post(30, "showbitmap1", imgurl+"_adv",String.valueOf(position));
 						}catch(Exception e){ 
+							MessageBus.getInstance().post(30, "showbitmap1", imgurl+"_adv",String.valueOf(position));
 						}
 					}else{
 						MessageBus.getInstance().post(30, "showbitmap1", "wq2",String.valueOf(position));

@@ -110,7 +110,9 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 				Thread.sleep(5);
 				parent.runOnUiThread(new DelayedInvokeRunnable(this,"showBIgImage",newpdt,bm));								
 			}
-		} catch(Exception ee){}		
+		} catch(Exception ee){
+			parent.runOnUiThread(new DelayedInvokeRunnable(this,"showBIgImage",pdtview.get(Integer.parseInt(imgI)),null));
+		}		
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -178,6 +180,7 @@ public class MyEasyPdtInfo extends MyFragmentBase {
  			    Thread.sleep(10); 
 			    parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bm));  
 			} catch (Exception e) { 
+				parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",new Object[]{null}));
 			}  			  			 			   
 			}else{
 				parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",new Object[]{null}));

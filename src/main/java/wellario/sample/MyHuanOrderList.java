@@ -140,6 +140,8 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 			MessageBus.getInstance().sendAlert(5,
 					"showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception e) {
+			MessageBus.getInstance().sendAlert(5,
+					"showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 
@@ -283,21 +285,21 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 						30, "showbitmap1",
 						key,  String.valueOf(listIndex));
 			} catch (Exception e) {
-
+				MessageBus.getInstance().send(30, "showbitmap1", value + "_ord", String.valueOf(listIndex));
 			}
 		}
 
 	}
 
 	/**
-	 * The row must still be on screen. getChildAt returns null for a scrolled-off row, and this
-	 * lookup sits outside the try.
+	 * The row must still be on screen. getChildAt returns null for a scrolled-off row, and the
+	 * catch then leaves it alone.
 	 */
 	public void showbitmap1(String threadname, String parent_thread_data) {
-		int arg = Integer.parseInt(parent_thread_data)
-				- mylistview.getFirstVisiblePosition();
-		GridItemHolder cell = (GridItemHolder) mylistview.getChildAt(arg).getTag();
 		try {
+			int arg = Integer.parseInt(parent_thread_data)
+					- mylistview.getFirstVisiblePosition();
+			GridItemHolder cell = (GridItemHolder) mylistview.getChildAt(arg).getTag();
 			ProgressBar groupBar = cell.progress;
 			ImageView groupImg = cell.icon;
 

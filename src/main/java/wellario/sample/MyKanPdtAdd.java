@@ -104,6 +104,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 		} catch (ApiException e) {
 			MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 		} catch (Exception e) {
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 		}
 	}
 

@@ -183,7 +183,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 				holder.tag.setText("查看详情");
 				holder.container.setVisibility(View.INVISIBLE);
 				// The overlay depends on the item's own state, not on the list state.
-				if(((String)item.get("hpdtState")).equals("3")) holder.overlay.setVisibility(View.VISIBLE);
+				holder.overlay.setVisibility(((String)item.get("hpdtState")).equals("3") ? View.VISIBLE : View.GONE);
 			}else if(hpdtState.equals("8")){	
 				footerBoxListener.setMethod("intokanpdtModity","0",item,indexStr);
 				holder.tag.setText("重新编辑");
@@ -442,10 +442,10 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 						try {
 							parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+fileName, 
 									parent.getString(R.string.powerserver) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
-							// This is reached only if the download call did not throw. On failure
-							// nothing is posted and the row keeps its spinner.
+							// On failure the same post goes out from the catch, and showbitmap1 shows
+							// the error image for the missing bitmap.
 							MessageBus.getInstance().post(20, "showbitmap1", hpdtId+"_hpdt", indexStr);
-						} catch (Exception e) {}
+						} catch (Exception e) {MessageBus.getInstance().post(20, "showbitmap1", hpdtId+"_hpdt", indexStr);}
 					}
 				}else if(item.get("hpdtType").equals("2")){
 					fileName = hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/") + 1);
@@ -453,7 +453,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 						parent.CheckAndDownloadDiskImage2(mmm,parent.filepath_png+fileName, 
 								parent.getString(R.string.powerserver) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
 						MessageBus.getInstance().post(30, "showbitmap2", hpdtId+"_hpdt", indexStr);
-					} catch (Exception e) {}
+					} catch (Exception e) {MessageBus.getInstance().post(30, "showbitmap2", hpdtId+"_hpdt", indexStr);}
 				}
 			}	
 		}

@@ -159,12 +159,12 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 				try {
 					parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + IntBgImg, parent.getString(2131361873) + tmprec.get("hpdtBgImg"), hpdtId + "_hpdt", parent.dip2px(90.0F));
 					MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);
-				}catch(Exception ex){}	
+				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);}	
 			}else if (tmprec.get("hpdtType").equals("2")) { 
 				try{
 					parent.CheckAndDownloadDiskImage2(mmm, parent.filepath_png + IntBgImg, parent.getString(2131361873) + tmprec.get("hpdtBgImg"), hpdtId+"_hpdt", parent.dip2px(90.0F));
 					MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);
-				}catch(Exception ex){}
+				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);}
 			}
 		}
 	}

@@ -59,13 +59,13 @@ public class MyLicence extends MyFragmentBase{
 		super.onActivityCreated(savedInstanceState);
 		// Fill from curfamilys only while a slot is still "0", so images picked earlier survive
 		// view recreation.
-		if(licenceimg[0].equals("0")){
+		if("0".equals(licenceimg[0])){
 			licenceimg[0] =(String) parent.curfamilys.get("yinye_licence");
 		}
-		if(licenceimg[1].equals("0")){
+		if("0".equals(licenceimg[1])){
 			licenceimg[1] =(String) parent.curfamilys.get("sw_licence");
 		}
-		if(licenceimg[2].equals("0")){
+		if("0".equals(licenceimg[2])){
 			licenceimg[2] =(String) parent.curfamilys.get("ruzhu_office");
 		}
 		
@@ -109,7 +109,7 @@ public class MyLicence extends MyFragmentBase{
 	}
 	public void findyinyeNetImg(String index){
 		int thisindex = Integer.parseInt(index);
-		if(!licenceimg[thisindex].equals("0")&&licenceimg[thisindex]!=null&&(!licenceimg[thisindex].equals(""))){
+		if(licenceimg[thisindex]!=null&&!licenceimg[thisindex].equals("0")&&(!licenceimg[thisindex].equals(""))){
 			// Last path segment becomes the local cache name, e.g. "a/b/c.png" gives "c.png".
 			String filename = licenceimg[thisindex].substring(licenceimg[thisindex].lastIndexOf("/")+1);
 			
@@ -146,7 +146,7 @@ public class MyLicence extends MyFragmentBase{
 			this.getView().findViewById(R.id.mylicence_backmsg).setVisibility(View.VISIBLE);
 		}else{
 			if(parent.curfamilys.get("shLev").toString().equals("-1")){
-				if(parent.curfamilys.get("backmsg").toString()==null||parent.curfamilys.get("backmsg").toString().equals("null")){
+				if(parent.curfamilys.get("backmsg")==null||parent.curfamilys.get("backmsg").toString().equals("null")){
 					this.getView().findViewById(R.id.mylicence_backmsg).setVisibility(View.GONE);
 				}else{
 					this.getView().findViewById(R.id.mylicence_backmsg).setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class MyLicence extends MyFragmentBase{
 		// All three slots must be filled before anything is sent.
 		int countlicenceimg = 0;
 		for(int i=0;i<licenceimg.length;i++){
-			if(!licenceimg[i].equals("0"))
+			if(licenceimg[i]!=null&&!licenceimg[i].equals("0"))
 				countlicenceimg++;
 		}
 		if(countlicenceimg<3){
@@ -230,7 +230,7 @@ public class MyLicence extends MyFragmentBase{
 		} catch (ApiException e) {
 			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0",e.errorMessage);
 		} catch (Exception e) {
-			
+			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0","系统异常");
 		}
 	}
 	public void s_success(String paras){
@@ -243,7 +243,7 @@ public class MyLicence extends MyFragmentBase{
 	 */
 	public void showMyImageAlert(String index){
 		int thisindex = Integer.parseInt(index);
-		if(!licenceimg[thisindex].equals("0")&&licenceimg[thisindex]!=null&&(!licenceimg[thisindex].equals(""))){
+		if(licenceimg[thisindex]!=null&&!licenceimg[thisindex].equals("0")&&(!licenceimg[thisindex].equals(""))){
 			parent.myact = new MyFullPng();
 			((MyFullPng)parent.myact).index = index;
 			parent.showNextFragment(getMyName());

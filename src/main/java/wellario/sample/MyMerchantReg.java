@@ -150,10 +150,9 @@ public class MyMerchantReg extends MyFragmentBase {
 		    	MessageBus.getInstance().send(5,"merRegSuccess","w");
 		    }
 	    }catch(ApiException ce){
-	    	// Server-reported errors are shown to the user. Every other exception is dropped
-	    	// without feedback.
+	    	// Server-reported errors are shown to the user; any other failure shows 系统异常.
 	    	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ce.errorMessage);
-	    }catch(Exception ce){}
+	    }catch(Exception ce){MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统异常");}
 	}
 	//---------------------------------------------------------------------------------------------------------------------------//提交数据
 	//提交数据检查

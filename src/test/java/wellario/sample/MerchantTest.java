@@ -8,14 +8,17 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import server.BackendServer;
 
 /** Becoming a merchant: the publish router, shop registration and edit, the merchant home, certification. */
 public class MerchantTest extends AppTest {
 
-	/** An uncertified seed merchant 10 whose trade type is not chosen yet. */
+	/** An uncertified seed merchant 10 whose trade type is not chosen yet, never sent back (its reply has no backmsg). */
 	private BackendServer.Rec uncertified() {
 		BackendServer.Rec m = server.get("merchant", "10");
+		m.remove("backmsg");
 		m.put("shLev", "-1");
 		m.put("hpdtType", "0");
 		m.put("sw_licence", "0");
@@ -63,6 +66,14 @@ public class MerchantTest extends AppTest {
 		tap(reg, R.id.menchantreg_regbutton);
 		assertShows("商家更新成功");
 		assertEquals("好店好物", m.get("brXuan"));
+		// a save answered by a gateway's error page says so
+		HttpServer gw = PublishTest.badGateway(server);
+		try {
+			tap(reg, R.id.menchantreg_regbutton);
+			assertShows("系统异常");
+		} finally {
+			gw.stop(0);
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -24,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
+import wellario.myelement.CardHolder;
 import wellario.sample.pull.PullDownView;
 import wellario.sample.wheelview.WheelView;
 
@@ -37,6 +42,20 @@ public class PublishTest extends AppTest {
 		login(phone, "123456");
 		publish();
 		return open("merchantindex");
+	}
+
+	/** The backend gone behind a gateway that answers every request with its error page. */
+	static HttpServer badGateway(BackendServer server) throws IOException {
+		server.stop();
+		HttpServer g = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.requesturl)).getPort()), 0);
+		g.createContext("/", x -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(502, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		g.start();
+		return g;
 	}
 
 	/** Turns the hour wheel of the open time dialog and confirms it. */
@@ -108,6 +127,23 @@ public class PublishTest extends AppTest {
 		tap(screen("advindex"), R.id.lv2);
 		open("advlist");
 		assertShows("新品发布");
+		// a content save answered by a gateway's error page says so
+		app.onBackPressed();
+		tap(open("advindex"), R.id.advIndexAdd);
+		waitFor(() -> screen("advadd") != edit, "a new editor");
+		MyAdvAdd next = ready("advadd");
+		tap(next.myviews[0].findViewById(R.id.add_adv_cls_jt));
+		((ListView) dialogView(R.id.my_tree)).performItemClick(null, 0, 0);
+		tap(dialogView(R.id.btn_clsTree_sure));
+		type(next, R.id.add_adv_name_edit, "新品发布");
+		type(next, R.id.add_adv_content_edit, "欢迎选购");
+		HttpServer gw = badGateway(server);
+		try {
+			tap(next.myviews[0].findViewById(R.id.btn_add_adv_menu1_save));
+			assertShows("系统异常");
+		} finally {
+			gw.stop(0);
+		}
 	}
 
 	/** Row i of a pull-to-refresh list. */
@@ -238,6 +274,20 @@ public class PublishTest extends AppTest {
 		tap(dialogView(R.id.message_q));
 		waitFor(() -> server.get("product", "900") == null, "the product deleted");
 		assertFalse(shown().contains("草稿商品"));
+		// the approved ones: a row that showed a published product loses its mark when reused for another
+		app.onBackPressed();
+		tap(open("pdtindex"), R.id.local_bins_btn);
+		waitFor(() -> screen("kanpdtlist") != list, "the approved products");
+		MyKanPdtList approved = open("kanpdtlist");
+		CardHolder h = (CardHolder) row(approved, R.id.myfragment_pdt_datalist, 0).getTag();
+		int pub = 0, other = 0;
+		for (int i = 0; i < app.datalist.size(); i++) {
+			if ("3".equals(app.datalist.get(i).get("hpdtState"))) pub = i; else other = i;
+		}
+		approved.setPdtItemContent(h, pub);
+		assertEquals(View.VISIBLE, h.overlay.getVisibility());
+		approved.setPdtItemContent(h, other);
+		assertEquals(View.GONE, h.overlay.getVisibility());
 		// the bound products: a tap shows one without collecting or exchanging
 		app.onBackPressed();
 		tap(open("pdtindex"), R.id.bindover_pdt_btn);
@@ -277,6 +327,15 @@ public class PublishTest extends AppTest {
 		assertShows("已发货");
 		BackendServer.Rec o = server.find("order", "userId", "1");
 		assertEquals("3 2 张师傅 ZT123456", o.get("h_ordState") + " " + o.get("wlType") + " " + o.get("wlUser") + " " + o.get("wlSn"));
+		// the list, opened again and answered by a gateway's error page, says so
+		HttpServer gw = badGateway(server);
+		try {
+			app.onBackPressed();
+			tap(open("jiaoyiindex"), R.id.home_miandan_order);
+			assertShows("系统异常");
+		} finally {
+			gw.stop(0);
+		}
 	}
 
 	@Test
