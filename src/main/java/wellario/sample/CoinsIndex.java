@@ -305,7 +305,7 @@ public class CoinsIndex extends MyFragmentBase{
 	     
 	       }
 		 catch(Exception e){
-			
+			 MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		 }
 	 }
 	/**
@@ -349,6 +349,7 @@ public class CoinsIndex extends MyFragmentBase{
 	     
 	       }
 		 catch(Exception e){
+			 MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		 }
 	 }
 	
@@ -390,6 +391,7 @@ public class CoinsIndex extends MyFragmentBase{
 	     
 	       }
 		 catch(Exception e){
+			 MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		 }
 	 }
 	

@@ -20,11 +20,11 @@ class DistanceFilterListener implements AdapterView.OnItemSelectedListener {
 			list.showlist.clear();
 			// Ranges are in meters; positions beyond 3 keep the previous bounds.
 			if (position == 0) {
-				list.start = 0;
+				list.start = -1;
 				list.end = 99999999;
 				list.sel_distance = "不限范围";
 			} else if (position == 1) {
-				list.start = 0;
+				list.start = -1;
 				list.end = 200;
 				list.sel_distance = "200米以内";
 			} else if (position == 2) {

@@ -83,7 +83,7 @@ public class MyAppIndex extends MyFragmentBase {
 			} catch (ApiException e) {
 				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0",e.errorMessage);
 			}catch(Exception e){
-				
+				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0","系统异常");
 			}
 		}else{
 			try{
@@ -157,8 +157,10 @@ public class MyAppIndex extends MyFragmentBase {
 				parent.toplistflush=true;
 			}catch (ApiException e) {
 				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0",e.errorMessage);
+				MessageBus.getInstance().send(10, "initIndexLayout", "w");
 			} catch (Exception e) {
-
+				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0","系统异常");
+				MessageBus.getInstance().send(10, "initIndexLayout", "w");
 			}
 		}else{
 			MessageBus bus=MessageBus.getInstance();
@@ -346,7 +348,7 @@ public class MyAppIndex extends MyFragmentBase {
 				bus.send(30, "showMerImg","fujin_mer_"+indexId,indexId);
 			}
 		}catch(Exception e){
-			
+			MessageBus.getInstance().send(30, "showMerImg","fujin_mer_"+indexId,indexId);
 		}
 	}
 
@@ -373,8 +375,8 @@ public class MyAppIndex extends MyFragmentBase {
 			// so the layout keeps its space.
 			if(i<this.parent.threemerchant.size()){
 				Map minner=(Map) parent.threemerchant.get(i);
-				if(mmm.containsKey("fuji_mer_"+(i))){
-					pageViews[i].setImageBitmap((Bitmap)mmm.get("fujin_mer_"+i));
+				if(mmm.containsKey("fujin_mer_"+(i))){
+					((ImageView)this.getView().findViewById(fujin_img[i])).setImageBitmap((Bitmap)mmm.get("fujin_mer_"+i));
 				}else{						    		
 					MySynTaskRequestFregment(parent, this, false, null, "findThreeMerchantImg",String.valueOf(i));			    	
 				}

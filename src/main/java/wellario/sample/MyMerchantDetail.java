@@ -571,10 +571,10 @@ public class MyMerchantDetail extends MyFragmentBase{
 		String shLogo=(String) parent.familys.get("shLogo");
 		String merMemo=(String) parent.familys.get("merMemo");
         // The shop logo comes first, then the comma-separated memo images, and entry i fills slot
-        // i. More than eight entries would run past mericos.
+        // i. Entries past the eighth have no slot and are not shown here.
         ls=new StringBuilder().append(shLogo).append(",").append(merMemo).toString().split(",");
         
-        for(int i=0;i<ls.length;i++){
+        for(int i=0;i<ls.length && i<mericos.length;i++){
         	if(ls[i]!=null && !ls[i].equals("0") && !ls[i].equals("") && !ls[i].equals("null")){
         		// Logo bitmaps are cached under the slot index plus "_merpng", the same key
         		// setMerMemoLogo stores them with.
@@ -770,7 +770,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 		}catch(ApiException e){
 			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception e){
-			
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 }

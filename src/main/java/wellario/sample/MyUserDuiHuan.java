@@ -134,15 +134,15 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		Map ordMap = (Map) JSON.parseObject(
 				parent.users.get("huanPdtStr").toString(), Map.class);
 		int pdtNum = 0;
-		// With no entry, pdtNum stays 0 and is not incremented, so a first redemption passes even
-		// when userPerNum is "0". With an entry, the count plus one is compared: userPerNum "2"
-		// with a stored 2 gives 3 > 2, which is rejected.
+		// The count already redeemed (0 with no entry) plus this order's count is compared:
+		// userPerNum "2" with none stored and 3 ordered gives 3 > 2, which is rejected, as is a
+		// stored 2 with 1 more.
 		if (ordMap.get(apId) == null) {
 			pdtNum = 0;
 		} else {
 			pdtNum = Integer.parseInt(String.valueOf(ordMap.get(apId)));
-			pdtNum++;
 		}
+		pdtNum += Integer.parseInt(duiNum);
 		// The confirmation dialog closes before the checks, so it is gone whether or not the order
 		// goes ahead.
 		Alerts.getInstance().hideMyViewAlert();

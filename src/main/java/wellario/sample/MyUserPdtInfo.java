@@ -93,14 +93,14 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 	super.onActivityCreated(savedInstanceState);
 	 try {
 		   // colHpdtMap must be parsed before initListView, since initMyLayout reads it. Any
-		   // failure here, such as an empty family list, is swallowed and leaves the list without
+		   // failure here, such as an empty family list, shows 系统异常 and leaves the list without
 		   // an adapter.
 		   colHpdtMap = JSON.parseObject(parent.users.get("userColHpdt").toString(), Map.class);
 		   initListView("w");
 		   TextView duiview= (TextView) getView().findViewById(R.id.touserduihuan);
 		   duiview.setText((String)parent.users.get("yuCoins"));
 	  } catch (Exception e) {
-		 
+		  MessageBus.getInstance().postWithExtra(5, "showEasyMessageAlert", "0","系统异常");
 	  }
   }
   

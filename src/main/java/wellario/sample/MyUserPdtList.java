@@ -113,9 +113,10 @@ public class MyUserPdtList extends MyFragmentBase {
 			MessageBus.getInstance().send(5, "searchOver", "w");
 		} catch (ApiException e) {
 			String errmessage = e.errorMessage;
-			// Only ApiException is shown to the user; any other failure is ignored.
+			// An ApiException shows its message; any other failure shows 系统异常.
 			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", errmessage);
 		} catch (Exception e) {
+			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	
@@ -162,6 +163,7 @@ public class MyUserPdtList extends MyFragmentBase {
 			String errmessage = e.errorMessage;
 			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", errmessage);
 		} catch (Exception e) {
+			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 
@@ -327,8 +329,8 @@ public class MyUserPdtList extends MyFragmentBase {
     
 	public void seqByPrice(String tag) {
 		// The comparator takes sortint before it is toggled, so each tap reverses the previous
-		// order; the list is sorted on apId.
-		OrderedMapComparator comparator = new OrderedMapComparator(sortint, "apId");
+		// order; the list is sorted on the price in coins, hpdtCoins.
+		OrderedMapComparator comparator = new OrderedMapComparator(sortint, "hpdtCoins");
 		if (sortint.equals("0")) {
 			sortint = "1";
 		} else {

@@ -51,9 +51,9 @@ public class MyUserQuanList extends MyFragmentBase{
 	String selclsId="0",selclsName="",sel_distance="0",selareaId="-7",selareaName="";
 	/**
 	 * Distance bounds in metres. A coupon is kept when start < distance <= end, so a distance
-	 * equal to start is excluded. 99999999 leaves the upper side open.
+	 * equal to start is excluded; -1 keeps 0. 99999999 leaves the upper side open.
 	 */
-	int start=0,end=99999999;
+	int start=-1,end=99999999;
 	ReflectiveRequestTask syncTask=null;
 	View areaview;
 	private View clstree;
@@ -85,6 +85,7 @@ public class MyUserQuanList extends MyFragmentBase{
 		// The "0" node goes first so "不限地区" is the top entry. The area adapter was built on this
 		// same list in initUserAreaTree, so it sees these additions.
 		TreeNode tnode=new TreeNode("0","不限地区");
+		selectaddr.clear();
 		selectaddr.add(tnode);
 		selectaddr.addAll(parent.touaddresslist);
 		try{
@@ -331,7 +332,9 @@ public class MyUserQuanList extends MyFragmentBase{
 			MessageBus.getInstance().dispatch(5, "initListView","w");
 		}catch(ApiException ie){
 			MessageBus.getInstance().dispatchAlert(5, "showEasyMessageAlert","0",ie.errorMessage);
-		}catch(Exception e){}
+		}catch(Exception e){
+			MessageBus.getInstance().dispatchAlert(5, "showEasyMessageAlert","0","系统异常");
+		}
 	}
 	
 	public void initPdtLayout(){
@@ -362,10 +365,10 @@ public class MyUserQuanList extends MyFragmentBase{
 
 	/**
 	 * The comparator takes sortint before it is toggled, so calls alternate between "0" and "1"
-	 * ordering on "apId".
+	 * ordering on the price in coins, "hpdtCoins".
 	 */
 	public void seqByPrice(String t){
-		OrderedMapComparator oc=new OrderedMapComparator(sortint, "apId");
+		OrderedMapComparator oc=new OrderedMapComparator(sortint, "hpdtCoins");
 		if(sortint.equals("0")){
 			sortint="1";
 		}else{
@@ -452,7 +455,7 @@ public class MyUserQuanList extends MyFragmentBase{
 			Map item=(Map)showlist.get(i);
 			String id=(String)item.get("apId");
 			if(item != null){
-				String img_ids=item.get("merMemo").toString();
+				String img_ids=String.valueOf(item.get("merMemo"));
 				if(img_ids!=null && !img_ids.equals("") && !img_ids.equals("null")){
 					if(!img_ids.equals("0")){
 						if(!img_ids.equals("null")){

@@ -25,6 +25,8 @@ public class CoinsTest extends AppTest {
 
 	@Test
 	public void homeShowsBalancesCarouselTilesAndNearbyShops() {
+		// the logo and eight gallery pictures: more than the header's eight slots
+		server.get("merchant", "10").put("merMemo", "/img/green.png,0,0,0,0,0,0,0");
 		login("13800000001", "123456");
 		// Without a location fix every certified shop shows, its distance unknown.
 		assertShows("示例餐厅\n北京市东城区示例街2号\n未知");
@@ -43,8 +45,9 @@ public class CoinsTest extends AppTest {
 		assertShows("示例水杯\n50金币");
 		app.onBackPressed();
 		tap(open("appindex"), R.id.fujin_mer1);
-		open("merchantdetail");
+		MyMerchantDetail shop = open("merchantdetail");
 		assertShows("好物换不停");
+		assertEquals("279米", ((TextView) shop.getView().findViewById(R.id.mer_myaddr_distance)).getText().toString());
 	}
 
 	@Test

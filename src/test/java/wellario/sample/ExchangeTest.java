@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import wellario.sample.pull.PullDownView;
@@ -29,10 +30,14 @@ public class ExchangeTest extends AppTest {
 	@Test
 	public void browseFilterSearchViewAndCollectAProduct() {
 		server.get("ap", "301").put("shouchang_hpdt", "5");
+		server.get("product", "100").put("hpdtCoins", "90");
 		login("13800000001", "123456");
 		tap(screen("appindex"), R.id.index_doupiao);
 		MyUserPdtList list = open("userpdtlist");
 		assertShows("示例雨伞");
+		// by price: the umbrella's 80 coins first, then the cup's 90 first
+		tap(list, R.id.select_layout_btn4);
+		assertEquals("示例雨伞", ((TextView) row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_title)).getText().toString());
 		tap(list, R.id.select_layout_btn4);
 		assertEquals("示例水杯", ((TextView) row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_title)).getText().toString());
 		// collected after the sort: the cup's own count goes up, not the umbrella's in the server's first place
@@ -62,6 +67,8 @@ public class ExchangeTest extends AppTest {
 
 	@Test
 	public void nearbyCouponsFilterViewAndCollect() {
+		// a shop without its gallery field still lists its coupon
+		server.get("merchant", "11").remove("merMemo");
 		login("13800000001", "123456");
 		tap(screen("appindex"), R.id.index_doupiao);
 		tap(open("userpdtlist"), R.id.back_button_four);
@@ -96,7 +103,9 @@ public class ExchangeTest extends AppTest {
 		tap(open("userduihuan"), R.id.userduihuan_page_edit_confirm);
 		tap(dialogView(R.id.myalert_message_relativelayout));
 		assertShows("下单成功");
-		open("userquanlist");
+		// back on the list, its region tree holds each region once
+		tap(open("userquanlist"), R.id.layout_area);
+		assertEquals(2, shown().split("不限地区").length);
 		assertEquals("5 400", records("order", "userId", "1").get(0).get("h_ordState") + " " + server.get("user", "1").get("yuCoins"));
 	}
 
@@ -160,7 +169,13 @@ public class ExchangeTest extends AppTest {
 		tap(productInfo("13800000001"), R.id.userpdt_itemduihuan);
 		MyUserDuiHuan ex = open("userduihuan");
 		assertShows("北京市朝阳区示例路1号");
+		// three would pass the limit of two: the screen itself says so, and sends no order
 		tap(ex, R.id.userduihuan_page_edit_plus);
+		tap(ex, R.id.userduihuan_page_edit_plus);
+		tap(ex, R.id.userduihuan_page_edit_confirm);
+		tap(dialogView(R.id.myalert_message_relativelayout));
+		assertEquals("亲你已经超过兑换此商品的上限", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.warn_text)).getText().toString());
+		tap(ex, R.id.userduihuan_page_edit_minus);
 		assertEquals("100", ((TextView) ex.getView().findViewById(R.id.userduihuan_page_edit_coins)).getText().toString());
 		type(ex, R.id.userduihuan_shouhuo_edit_memo, "工作日送");
 		tap(ex, R.id.userduihuan_page_edit_confirm);
