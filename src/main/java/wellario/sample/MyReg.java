@@ -124,7 +124,7 @@ public class MyReg extends MyFragmentBase {
 
 		GestureTouchListener t3 = new GestureTouchListener(this);
 		t3.setClickMethod("dosendchecken", "w");
-		this.getView().findViewById(R.id.sendchecken_btn)
+		this.getView().findViewById(R.id.user_sms_rl_bg)
 				.setOnTouchListener(t3);
 	}
 
@@ -335,11 +335,13 @@ public class MyReg extends MyFragmentBase {
 		String checkcode = ((EditText) this.getView().findViewById(
 				R.id.user_check_ed)).getText().toString();
 
-		// Only emptiness is checked for the nickname and both passwords. The code must be
-		// non-empty and the phone must match the pattern.
+		// The nickname and both passwords must be non-empty and the passwords equal. The code must
+		// be non-empty and the phone must match the pattern.
 		if (user_nickname_ed.equals("") || user_password_ed.equals("")
 				|| user_password2_ed.equals("") || user_phone_ed.equals("")) {
 			MyToast.getInstance().myshow(this.parent, "请将信息填写完整", 1);
+		} else if (!user_password_ed.equals(user_password2_ed)) {
+			MyToast.getInstance().myshow(this.parent, "两次输入密码不一致", 1);
 		} else if (checkcode.equals("")) {
 			MyToast.getInstance().myshow(this.parent, "无效的验证码", 1);
 		} else if (!BitmapUtil

@@ -92,6 +92,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		} catch (ApiException cre) {
 			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0",cre.errorMessage);
 		}catch (Exception e) {
+			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	
@@ -223,6 +224,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		} catch (ApiException cre) {
 			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0",cre.errorMessage);
 		}catch (Exception e) {
+			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	

@@ -570,9 +570,9 @@ public class MyUserCollection extends MyFragmentBase {
 	public void showObjContent() {
 		// The list goes back to the top before visible rows are rebound from the newly selected
 		// data.
-		adapter.notifyDataSetChanged();
-		mylistview.setSelection(0);
 		try {
+			adapter.notifyDataSetChanged();
+			mylistview.setSelection(0);
 			int itemFirst = mylistview.getFirstVisiblePosition();
 			int itemLast = mylistview.getLastVisiblePosition();
 			int notdone = parent.datalist.size();
@@ -602,11 +602,11 @@ public class MyUserCollection extends MyFragmentBase {
 	public void showbitmap1(String key1, String key2) {
 		// key2 is the row's list position. Subtracting the first visible position gives its child
 		// index in the ListView.
-		View view = mylistview.getChildAt(Integer.parseInt(key2) - mylistview.getFirstVisiblePosition());
-
-		CompactItemHolder holder = (CompactItemHolder) view.getTag();
-		Bitmap bitMap = (Bitmap) mmm.get(key1);
 		try {
+			View view = mylistview.getChildAt(Integer.parseInt(key2) - mylistview.getFirstVisiblePosition());
+
+			CompactItemHolder holder = (CompactItemHolder) view.getTag();
+			Bitmap bitMap = (Bitmap) mmm.get(key1);
 			ProgressBar progress = holder.progress;
 			ImageView icon = holder.icon;
 			if (bitMap != null) {

@@ -398,7 +398,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 				Random rd=new Random();
 				// The chosen index goes into the cache key, for example "C12_random_1", so each
 				// picked image is cached under its own key. An entry of "0" falls back to index 0.
-				int randomselt=rd.nextInt(ls.length-1);
+				int randomselt=rd.nextInt(ls.length);
 				if(ls[randomselt].equals("0"))randomselt=0;
 				key1=key1+"_random_"+randomselt;
 				//	查找磁盘缓存（耗时操作）

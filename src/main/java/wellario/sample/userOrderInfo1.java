@@ -117,13 +117,13 @@ public class userOrderInfo1 extends MyFragmentBase{
 		View hlayout=LayoutInflater.from(parent).inflate(R.layout.pdt_info_1,null);
 		pdtview.add(hlayout);
 		setTopContent(hlayout);	
-		// The index is 1-based because it is passed to findMiddleImg as a pdtview index, where 0
-		// is the top row.
+		// i is 1-based over the entries; each image row passes its own pdtview index on to
+		// findMiddleImg, where 0 is the top row.
 		for(int i=1;i<=midpolafiles.length;i++){
 			if(midpolafiles[i-1]!=null&&!midpolafiles[i-1].equals("0")&&!midpolafiles[i-1].equals("null")&&!midpolafiles[i-1].equals("")){
 				View olayout=LayoutInflater.from(parent).inflate(R.layout.pdt_info_2,null);
 				pdtview.add(olayout);
-				setMiddleContent(olayout,i,midpolafiles[i-1]);
+				setMiddleContent(olayout,pdtview.size()-1,midpolafiles[i-1]);
 			}
 		}
 		initMyLayout();
@@ -293,7 +293,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 			MessageBus.getInstance().send(5, "jiaoyisuccess", "w");
 		}catch(ApiException e){
 			MessageBus.getInstance().sendWithError(5, "showEasyMessageAlert", "0", e.errorMessage);
-		}catch(Exception e1){}
+		}catch(Exception e1){MessageBus.getInstance().sendWithError(5, "showEasyMessageAlert", "0", "系统异常");}
 	}
 	
 	public void jiaoyisuccess(String value){

@@ -288,8 +288,8 @@ public class userOrderInfo2 extends MyFragmentBase{
         bgimg.setImageBitmap(bitmap);
         bgimg.setVisibility(View.VISIBLE);
         ViewGroup.MarginLayoutParams params=(ViewGroup.MarginLayoutParams)firstLayout.getLayoutParams();
-        // Both sides of the header layout take the bitmap height.
-        params.width = bitmap.getHeight();  
+        // The header layout takes the bitmap's size.
+        params.width = bitmap.getWidth();  
         params.height = bitmap.getHeight(); 
         //对面额赋值
     	((TextView)getView().findViewById(R.id.dedao_coins)).setText(String.valueOf(new Float(hpdtPrice).intValue())+"元");

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,14 +70,16 @@ public class UserOrdersTest extends AppTest {
 	public void shippedGoodsAreReceivedAndACouponIsUsed() throws Exception {
 		MyFragmentBase centre = userCentre();
 		post("xiaHOrder", "userId", "1", "apId", "300", "hpdtNum", "1", "adUserName", "李四", "adAddress", "示例路1号", "adPhone", "13900000000");
-		post("xiaHOrder", "userId", "1", "apId", "310", "hpdtNum", "1");
 		post("realFaHuo", "h_ordCode", server.find("order", "apId", "300").get("h_ordCode"), "wlType", "1");
+		server.find("order", "apId", "300").put("hpdtImgs", "0,/img/yellow.png");
 		tap(centre, R.id.income_jiaoyi_log);
 		tap(open("userjiaoyi"), R.id.userinfo_myhuanorder);
 		MyFragmentBase list = open("userorderlist");
 		assertShows("已发货");
 		tap(list, R.id.container);
 		userOrderInfo1 goods = open("userorderinfo1");
+		View imageRow = (View) goods.pdtview.get(1);
+		waitFor(() -> imageRow.findViewById(R.id.tvMvUrl).getVisibility() == View.GONE, "the order's image in its row");
 		((ListView) goods.getView().findViewById(R.id.goods_info_List)).setSelection(2);
 		assertShows("示例路1号");
 		tap(goods, R.id.btShouHuo);
@@ -85,9 +90,17 @@ public class UserOrdersTest extends AppTest {
 		assertEquals("6", server.find("order", "apId", "300").get("h_ordState"));
 		app.onBackPressed();
 		tap(open("userjiaoyi"), R.id.userinfo_myquanorder);
+		assertShows("暂无数据");
+		app.onBackPressed();
+		post("xiaHOrder", "userId", "1", "apId", "310", "hpdtNum", "1");
+		server.find("order", "apId", "310").put("merMemo", "/img/yellow.png");
+		tap(open("userjiaoyi"), R.id.userinfo_myquanorder);
 		assertShows("未使用");
 		tap(open("userorderlist"), R.id.row);
-		tap(open("userorderinfo2"), R.id.btUseQuan);
+		userOrderInfo2 coupon = open("userorderinfo2");
+		ImageView header = (ImageView) coupon.getView().findViewById(R.id.ord_info_quan);
+		assertEquals(((BitmapDrawable) header.getDrawable()).getBitmap().getWidth(), coupon.getView().findViewById(R.id.my_gon2).getLayoutParams().width);
+		tap(coupon, R.id.btUseQuan);
 		assertShows("确定使用优惠券");
 		confirm();
 		assertShows("已使用");
