@@ -18,6 +18,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import wellario.myelement.RandomOrderComparator;
 
 /** Issue 8: the home dashboard, watching ads to earn coins, feedback. */
@@ -51,7 +53,7 @@ public class CoinsTest extends AppTest {
 	}
 
 	@Test
-	public void watchAnAdOfACategoryCollectItAndEarnCoins() {
+	public void watchAnAdOfACategoryCollectItAndEarnCoins() throws Exception {
 		login("13800000001", "123456");
 		tap(screen("appindex"), R.id.qianbao_pay);
 		MyFirstLookAdv guide = open("firstlookadv");
@@ -81,6 +83,17 @@ public class CoinsTest extends AppTest {
 		assertShows("未找到广告数据");
 		assertShows("510金币");
 		assertEquals("510", server.get("user", "1").get("yuCoins"));
+		// the next ad's report answered by a gateway's error page says so
+		tap(screen("appindex"), R.id.qianbao_pay);
+		tap(((CoinsIndex) open("coinsindex")).myview.findViewById(R.id.zhuancoins));
+		shop = ready("merchantdetail");
+		HttpServer gw = PublishTest.badGateway(server);
+		try {
+			press(shop.getView().findViewById(R.id.lay_merchantdetail_coins));
+			assertShows("系统异常");
+		} finally {
+			gw.stop(0);
+		}
 	}
 
 	@Test

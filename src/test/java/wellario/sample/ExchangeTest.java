@@ -3,12 +3,15 @@ package wellario.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
 import wellario.sample.pull.PullDownView;
@@ -28,7 +31,7 @@ public class ExchangeTest extends AppTest {
 	}
 
 	@Test
-	public void browseFilterSearchViewAndCollectAProduct() {
+	public void browseFilterSearchViewAndCollectAProduct() throws Exception {
 		server.get("ap", "301").put("shouchang_hpdt", "5");
 		server.get("product", "100").put("hpdtCoins", "90");
 		login("13800000001", "123456");
@@ -63,10 +66,21 @@ public class ExchangeTest extends AppTest {
 		tap(row(list, R.id.pdt_list_view, 0).findViewById(R.id.info_img));
 		open("userpdtinfo");
 		assertShows("折叠伞。");
+		// the list opened anew, answered by a gateway's error page, says so
+		app.onBackPressed();
+		app.onBackPressed();
+		MyFragmentBase home = ready("appindex");
+		HttpServer gw = PublishTest.badGateway(server);
+		try {
+			tap(home, R.id.index_doupiao);
+			assertShows("系统异常");
+		} finally {
+			gw.stop(0);
+		}
 	}
 
 	@Test
-	public void nearbyCouponsFilterViewAndCollect() {
+	public void nearbyCouponsFilterViewAndCollect() throws Exception {
 		// a shop without its gallery field still lists its coupon
 		server.get("merchant", "11").remove("merMemo");
 		login("13800000001", "123456");
@@ -107,6 +121,20 @@ public class ExchangeTest extends AppTest {
 		tap(open("userquanlist"), R.id.layout_area);
 		assertEquals(2, shown().split("不限地区").length);
 		assertEquals("5 400", records("order", "userId", "1").get(0).get("h_ordState") + " " + server.get("user", "1").get("yuCoins"));
+		// the coupons opened anew, answered by a gateway's error page, say so; the backend is back
+		// before home, shown on the way with its top list already fetched, asks for its shops 3 s on
+		app.onBackPressed();
+		tap(ready("appindex"), R.id.index_doupiao);
+		MyUserPdtList products = ready("userpdtlist");
+		app.toplistflush = true;
+		HttpServer gw = PublishTest.badGateway(server);
+		try {
+			tap(products, R.id.back_button_four);
+		} finally {
+			gw.stop(0);
+		}
+		server = BackendServer.start(Uri.parse(app.getString(R.string.requesturl)).getPort());
+		assertShows("系统异常");
 	}
 
 	@Test
