@@ -20,7 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
 
@@ -219,6 +224,25 @@ public abstract class AppTest {
 			for (int i = 0; i < g.getChildCount(); i++) {
 				collect(g.getChildAt(i), sb);
 			}
+		}
+	}
+
+	/** A tap whose request meets, instead of the backend, a gateway that answers with its error page: the app says 系统异常. */
+	protected void tapBehindGateway(View v) throws IOException {
+		server.stop();
+		HttpServer gw = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(app.getString(R.string.requesturl)).getPort()), 0);
+		gw.createContext("/", x -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(502, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		gw.start();
+		try {
+			tap(v);
+			assertShows("系统异常");
+		} finally {
+			gw.stop(0);
 		}
 	}
 

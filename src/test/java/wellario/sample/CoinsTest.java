@@ -18,8 +18,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
-
 import wellario.myelement.RandomOrderComparator;
 
 /** Issue 8: the home dashboard, watching ads to earn coins, feedback. */
@@ -87,13 +85,7 @@ public class CoinsTest extends AppTest {
 		tap(screen("appindex"), R.id.qianbao_pay);
 		tap(((CoinsIndex) open("coinsindex")).myview.findViewById(R.id.zhuancoins));
 		shop = ready("merchantdetail");
-		HttpServer gw = PublishTest.badGateway(server);
-		try {
-			press(shop.getView().findViewById(R.id.lay_merchantdetail_coins));
-			assertShows("系统异常");
-		} finally {
-			gw.stop(0);
-		}
+		tapBehindGateway(shop.getView().findViewById(R.id.lay_merchantdetail_coins));
 	}
 
 	@Test

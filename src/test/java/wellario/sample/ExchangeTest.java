@@ -3,15 +3,12 @@ package wellario.sample;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
 import wellario.sample.pull.PullDownView;
@@ -70,13 +67,7 @@ public class ExchangeTest extends AppTest {
 		app.onBackPressed();
 		app.onBackPressed();
 		MyFragmentBase home = ready("appindex");
-		HttpServer gw = PublishTest.badGateway(server);
-		try {
-			tap(home, R.id.index_doupiao);
-			assertShows("系统异常");
-		} finally {
-			gw.stop(0);
-		}
+		tapBehindGateway(home.getView().findViewById(R.id.index_doupiao));
 	}
 
 	@Test
@@ -121,20 +112,13 @@ public class ExchangeTest extends AppTest {
 		tap(open("userquanlist"), R.id.layout_area);
 		assertEquals(2, shown().split("不限地区").length);
 		assertEquals("5 400", records("order", "userId", "1").get(0).get("h_ordState") + " " + server.get("user", "1").get("yuCoins"));
-		// the coupons opened anew, answered by a gateway's error page, say so; the backend is back
-		// before home, shown on the way with its top list already fetched, asks for its shops 3 s on
+		// the coupons opened anew, answered by a gateway's error page, say so (home, shown on the
+		// way, has its top list already)
 		app.onBackPressed();
 		tap(ready("appindex"), R.id.index_doupiao);
 		MyUserPdtList products = ready("userpdtlist");
 		app.toplistflush = true;
-		HttpServer gw = PublishTest.badGateway(server);
-		try {
-			tap(products, R.id.back_button_four);
-		} finally {
-			gw.stop(0);
-		}
-		server = BackendServer.start(Uri.parse(app.getString(R.string.requesturl)).getPort());
-		assertShows("系统异常");
+		tapBehindGateway(products.getView().findViewById(R.id.back_button_four));
 	}
 
 	@Test
@@ -228,7 +212,7 @@ public class ExchangeTest extends AppTest {
 	}
 
 	@Test
-	public void addEditAndDeleteDeliveryAddressesFromTheUserCentre() {
+	public void addEditAndDeleteDeliveryAddressesFromTheUserCentre() throws Exception {
 		login("13800000001", "123456");
 		tap(app.findViewById(R.id.right));
 		tap(open("usercenter"), R.id.income_address_manager);
@@ -266,6 +250,9 @@ public class ExchangeTest extends AppTest {
 		waitFor(() -> !shown().contains("王五"), "the deleted address to go");
 		assertEquals(1, shown().split("收货人：").length - 1);
 		assertEquals(null, server.get("address", "50"));
+		// the list opened anew, answered by a gateway's error page, says so
+		app.onBackPressed();
+		tapBehindGateway(ready("usercenter").getView().findViewById(R.id.income_address_manager));
 	}
 
 	@Test

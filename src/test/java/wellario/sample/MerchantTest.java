@@ -8,8 +8,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpServer;
-
 import server.BackendServer;
 
 /** Becoming a merchant: the publish router, shop registration and edit, the merchant home, certification. */
@@ -67,13 +65,7 @@ public class MerchantTest extends AppTest {
 		assertShows("商家更新成功");
 		assertEquals("好店好物", m.get("brXuan"));
 		// a save answered by a gateway's error page says so
-		HttpServer gw = PublishTest.badGateway(server);
-		try {
-			tap(reg, R.id.menchantreg_regbutton);
-			assertShows("系统异常");
-		} finally {
-			gw.stop(0);
-		}
+		tapBehindGateway(reg.getView().findViewById(R.id.menchantreg_regbutton));
 	}
 
 	@Test

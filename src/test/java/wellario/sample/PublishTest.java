@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,9 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.net.httpserver.HttpServer;
 
 import server.BackendServer;
 import wellario.myelement.CardHolder;
@@ -42,20 +38,6 @@ public class PublishTest extends AppTest {
 		login(phone, "123456");
 		publish();
 		return open("merchantindex");
-	}
-
-	/** The backend gone behind a gateway that answers every request with its error page. */
-	static HttpServer badGateway(BackendServer server) throws IOException {
-		server.stop();
-		HttpServer g = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.requesturl)).getPort()), 0);
-		g.createContext("/", x -> {
-			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(502, page.length);
-			x.getResponseBody().write(page);
-			x.close();
-		});
-		g.start();
-		return g;
 	}
 
 	/** Turns the hour wheel of the open time dialog and confirms it. */
@@ -82,11 +64,7 @@ public class PublishTest extends AppTest {
 		tap(add, R.id.add_adv_index_menu1);
 		tap(add.myviews[0].findViewById(R.id.btn_add_adv_menu1_save));
 		assertShows("请选择广告分类");
-		tap(add.myviews[0].findViewById(R.id.add_adv_cls_jt));
-		((ListView) dialogView(R.id.my_tree)).performItemClick(null, 0, 0);
-		tap(dialogView(R.id.btn_clsTree_sure));
-		type(add, R.id.add_adv_name_edit, "新品发布");
-		type(add, R.id.add_adv_content_edit, "欢迎选购");
+		content(add);
 		// saved and previewed; the preview's back reopens the editor with the saved ad
 		tap(add.myviews[0].findViewById(R.id.btn_add_adv_menu1_save2));
 		MyUserAdvInfo preview = open("useradvinfo");
@@ -132,18 +110,17 @@ public class PublishTest extends AppTest {
 		tap(open("advindex"), R.id.advIndexAdd);
 		waitFor(() -> screen("advadd") != edit, "a new editor");
 		MyAdvAdd next = ready("advadd");
-		tap(next.myviews[0].findViewById(R.id.add_adv_cls_jt));
+		content(next);
+		tapBehindGateway(next.myviews[0].findViewById(R.id.btn_add_adv_menu1_save));
+	}
+
+	/** Fills the editor's first page: the first category, the name and the content. */
+	private void content(MyAdvAdd add) {
+		tap(add.myviews[0].findViewById(R.id.add_adv_cls_jt));
 		((ListView) dialogView(R.id.my_tree)).performItemClick(null, 0, 0);
 		tap(dialogView(R.id.btn_clsTree_sure));
-		type(next, R.id.add_adv_name_edit, "新品发布");
-		type(next, R.id.add_adv_content_edit, "欢迎选购");
-		HttpServer gw = badGateway(server);
-		try {
-			tap(next.myviews[0].findViewById(R.id.btn_add_adv_menu1_save));
-			assertShows("系统异常");
-		} finally {
-			gw.stop(0);
-		}
+		type(add, R.id.add_adv_name_edit, "新品发布");
+		type(add, R.id.add_adv_content_edit, "欢迎选购");
 	}
 
 	/** Row i of a pull-to-refresh list. */
@@ -328,14 +305,8 @@ public class PublishTest extends AppTest {
 		BackendServer.Rec o = server.find("order", "userId", "1");
 		assertEquals("3 2 张师傅 ZT123456", o.get("h_ordState") + " " + o.get("wlType") + " " + o.get("wlUser") + " " + o.get("wlSn"));
 		// the list, opened again and answered by a gateway's error page, says so
-		HttpServer gw = badGateway(server);
-		try {
-			app.onBackPressed();
-			tap(open("jiaoyiindex"), R.id.home_miandan_order);
-			assertShows("系统异常");
-		} finally {
-			gw.stop(0);
-		}
+		app.onBackPressed();
+		tapBehindGateway(ready("jiaoyiindex").getView().findViewById(R.id.home_miandan_order));
 	}
 
 	@Test
