@@ -28,18 +28,17 @@ public class MessageBus {
 	 * Registering an object again makes it the most recent one.
 	 */
 	public synchronized void register(Object target) {
-		for (int i = targets.size() - 1; i >= 0; i--) {
-			Object o = targets.get(i).get();
-			if (o == null || o == target) {
-				targets.remove(i);
-			}
-		}
+		unregister(target);
 		targets.add(new WeakReference<Object>(target));
 	}
 
+	/**
+	 * Drops the object, and any registration that is no longer alive.
+	 */
 	public synchronized void unregister(Object target) {
 		for (int i = targets.size() - 1; i >= 0; i--) {
-			if (targets.get(i).get() == target) {
+			Object o = targets.get(i).get();
+			if (o == null || o == target) {
 				targets.remove(i);
 			}
 		}
