@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import wellario.sample.R;
 import wellario.sample.WangMoney;
 
 public class WheelMain {
@@ -95,26 +96,25 @@ public class WheelMain {
 		final List<String> list_little = Arrays.asList(month_little);
 
 		
-		wv_hours = (WheelView) view.findViewById(2131165549);
+		wv_hours = (WheelView) view.findViewById(R.id.hour);
 		// The range starts at 0, so the item index equals the hour and setCurrentItem(hours)
 		// selects the current hour.
 		wv_hours.setAdapter(new NumericWheelAdapter(0, 23));
 		wv_hours.setCyclic(true);
 		wv_hours.setLabel("时");
 		wv_hours.setCurrentItem(hours);
-		wv_mins = (WheelView) view.findViewById(2131165550);
+		wv_mins = (WheelView) view.findViewById(R.id.mins);
 		wv_mins.setAdapter(new NumericWheelAdapter(0, 59,"%02d"));
 		wv_mins.setCyclic(true);
 		wv_mins.setLabel("分");
 		wv_mins.setCurrentItem(mins);
-		wv_sec = (WheelView) view.findViewById(2131165551);
+		wv_sec = (WheelView) view.findViewById(R.id.sec);
 		wv_sec.setAdapter(new NumericWheelAdapter(0, 59,"%02d"));
 		wv_sec.setCyclic(true);
 		wv_sec.setLabel("秒");
 		wv_sec.setCurrentItem(sec);
-		int textSize = 0;
 		// Requires the constructor that sets context. Otherwise this throws.
-		textSize = context.sp2px(16.0F);
+		int textSize = context.sp2px(16.0F);
 
 		wv_hours.TEXT_SIZE = textSize;
 		wv_mins.TEXT_SIZE = textSize;
