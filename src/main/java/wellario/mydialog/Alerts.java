@@ -155,11 +155,11 @@ public class Alerts {
 	}
 	
 	public void showNewLoading(Context ctx,String msg){
-		LayoutInflater inflater=LayoutInflater.from((Context)ctx);
+		LayoutInflater inflater=LayoutInflater.from(ctx);
 		loadview=inflater.inflate(R.layout.load_layout, null);
 		TextView myloadtext=(TextView)loadview.findViewById(R.id.myloadingtext);
 		myloadtext.setText(msg);
-		myloading=new Dialog((Context) ctx,R.style.full_screen_dialog);
+		myloading=new Dialog(ctx,R.style.full_screen_dialog);
 		myloading.setContentView(loadview);
 		myloading.setCanceledOnTouchOutside(false);
 		myloading.show();

@@ -26,7 +26,7 @@ public class HttpUtil
 			throw new ApiException(((Integer)jsonObject.get("errcode")),(String)jsonObject.get("errmsg"));
 		}
 		if(parseType.equals("0")){
-			res=(Map)JSON.parseObject(jsonObject.get("o2o").toString(), Map.class);
+			res=JSON.parseObject(jsonObject.get("o2o").toString(), Map.class);
 		}else if(parseType.equals("1")){
 			res=JSON.parseArray(jsonObject.get("o2o").toString(), Map.class);
 		}else if(parseType.equals("2")){
@@ -39,16 +39,16 @@ public class HttpUtil
 	}
 	
 	// Invokes the first method with the given name, or returns null if there is none.
-	public static Object invokeMethod(Method[] mm,Object obj,String mName,Object[] args) throws IllegalAccessException, InvocationTargetException {
+	public static Object invokeMethod(Method[] methods,Object target,String methodName,Object[] args) throws IllegalAccessException, InvocationTargetException {
 		Object res=null;
-		for(int i=0;i<mm.length;i++){
-			Method m=mm[i];
-			if(m.getName().equals(mName)){
+		for(int i=0;i<methods.length;i++){
+			Method m=methods[i];
+			if(m.getName().equals(methodName)){
 				m.setAccessible(true);
 				if(args==null){
-					res=m.invoke(obj);
+					res=m.invoke(target);
 				}else{
-					res=m.invoke(obj, args);
+					res=m.invoke(target, args);
 				}
 				break;
 			}
