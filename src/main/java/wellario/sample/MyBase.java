@@ -201,7 +201,7 @@ public abstract class MyBase extends FragmentActivity{
 	public abstract void exit_app( );
 	
 	public String getDataByKey(String cname){
-	   	SharedPreferences settings = getSharedPreferences("wangmoney", 0); 
+	   	SharedPreferences settings = getSharedPreferences("wangmoney", Context.MODE_PRIVATE); 
 	   	 
 	   	return settings.getString(cname, "0");
 	}
@@ -231,17 +231,13 @@ public abstract class MyBase extends FragmentActivity{
 	public int getwindow_height(){
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
 	}
 
 	public int getwindow_width(){
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-        return screenWidth;
+        return dm.widthPixels;
 	}
 
 	public void gotoCallPhone(String phone,int resultNum){
@@ -347,14 +343,14 @@ public abstract class MyBase extends FragmentActivity{
             super.onStop();
      }
     public void saveDataByKey(String settingname,String settingdata){
-    	SharedPreferences settings = getSharedPreferences("wangmoney", 0);
+    	SharedPreferences settings = getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
     	Editor editor = settings.edit();
     	editor.putString(settingname, settingdata);
     	editor.commit();
     }
      /**保存数据**/
     public void save_Data_Login(String mobile,String password){
-    	SharedPreferences settings = getSharedPreferences("wangmoney", 0);
+    	SharedPreferences settings = getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putString("phone",mobile);
 		editor.putString("password",password);
@@ -362,7 +358,7 @@ public abstract class MyBase extends FragmentActivity{
     }
 
     public void save_password(String oldpass){
-    	SharedPreferences settings = getSharedPreferences("wangmoney", 0);
+    	SharedPreferences settings = getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putString("password",oldpass);
 		editor.commit();

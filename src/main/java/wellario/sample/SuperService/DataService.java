@@ -66,7 +66,7 @@ public class DataService	extends BaseService{
 	
 	public void saveDataByKey(String key, String value)
 	{
-		  SharedPreferences sharedPreferences = getSharedPreferences("wangmoney", 0);
+		  SharedPreferences sharedPreferences = getSharedPreferences("wangmoney", Context.MODE_PRIVATE);
 	      SharedPreferences.Editor editor = sharedPreferences.edit(); 
 	      editor.putString(key, value); 
 	      editor.commit();
