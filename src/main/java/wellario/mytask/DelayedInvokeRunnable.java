@@ -22,10 +22,9 @@ public class DelayedInvokeRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Thread thread = Thread.currentThread();
 			// Blocks whichever thread runs this for delayMillis, default 0, before invoking; any
 			// failure, interruption included, is dropped.
-			thread.sleep(this.delayMillis);
+			Thread.sleep(this.delayMillis);
 			HttpUtil.invokeMethod(methods, target, methodName, args);
 		} catch (Exception e) {
 		}

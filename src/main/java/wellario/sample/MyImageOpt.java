@@ -57,9 +57,8 @@ public class MyImageOpt extends MyFragmentBase {
 		// Turns 90 degrees about the centre, so width and height swap; an 800x600 bitmap comes
 		// back as 600x800.
 		matrix.setRotate(90, bitmap.getWidth()/2, bitmap.getHeight()/2); 
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), 
+		return Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(), 
 		bitmap.getHeight(),matrix,true); 
-		return resizeBmp;
 	}
 	
 	private void startCutZoom(){
@@ -374,14 +373,14 @@ public class MyImageOpt extends MyFragmentBase {
 		super.hideAlert(id);
 	}
 	
-	public void showErrorMessageAlert(String style, String merssage) {
+	public void showErrorMessageAlert(String style, String message) {
 		View view = LayoutInflater.from(parent).inflate( R.layout.reg_in_bottom_message, null);
-		((TextView)view.findViewById(R.id.reg_in_bottom_message_tv)).setText(merssage);
+		((TextView)view.findViewById(R.id.reg_in_bottom_message_tv)).setText(message);
 		// Tapping the message calls hideAlert by name.
 		GestureTouchListener btn0=new GestureTouchListener(this);
 		btn0.setClickMethod("hideAlert","w");
 		((RelativeLayout)view.findViewById(R.id.reg_in_bottom_message_relay)).setOnTouchListener(btn0);
-		((TextView)view.findViewById(R.id.reg_in_bottom_message_tv)).setText(merssage);
+		((TextView)view.findViewById(R.id.reg_in_bottom_message_tv)).setText(message);
 		
 		super.showMessageAlert(view,style);
 	}
