@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-@SuppressLint({"SdCardPath", "SdCardPath", "SdCardPath", "SdCardPath"})
+@SuppressLint("SdCardPath")
 public class BitmapUtil {
 	
 	@SuppressWarnings("rawtypes")
@@ -49,7 +49,7 @@ public class BitmapUtil {
 	 * loadFileBitmap
 	 * 读取指定大小的bitmap
 	 */
-	public static Bitmap loadFileBitmap(Context context,int desiredWidth,String resId,String type){
+	public static Bitmap loadFileBitmap(Context context,int desiredWidth,String path,String type){
 		Bitmap result = null;
 		android.content.res.Resources rs = context.getResources();
 		
@@ -60,9 +60,9 @@ public class BitmapUtil {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = 1;
 		if (type.equals("width")) {
-			result = scaleToWidth(BitmapFactory.decodeFile(resId,opts), desiredWidth);
+			result = scaleToWidth(BitmapFactory.decodeFile(path,opts), desiredWidth);
 		} else {
-			result = scaleToHeight(BitmapFactory.decodeFile(resId,opts), desiredWidth);
+			result = scaleToHeight(BitmapFactory.decodeFile(path,opts), desiredWidth);
 		}
 		return result;
 	}
@@ -125,7 +125,7 @@ public class BitmapUtil {
 		return result;
 	}
 	
-	public static Bitmap loadFileBitmapScaled(Context context, int desiredWidth, String resId, String type) {
+	public static Bitmap loadFileBitmapScaled(Context context, int desiredWidth, String path, String type) {
 		Bitmap result = null;
 		android.content.res.Resources rs = context.getResources();
 		Options opts=new Options();
@@ -135,35 +135,35 @@ public class BitmapUtil {
 		opts.inInputShareable = true;
 		opts.inJustDecodeBounds = true;
 		// First pass only reads the image dimensions; the image is never scaled up.
-		BitmapFactory.decodeFile(resId, opts);		
+		BitmapFactory.decodeFile(path, opts);		
 		
 	
 		if(type.equals("width")){
 			int photoW=opts.outWidth;
 			opts.inJustDecodeBounds = false;
 			if(photoW>=desiredWidth){
-				result = scaleToWidth(BitmapFactory.decodeFile(resId, opts), desiredWidth);
+				result = scaleToWidth(BitmapFactory.decodeFile(path, opts), desiredWidth);
 			}else{
-				result = scaleToWidth(BitmapFactory.decodeFile(resId, opts), photoW);
+				result = scaleToWidth(BitmapFactory.decodeFile(path, opts), photoW);
 			}	
 		}else{
 			int photoH=opts.outHeight;
 			opts.inJustDecodeBounds = false;
 			if(photoH>=desiredWidth){
-				result = scaleToHeight(BitmapFactory.decodeFile(resId, opts), desiredWidth);
+				result = scaleToHeight(BitmapFactory.decodeFile(path, opts), desiredWidth);
 			}else{
-				result = scaleToHeight(BitmapFactory.decodeFile(resId, opts), photoH);
+				result = scaleToHeight(BitmapFactory.decodeFile(path, opts), photoH);
 			}	
 		}
 		
 		return result;
 	}
 		
-	public static Bitmap scaleToHeight(Bitmap bitmap, int desiredWidth) {
+	public static Bitmap scaleToHeight(Bitmap bitmap, int desiredHeight) {
 
-		int win = bitmap.getHeight();
-		if (win != desiredWidth) {
-			bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * desiredWidth / win, desiredWidth, true);
+		int hin = bitmap.getHeight();
+		if (hin != desiredHeight) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * desiredHeight / hin, desiredHeight, true);
 		}
 		return bitmap;
 	}
