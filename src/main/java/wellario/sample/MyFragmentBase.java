@@ -65,12 +65,12 @@ public abstract class MyFragmentBase extends Fragment {
 	public ReflectiveRequestTask MySynTaskRequestFregment(Context context,
 			Fragment fg, boolean show_loading, String loading_text,
 			Object... objects) {
-		ReflectiveRequestTask imagethread = new ReflectiveRequestTask(context,
+		ReflectiveRequestTask task = new ReflectiveRequestTask(context,
 				fg);
-		imagethread.setShowLoading(show_loading);
-		imagethread.setLoadingText(loading_text);
-		imagethread.executeOnExecutor(LIMITED_TASK_EXECUTOR, objects);
-		return imagethread;
+		task.setShowLoading(show_loading);
+		task.setLoadingText(loading_text);
+		task.executeOnExecutor(LIMITED_TASK_EXECUTOR, objects);
+		return task;
 	}
 
 	public void clearChildMemory() {
@@ -87,12 +87,12 @@ public abstract class MyFragmentBase extends Fragment {
 	 * position 40 clears rows 10..24 and 56..70. Indices outside the list are skipped. position
 	 * must parse as an int. A row's cache key is its value under key plus imgurlkey.
 	 */
-	public void clearChildRangData(String position, String childposiotypos,
+	public void clearChildRangData(String position, String lastposition,
 			String key, String imgurlkey) {
 		int childlist_size = parent.childlist.size();
 		int startposition = Integer.parseInt(position) - 30;
-		int endopsition = Integer.parseInt(position) - 16;
-		for (int i = startposition; i <= endopsition; i++) {
+		int endposition = Integer.parseInt(position) - 16;
+		for (int i = startposition; i <= endposition; i++) {
 			if (i >= 0 && i < childlist_size) {
 				// 清除当前位置之前一段范围内的图片
 				Map result = (Map) parent.childlist.get(i);
@@ -110,8 +110,8 @@ public abstract class MyFragmentBase extends Fragment {
 			}
 		}
 		int startposition2 = Integer.parseInt(position) + 16;
-		int endopsition2 = Integer.parseInt(position) + 30;
-		for (int i = startposition2; i <= endopsition2; i++) {
+		int endposition2 = Integer.parseInt(position) + 30;
+		for (int i = startposition2; i <= endposition2; i++) {
 			if (i >= 0 && i < childlist_size) {
 				// 清除当前位置之后一段范围内的图片
 				Map result = (Map) parent.childlist.get(i);
@@ -153,12 +153,12 @@ public abstract class MyFragmentBase extends Fragment {
 	/**
 	 * Same window as clearChildRangData, applied to parent.datalist.
 	 */
-	public void clearRangData(String position, String childposiotypos,
+	public void clearRangData(String position, String lastposition,
 			String key, String imgurlkey) {
 		int datalist_size = parent.datalist.size();
 		int startposition = Integer.parseInt(position) - 30;
-		int endopsition = Integer.parseInt(position) - 16;
-		for (int i = startposition; i <= endopsition; i++) {
+		int endposition = Integer.parseInt(position) - 16;
+		for (int i = startposition; i <= endposition; i++) {
 			if (i >= 0 && i < datalist_size) {
 				// 清除当前位置之前一段范围内的图片
 				Map result = (Map) parent.datalist.get(i);
@@ -174,8 +174,8 @@ public abstract class MyFragmentBase extends Fragment {
 			}
 		}
 		int startposition2 = Integer.parseInt(position) + 16;
-		int endopsition2 = Integer.parseInt(position) + 30;
-		for (int i = startposition2; i <= endopsition2; i++) {
+		int endposition2 = Integer.parseInt(position) + 30;
+		for (int i = startposition2; i <= endposition2; i++) {
 			if (i >= 0 && i < datalist_size) {
 				// 清除当前位置之后一段范围内的图片
 				Map result = (Map) parent.datalist.get(i);
