@@ -197,7 +197,7 @@ public class MyUserAddress extends MyFragmentBase{
 		// tapping the address row opens the region picker
 		GestureTouchListener defaultlistener111 = new GestureTouchListener(this);
 		defaultlistener111.setClickMethod("showAddressTree", "w");
-		getView().findViewById(2131165749).setOnTouchListener(defaultlistener111);
+		getView().findViewById(R.id.areaaddrlayout).setOnTouchListener(defaultlistener111);
 
 		
 		

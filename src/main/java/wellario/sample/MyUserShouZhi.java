@@ -74,7 +74,7 @@ public class MyUserShouZhi extends MyFragmentBase{
 	}
 	public void initListView(String word){
 		swork=new ShouZhiAdapter(this);
-		mylistview=(ListView)getView().findViewById(2131165565);
+		mylistview=(ListView)getView().findViewById(R.id.shouzhilist);
 		mylistview.setAdapter(swork);
 		mylistview.setOnScrollListener(scrollListener);
 	}
@@ -86,8 +86,8 @@ public class MyUserShouZhi extends MyFragmentBase{
 		super.onDetach();
 	}
 	public void initShouZiHolder(LabelHolder holder,View view){
-		holder.titleLabel=(TextView)view.findViewById(2131165564);
-		holder.subtitleLabel=(TextView)view.findViewById(2131165562);
-		holder.valueLabel=(TextView)view.findViewById(2131165563);
+		holder.titleLabel=(TextView)view.findViewById(R.id.shouZiTime);
+		holder.subtitleLabel=(TextView)view.findViewById(R.id.shouZiPrj);
+		holder.valueLabel=(TextView)view.findViewById(R.id.shouZiMoney);
 	}
 }

@@ -159,7 +159,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 	
 	public void initMyLayout(){
 		getView().findViewById(R.id.float_add).setVisibility(View.GONE);
-		getView().findViewById(2131165643).setVisibility(View.GONE);
+		getView().findViewById(R.id.bottomuser).setVisibility(View.GONE);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -184,7 +184,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 			String filename= this.hpdtBgImg.substring(this.hpdtBgImg.lastIndexOf("/")+1);
 			 try{
 				// Any failure leaves the top image as laid out.
-				Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(2131361873)+this.hpdtBgImg, "top_bg",parent.nowwidth);
+				Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(R.string.powerserver)+this.hpdtBgImg, "top_bg",parent.nowwidth);
 				Thread.currentThread().sleep(10);	
 		    	parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bm));
 			 }catch(Exception e){}
@@ -200,7 +200,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 			int i=Integer.parseInt(index);
 			String filename2= filename.substring(filename.lastIndexOf("/")+1);
 			// Middle images are sized to the screen width less 36dp.
-			Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename2, parent.getString(2131361873)+filename, "middle_bg",parent.nowwidth-parent.dip2px(36));
+			Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename2, parent.getString(R.string.powerserver)+filename, "middle_bg",parent.nowwidth-parent.dip2px(36));
 			// An index past the end of pdtview throws and is swallowed, so that row shows no
 			// image.
 			View layout=(View)pdtview.get(i);
@@ -319,7 +319,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 			String filename=logoUri.substring(logoUri.lastIndexOf("/")+1);
             try{
 			  // The logo is sized to 30dp.
-			  Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(2131361873)+logoUri, "sh_duen",parent.dip2px(30));
+			  Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(R.string.powerserver)+logoUri, "sh_duen",parent.dip2px(30));
 			  Thread.currentThread().sleep(10);	
 			  parent.runOnUiThread(new DelayedInvokeRunnable(this,"showDuen",bm));
             }catch(Exception e){}

@@ -108,7 +108,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 	}
 	
 	public void initMyLayout(){
-		getView().findViewById(2131165643).setVisibility(View.GONE);
+		getView().findViewById(R.id.bottomuser).setVisibility(View.GONE);
 		getView().findViewById(R.id.btTihuo).setVisibility(View.GONE);
 		getView().findViewById(R.id.btCancelOrd).setVisibility(View.GONE);
 		getView().findViewById(R.id.pdtCoins).setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 		
 		//给商家信息赋值
 		HashMap<String,String> mmap=(HashMap<String, String>) familylist.get(0);
-		((TextView)getView().findViewById(2131165634)).setText(mmap.get("name"));
+		((TextView)getView().findViewById(R.id.mname)).setText(mmap.get("name"));
 		((TextView)getView().findViewById(R.id.tvWxPhone)).setText(mmap.get("wxAccount"));
 		((TextView)getView().findViewById(R.id.shTel)).setText(mmap.get("brXuan"));
 		
@@ -257,7 +257,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 		if(logoUri!=null&&!logoUri.equals("0")&&!logoUri.equals("")&&!logoUri.equals("null")){
 			String filename=logoUri.substring(logoUri.lastIndexOf("/")+1);
             try{
-			  Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(2131361873)+logoUri, "sh_duen",parent.dip2px(30));
+			  Bitmap bm=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename, parent.getString(R.string.powerserver)+logoUri, "sh_duen",parent.dip2px(30));
 			  Thread.currentThread().sleep(10);	
 			  parent.runOnUiThread(new DelayedInvokeRunnable(this,"showDuen",bm));
             }catch(Exception e){}
