@@ -195,21 +195,21 @@ public class MyUserAddress extends MyFragmentBase{
 		initAddressTree();
 
 		// tapping the address row opens the region picker
-		GestureTouchListener defaultlistener111 = new GestureTouchListener(this);
-		defaultlistener111.setClickMethod("showAddressTree", "w");
-		getView().findViewById(R.id.areaaddrlayout).setOnTouchListener(defaultlistener111);
+		GestureTouchListener arealistener = new GestureTouchListener(this);
+		arealistener.setClickMethod("showAddressTree", "w");
+		getView().findViewById(R.id.areaaddrlayout).setOnTouchListener(arealistener);
 
 		
 		
 		
-		ImageTouchListener defaultlistener113 = new ImageTouchListener(this, btnjiao);
-		defaultlistener113.setMethod("readyAddAddress", "w");
-		getView().findViewById(R.id.readyaddaddress).setOnTouchListener(defaultlistener113);
+		ImageTouchListener addlistener = new ImageTouchListener(this, btnjiao);
+		addlistener.setMethod("readyAddAddress", "w");
+		getView().findViewById(R.id.readyaddaddress).setOnTouchListener(addlistener);
 		
 		
-		ImageTouchListener defaultlistener114 = new ImageTouchListener(this, btnjiao);
-		defaultlistener114.setMethod("backaddr", "w");
-		getView().findViewById(R.id.goback).setOnTouchListener(defaultlistener114);
+		ImageTouchListener backlistener = new ImageTouchListener(this, btnjiao);
+		backlistener.setMethod("backaddr", "w");
+		getView().findViewById(R.id.goback).setOnTouchListener(backlistener);
 
 		
 	}

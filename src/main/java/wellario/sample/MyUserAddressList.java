@@ -59,9 +59,9 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		if (myr == null) myr = MySynTaskRequestFregment(parent, this, true, "正在读取数据，请稍后", "getInitAddressList", "w");
 		else initListView("w");
 
-		GestureTouchListener defaultlistener12 = new GestureTouchListener(this);
-		defaultlistener12.setClickMethod("intoAddAddress", "w");
-		getView().findViewById(R.id.my_title_add).setOnTouchListener(defaultlistener12);
+		GestureTouchListener addlistener = new GestureTouchListener(this);
+		addlistener.setClickMethod("intoAddAddress", "w");
+		getView().findViewById(R.id.my_title_add).setOnTouchListener(addlistener);
 		
 		
 	}
