@@ -127,26 +127,26 @@ public class MyUserAddress extends MyFragmentBase{
 	}
 	
 	
-	 public void selectTreeItem(TreeNode node, String extends_obj, String tree_v_mean,String tree_v_name){
-			setAddressText(node, extends_obj, tree_v_mean, tree_v_name);
+	 public void selectTreeItem(TreeNode node, String level, String id,String name){
+			setAddressText(node, level, id, name);
 		}
 
 		/**
-		 * extends_obj is the tree level: "0" is province, "1" is city and "2" is area. Picking a
+		 * level "0" is province, "1" is city and "2" is area. Picking a
 		 * higher level clears the lower names, so a stale city or area is never appended.
 		 */
-		public void setAddressText(TreeNode node,String extends_obj, String tree_v_mean,String tree_v_name){
+		public void setAddressText(TreeNode node,String level, String id,String name){
 			
 			sourceaddress = "";
-			if(extends_obj.equals("0")){
-				mainProvinceName = tree_v_name;
+			if(level.equals("0")){
+				mainProvinceName = name;
 				mainCityName = "";
 				mainAreaName = "";
-			}else if(extends_obj.equals("1")){
-				mainCityName = tree_v_name;
+			}else if(level.equals("1")){
+				mainCityName = name;
 				mainAreaName = "";
-			}else if(extends_obj.equals("2")){
-				mainAreaName = tree_v_name;
+			}else if(level.equals("2")){
+				mainAreaName = name;
 			}
 			
 			
