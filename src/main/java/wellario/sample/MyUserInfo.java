@@ -150,31 +150,31 @@ public class MyUserInfo extends MyFragmentBase {
 				loginclick);
 	}
 
-	public void selectTreeItem(TreeNode element, String id, String pid,
+	public void selectTreeItem(TreeNode element, String level, String id,
 			String name) {
-		setAddressText(element, id, pid, name);
+		setAddressText(element, level, id, name);
 	}
 
 	// 设置地区信息
-	public void setAddressText(TreeNode element, String id, String pid,
+	public void setAddressText(TreeNode element, String level, String id,
 			String name) {
-		// id gives the tree level. "0" (province) resets city and area, and "1" (city) resets
+		// Tree level "0" (province) resets city and area, and "1" (city) resets
 		// area. City names 市辖区, 县 and 市 are left out of the text. For example, province P, city 县
 		// and area A give "PA".
 		sourceaddress = "";
-		if (id.equals("0")) {
+		if (level.equals("0")) {
 			mainProvinceName = name;
 			mainCityName = "";
 			mainAreaName = "";
-		} else if (id.equals("1")) {
+		} else if (level.equals("1")) {
 			mainCityName = name;
 			mainAreaName = "";
-		} else if (id.equals("2")) {
+		} else if (level.equals("2")) {
 			mainAreaName = name;
 		}
 
-		// The area code sent on update is the pid of the last chosen node.
-		userAreaCode = pid;
+		// The area code sent on update is the id of the last chosen node.
+		userAreaCode = id;
 
 		sourceaddress += mainProvinceName;
 		if (!mainCityName.equals("市辖区") && !mainCityName.equals("县")
