@@ -85,10 +85,10 @@ public class MyUserInfo extends MyFragmentBase {
 		surelistener.setMethod("okTouTreeView", "w");
 		areaview.findViewById(R.id.mytreealert_page_sure).setOnTouchListener(surelistener);
 
-		ImageTouchListener cannotlistener = new ImageTouchListener(this,
+		ImageTouchListener cancellistener = new ImageTouchListener(this,
 				btnjiao);
-		cannotlistener.setMethod("hideTouTreeView", "w");
-		areaview.findViewById(R.id.mytreealert_page_cancel).setOnTouchListener(cannotlistener);
+		cancellistener.setMethod("hideTouTreeView", "w");
+		areaview.findViewById(R.id.mytreealert_page_cancel).setOnTouchListener(cancellistener);
 	}
 
 	public void okTouTreeView(String input) {
@@ -144,10 +144,10 @@ public class MyUserInfo extends MyFragmentBase {
 				storagetranview);
 
 		// 绑定更新事件
-		GestureTouchListener loginclick = new GestureTouchListener(this);
-		loginclick.setClickMethod("readyUpdate", "w");
+		GestureTouchListener updatelistener = new GestureTouchListener(this);
+		updatelistener.setClickMethod("readyUpdate", "w");
 		getView().findViewById(R.id.userinfo_wriadselect_update_password).setOnTouchListener(
-				loginclick);
+				updatelistener);
 	}
 
 	public void selectTreeItem(TreeNode element, String level, String id,
