@@ -261,15 +261,15 @@ public class MyUserInfo extends MyFragmentBase {
 
 	public void readyUpdate(String input) {
 		// 获取请求参数
-		Map intent = DataCache.getInstance().getCacheAndClear();
+		Map data = DataCache.getInstance().getCacheAndClear();
 		// The map is taken fresh and cleared, filled, then passed to getSecCode. doingUserUpdate
 		// reads the same cached map.
-		intent.put("userId", userId);
-		intent.put("userFace", userFace);
-		intent.put("userAreaCode", userAreaCode);
-		intent.put("userAreaStr", sourceaddress);
+		data.put("userId", userId);
+		data.put("userFace", userFace);
+		data.put("userAreaCode", userAreaCode);
+		data.put("userAreaStr", sourceaddress);
 
-		parent.getSecCode(intent);
+		parent.getSecCode(data);
 
 		MySynTaskRequestFregment(parent, this, true, "正在更新中", "doingUserUpdate",
 				"w");
@@ -279,9 +279,9 @@ public class MyUserInfo extends MyFragmentBase {
 	public void doingUserUpdate(String input) {
 		try {
 			// 获取请求参数
-			HashMap intent = DataCache.getInstance().getCache();
+			HashMap data = DataCache.getInstance().getCache();
 			// A successful response replaces parent.users as a whole.
-			parent.users = (HashMap) parent.myRequestServerPost(intent,
+			parent.users = (HashMap) parent.myRequestServerPost(data,
 					parent.getString(R.string.imgctrurl) + "/usersUpdate",
 					filemap, "0");
 			MessageBus
