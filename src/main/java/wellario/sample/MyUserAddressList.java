@@ -34,7 +34,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	private PullDownView mysuperlistview;
 	private ListView mylistview;
 	private ArrayAdapter mAdapter;
-	private AddressListAdapter swork; 
+	private AddressListAdapter adapter; 
 
     private static final int WHAT_DID_LOAD_DATA = 0;
     private static final int WHAT_DID_REFRESH = 1;
@@ -107,11 +107,11 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	
 	public void initListView(String param) {
 		//init work				
-		swork = new AddressListAdapter(this);
+		adapter = new AddressListAdapter(this);
 		mysuperlistview = (PullDownView) getView().findViewById(R.id.mysuperlistview);
 		mysuperlistview.setOnPullDownListener(this);
 		mylistview = mysuperlistview.getListView();
-		mylistview.setAdapter(swork);
+		mylistview.setAdapter(adapter);
 		getView().findViewById(R.id.nodata_area).setVisibility(View.GONE);
 		getView().findViewById(R.id.network_area).setVisibility(View.GONE);
 		getView().findViewById(R.id.mysuperlistview).setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	
 	
 	public void delsuccess(String nothings){
-		swork.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 		showAddrContent();
 	}
 	

@@ -19,7 +19,7 @@ import wellario.mytask.ReflectiveRequestTask;
 public class MyUserShouZhi extends MyFragmentBase{
 	public String myname="usershouzhi";
 	int page=1;
-	private ShouZhiAdapter swork;
+	private ShouZhiAdapter adapter;
 	private ScrollEventListener scrollListener;
 	private ListView mylistview;
 	private ArrayAdapter mAdapter;
@@ -73,9 +73,9 @@ public class MyUserShouZhi extends MyFragmentBase{
 		return "1";
 	}
 	public void initListView(String word){
-		swork=new ShouZhiAdapter(this);
+		adapter=new ShouZhiAdapter(this);
 		mylistview=(ListView)getView().findViewById(R.id.shouzhilist);
-		mylistview.setAdapter(swork);
+		mylistview.setAdapter(adapter);
 		mylistview.setOnScrollListener(scrollListener);
 	}
 	public void setShouZiContent(LabelHolder holder,int i){}
