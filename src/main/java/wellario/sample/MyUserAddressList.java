@@ -218,8 +218,8 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl)+"/delShouAddress",null,"0");
 			// The row is removed locally only after the server call returns without an exception,
 			// so a failed delete leaves the list unchanged.
-			int imgindex = Integer.parseInt(position);
-			parent.datalist.remove(imgindex);
+			int index = Integer.parseInt(position);
+			parent.datalist.remove(index);
 			MessageBus.getInstance().post(5, "delsuccess", "w");
 		} catch (ApiException cre) {
 			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0",cre.errorMessage);
