@@ -36,10 +36,10 @@ class ShouZhiAdapter extends BaseAdapter {
 				if (view == null) {
 
 					holder = new LabelHolder();
-					view = LayoutInflater.from(zhi.parent).inflate(
+					view = LayoutInflater.from(shouzhi.parent).inflate(
 							R.layout.my_kaidiangrant_hang_item_check, null);
 
-					zhi.initShouZiHolder(holder, view);
+					shouzhi.initShouZiHolder(holder, view);
 					view.setTag(holder); // 将holder存储起来
 
 				}
@@ -51,10 +51,10 @@ class ShouZhiAdapter extends BaseAdapter {
 
 	ShouZhiAdapter(MyUserShouZhi parentclass) {
 		super();
-		this.zhi = parentclass;
+		this.shouzhi = parentclass;
 	}
 
-	final MyUserShouZhi zhi;
+	final MyUserShouZhi shouzhi;
 	LabelHolder holder;
 
 }
