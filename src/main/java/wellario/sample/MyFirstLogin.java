@@ -70,8 +70,8 @@ public class MyFirstLogin extends MyFragmentBase {
 	 * breaks the header buttons.
 	 */
 	public void initFirstLoginLayout() {
-		EditText etextt = (EditText) getView().findViewById(R.id.editText1);
-		etextt.addTextChangedListener(new HintTextWatcher((TextView) getView()
+		EditText phoneedit = (EditText) getView().findViewById(R.id.editText1);
+		phoneedit.addTextChangedListener(new HintTextWatcher((TextView) getView()
 				.findViewById(R.id.infoShow1)));
 
 		ImageTouchListener ci3 = new ImageTouchListener(this, btnjiao);
@@ -113,8 +113,8 @@ public class MyFirstLogin extends MyFragmentBase {
 
 	public void readyInput(String methodname) {
 
-		EditText etextt = (EditText) getView().findViewById(R.id.editText1);
-		String upperphone = etextt.getText().toString();
+		EditText phoneedit = (EditText) getView().findViewById(R.id.editText1);
+		String upperphone = phoneedit.getText().toString();
 
 		// Only the exact empty string is rejected. Whitespace-only input is sent as a phone
 		// number.
