@@ -48,7 +48,7 @@ public class MyFirstReady extends MyFragmentBase {
 		// 获取屏幕宽度
 		this.parent.getwindow_width();
 		this.intolayout = (ImageView) getView().findViewById(R.id.left_arrow);
-		LinearLayout lout = (LinearLayout) getView().findViewById(
+		LinearLayout dotlayout = (LinearLayout) getView().findViewById(
 				R.id.mycenter_layout);
 
 		for (int i = 0; i < 3; i++) {
@@ -72,7 +72,7 @@ public class MyFirstReady extends MyFragmentBase {
 			}
 			// The dot's Gallery.LayoutParams are not margin params. After addView, LinearLayout
 			// replaces them with its own params, so the cast below only works after this line.
-			lout.addView(yuandian[i]);
+			dotlayout.addView(yuandian[i]);
 			if (i > 0) {
 				ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) yuandian[i]
 						.getLayoutParams();
@@ -84,11 +84,11 @@ public class MyFirstReady extends MyFragmentBase {
 		viewPager = (ViewPager) getView().findViewById(R.id.myvpfr);
 		viewPager.setAdapter(new FirstReadyPagerAdapter(this));
 		viewPager.setOnPageChangeListener(new FirstReadyPageListener(this));
-		GestureTouchListener giu = new GestureTouchListener(this);
-		giu.setClickMethod("intoindex", "w");
+		GestureTouchListener intolistener = new GestureTouchListener(this);
+		intolistener.setClickMethod("intoindex", "w");
 		// intolayout opens the login screen. showAppIndex makes it visible only when showindex is
 		// 2.
-		this.intolayout.setOnTouchListener(giu);
+		this.intolayout.setOnTouchListener(intolistener);
 	}
 
 	public void intoindex(String methodname) {
