@@ -73,10 +73,10 @@ public class MyLogin extends MyFragmentBase{
         RelativeLayout rl_login = (RelativeLayout) getView().findViewById(R.id.rl_login);
         rl_login.setOnTouchListener(btnlistener);
 
-        GestureTouchListener gestensreg = new GestureTouchListener(this);
-        gestensreg.setClickMethod("gotoreg", "w");
+        GestureTouchListener reglistener = new GestureTouchListener(this);
+        reglistener.setClickMethod("gotoreg", "w");
         TextView tv_reg = (TextView) getView().findViewById(R.id.jump_reg);
-        tv_reg.setOnTouchListener(gestensreg);
+        tv_reg.setOnTouchListener(reglistener);
     }
     /**
      * Runs on the login button. An empty phone or password stops here with a toast and sends no
