@@ -41,7 +41,7 @@ public class MyRePassword extends MyFragmentBase {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initIdearLayout();
+		initPasswordLayout();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MyRePassword extends MyFragmentBase {
 	}
 	
 	
-	public void initIdearLayout(){
+	public void initPasswordLayout(){
 		ImageTouchListener t=new ImageTouchListener(this,btnjiao);
 		t.setMethod("subpassword", "w");
 		((RelativeLayout)this.getView().findViewById(R.id.my_sub_public_btn)).setOnTouchListener(t);
