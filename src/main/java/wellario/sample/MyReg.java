@@ -140,14 +140,14 @@ public class MyReg extends MyFragmentBase {
 				this.parent.touaddresslist);
 		treeadp.setCallbackMethod("setAddressText");
 
-		ListView mainlsit = (ListView) areaview
+		ListView mainlist = (ListView) areaview
 				.findViewById(R.id.area_listview);
-		mainlsit.setAdapter(treeadp);
+		mainlist.setAdapter(treeadp);
 
 		TreeItemClickListener treeclick = new TreeItemClickListener(this,
 				this.parent.touaddresslist, this.treeadp);
 		treeclick.setMethod("selectTreeItem");
-		mainlsit.setOnItemClickListener(treeclick);
+		mainlist.setOnItemClickListener(treeclick);
 
 		ImageTouchListener t1 = new ImageTouchListener(this, btnjiao);
 		t1.setMethod("okTouTreeView", "w");
