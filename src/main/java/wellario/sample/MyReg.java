@@ -273,12 +273,12 @@ public class MyReg extends MyFragmentBase {
 	public void doingsendchecken(String physw) {
 		try {
 			HashMap map = DataCache.getInstance().getCache();
-			HashMap myforgetrv = (HashMap) parent.myRequestServerPost(map,
+			HashMap response = (HashMap) parent.myRequestServerPost(map,
 					parent.getString(R.string.requesturl) + "/sendmessage2",
 					null, "0");
 			// The countdown length comes from the server's "time" field. A missing or non-numeric
 			// value lands in sendfailure.
-			mytime = Integer.parseInt(myforgetrv.get("time").toString());
+			mytime = Integer.parseInt(response.get("time").toString());
 			MessageBus.getInstance().send(5, "dtime", "w");
 		} catch (Exception ee) {
 			MessageBus.getInstance().send(5, "sendfailure", "w");
@@ -381,15 +381,15 @@ public class MyReg extends MyFragmentBase {
 		try {
 			HashMap map = DataCache.getInstance().getCache();
 
-			HashMap myforgetrv = (HashMap) parent.myRequestServerPost(map,
+			HashMap response = (HashMap) parent.myRequestServerPost(map,
 					parent.getString(R.string.requesturl)
 							+ "/usersRegister", null, "0");
-			parent.users = JSON.parseObject(myforgetrv.get("loginuser")
+			parent.users = JSON.parseObject(response.get("loginuser")
 					.toString(), HashMap.class);
 			parent.bottomimg = JSON.parseObject(
-					myforgetrv.get("bottomimg").toString(), Map.class);
+					response.get("bottomimg").toString(), Map.class);
 			parent.toplist = JSON.parseArray(
-					myforgetrv.get("toplist").toString(), Map.class);
+					response.get("toplist").toString(), Map.class);
 			parent.save_Data_Login((String) map.get("userPhone"),
 					(String) map.get("userPass"));
 			MessageBus.getInstance().send(5, "regSuccess", "w");
