@@ -108,13 +108,13 @@ public class MyUserCollection extends MyFragmentBase {
 			// key1 is the row position captured in setAdvItemContent, not an id. A non-numeric or
 			// out-of-range value lands in the generic catch and shows the "already deleted"
 			// message.
-			int lintidex = Integer.parseInt(key1);
+			int index = Integer.parseInt(key1);
 
 			// parent.datalist is the same list object as the tab's loc_* list, so removing by
 			// index here also removes the row from that tab's data. Later rows shift down one
 			// place, and rows still on screen keep their old positions until delsuccess rebinds
 			// them.
-			parent.datalist.remove(lintidex);
+			parent.datalist.remove(index);
 			// The key has the same form setAdvItemContent stores under, such as "12_bind_adv", so
 			// the cached bitmap is dropped along with the row.
 			mmm.remove(key2 + "_bind_adv");
@@ -132,8 +132,8 @@ public class MyUserCollection extends MyFragmentBase {
 			HashMap<String,String> data = DataCache.getInstance().getCache();
 			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.requesturl) + "/delColHpdt", null, "0");
 
-			int lintidex = Integer.parseInt(key1);
-			parent.datalist.remove(lintidex);
+			int index = Integer.parseInt(key1);
+			parent.datalist.remove(index);
 			mmm.remove(key2 + "_bind_pdt");
 
 			MessageBus.getInstance().post(5, "delsuccess", "w");
@@ -149,8 +149,8 @@ public class MyUserCollection extends MyFragmentBase {
 			HashMap<String,String> data = DataCache.getInstance().getCache();
 			parent.users = (HashMap<String, String>) parent.myRequestServerPost(data, parent.getString(R.string.requesturl) + "/delColMer", null, "0");
 
-			int lintidex = Integer.parseInt(key1);
-			parent.datalist.remove(lintidex);
+			int index = Integer.parseInt(key1);
+			parent.datalist.remove(index);
 			mmm.remove(key2 + "_merchant");
 
 			MessageBus.getInstance().post(5, "delsuccess", "w");
@@ -462,8 +462,8 @@ public class MyUserCollection extends MyFragmentBase {
 				holder.progress.setVisibility(View.GONE);
 
 				// The price is truncated, not rounded, so "25.8" shows as "25元".
-				String smonry1 = String.valueOf(new Float(map.get("hpdtPrice")).intValue());
-				holder.label.setText(smonry1 + "元");
+				String price = String.valueOf(new Float(map.get("hpdtPrice")).intValue());
+				holder.label.setText(price + "元");
 				holder.label.setVisibility(View.VISIBLE);
 
 				GestureTouchListener tmplt = new GestureTouchListener(this);
@@ -575,10 +575,10 @@ public class MyUserCollection extends MyFragmentBase {
 			mylistview.setSelection(0);
 			int itemFirst = mylistview.getFirstVisiblePosition();
 			int itemLast = mylistview.getLastVisiblePosition();
-			int notdone = parent.datalist.size();
+			int count = parent.datalist.size();
 			// Rows on screen can outnumber the new list after a tab switch or delete, so i also
 			// stops at the list size.
-			for (int i = itemFirst; i <= itemLast && i >= 0 && i < notdone; i++) {
+			for (int i = itemFirst; i <= itemLast && i >= 0 && i < count; i++) {
 				//计算显示位置
 				View view = mylistview.getChildAt(i - itemFirst);
 				if (view == null)
