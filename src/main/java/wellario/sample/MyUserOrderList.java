@@ -142,12 +142,12 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 		}catch(Exception e){}
 	}
 	
-	public void findMerNetImg(String key,String who,String imgpath,String randomselt){
+	public void findMerNetImg(String key,String who,String imgpath,String size){
 		String imgname=imgpath.substring(imgpath.lastIndexOf("/")+1);
 		try{
 			parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+imgname, 
 					parent.getString(R.string.powerserver)+imgpath,
-					key,Integer.parseInt(randomselt));
+					key,Integer.parseInt(size));
 			MessageBus.getInstance().post(35,"showbitmap2",key,String.valueOf(who));
 		}catch(Exception e){}
 	}
@@ -424,9 +424,9 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			// Only state "5" counts as unused. Every other state shows "已使用".
 			if(ord.get("h_ordState").toString().equals("5"))holder.count.setText("未使用");
 			else	holder.count.setText("已使用");
-			GestureTouchListener listjj1=new GestureTouchListener(this);
-			listjj1.setClickMethod("lookOrderQuanData", String.valueOf(position));
-			holder.row.setOnTouchListener(listjj1);
+			GestureTouchListener quanlistener=new GestureTouchListener(this);
+			quanlistener.setClickMethod("lookOrderQuanData", String.valueOf(position));
+			holder.row.setOnTouchListener(quanlistener);
 		}catch(Exception e){
 		}
 	}
@@ -441,10 +441,10 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 		try{
 			int first=mylistview.getFirstVisiblePosition();
 			int last=mylistview.getLastVisiblePosition();
-			int lenga=parent.datalist.size();
+			int count=parent.datalist.size();
 			// Only rows that are both on screen and inside datalist are refilled. A child view
 			// index is relative to the first visible row: with first=10, row 12 is child 2.
-			for(int i =first;i<=last&&i>=0&&i<lenga;i++){
+			for(int i =first;i<=last&&i>=0&&i<count;i++){
 				View view=mylistview.getChildAt(i-first);
 				if(view!=null){
 					if(hpdtType.equals("1"))	//	商品
@@ -512,12 +512,12 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	}
 	
 	public void useQuanOK(String ordcode,String gid,String usecode){
-		View loginView=LayoutInflater.from(parent).inflate(R.layout.okcancelview, null);
-		GestureTouchListener list1=new GestureTouchListener(this);
-		list1.setClickMethod(ordcode, gid, usecode);
-		((RelativeLayout)loginView.findViewById(R.id.ok)).setOnTouchListener(list1);
-		((TextView)loginView.findViewById(R.id.textmiddle)).setText("确定使用此优惠券");
-		setCommonCancelOpt(loginView, "hideAlert", R.id.cancel,"w");
-		showMessageAlert(loginView, "0");
+		View alertview=LayoutInflater.from(parent).inflate(R.layout.okcancelview, null);
+		GestureTouchListener oklistener=new GestureTouchListener(this);
+		oklistener.setClickMethod(ordcode, gid, usecode);
+		((RelativeLayout)alertview.findViewById(R.id.ok)).setOnTouchListener(oklistener);
+		((TextView)alertview.findViewById(R.id.textmiddle)).setText("确定使用此优惠券");
+		setCommonCancelOpt(alertview, "hideAlert", R.id.cancel,"w");
+		showMessageAlert(alertview, "0");
 	}
 }
