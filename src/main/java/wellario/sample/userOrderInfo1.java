@@ -112,18 +112,18 @@ public class userOrderInfo1 extends MyFragmentBase{
 	public void initListView(String value){
 		// Split on commas. For example, "a.png,0,b.png" gives three entries; "0", "null" and empty
 		// entries are skipped, so this gives two image rows.
-		String[] midpolafiles=hpdtImgs.split(",");
+		String[] imgfiles=hpdtImgs.split(",");
 		pdtview.clear();
 		View hlayout=LayoutInflater.from(parent).inflate(R.layout.pdt_info_1,null);
 		pdtview.add(hlayout);
 		setTopContent(hlayout);	
 		// i is 1-based over the entries; each image row passes its own pdtview index on to
 		// findMiddleImg, where 0 is the top row.
-		for(int i=1;i<=midpolafiles.length;i++){
-			if(midpolafiles[i-1]!=null&&!midpolafiles[i-1].equals("0")&&!midpolafiles[i-1].equals("null")&&!midpolafiles[i-1].equals("")){
+		for(int i=1;i<=imgfiles.length;i++){
+			if(imgfiles[i-1]!=null&&!imgfiles[i-1].equals("0")&&!imgfiles[i-1].equals("null")&&!imgfiles[i-1].equals("")){
 				View olayout=LayoutInflater.from(parent).inflate(R.layout.pdt_info_2,null);
 				pdtview.add(olayout);
-				setMiddleContent(olayout,pdtview.size()-1,midpolafiles[i-1]);
+				setMiddleContent(olayout,pdtview.size()-1,imgfiles[i-1]);
 			}
 		}
 		initMyLayout();
