@@ -69,8 +69,8 @@ public class userOrderInfo1 extends MyFragmentBase{
 	}
 	
 	@Override
-	public void onCreate(Bundle saveInsatnce) {
-		super.onCreate(saveInsatnce);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 	}
 	
@@ -244,8 +244,8 @@ public class userOrderInfo1 extends MyFragmentBase{
 	public void  showOrdContent(String data){
 		// Needs the list fragment registered under "userorderlist" in parent.wangqi; if it is
 		// absent this throws, uncaught.
-		MyUserOrderList logic2=(MyUserOrderList) parent.wangqi.get("userorderlist");
-		logic2.showOrdContent(data);
+		MyUserOrderList orderlist=(MyUserOrderList) parent.wangqi.get("userorderlist");
+		orderlist.showOrdContent(data);
 	}
 	
 	public void doCallAddr(String district,String pointx,String pointy,String address){

@@ -66,8 +66,8 @@ public class userOrderInfo2 extends MyFragmentBase{
 	}
 	
 	@Override
-	public void onCreate(Bundle saveInsatnce) {
-		super.onCreate(saveInsatnce);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 	}
 	
@@ -237,8 +237,8 @@ public class userOrderInfo2 extends MyFragmentBase{
 	}
 	
 	public void  showOrdContent(String data){
-		MyUserOrderList logic2=(MyUserOrderList) parent.wangqi.get("userorderlist");
-		logic2.showOrdContent(data);
+		MyUserOrderList orderlist=(MyUserOrderList) parent.wangqi.get("userorderlist");
+		orderlist.showOrdContent(data);
 	}
 	
 	public void initShDuen(){
