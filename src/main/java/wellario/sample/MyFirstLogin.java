@@ -123,7 +123,7 @@ public class MyFirstLogin extends MyFragmentBase {
 		} else {
 			Map data = DataCache.getInstance().getCacheAndClear();
 			// parent.users must already hold a String userId, or the cast throws.
-			data.put("userId", (String) parent.users.get("userId"));
+			data.put("userId", parent.users.get("userId"));
 			data.put("upUserPhone", upperphone);
 			parent.getSecCode(data);
 			// The task is handed the method name doingInput and the argument w. It shows a loading

@@ -132,8 +132,8 @@ public class MyLogin extends MyFragmentBase{
             HashMap xresponse = (HashMap)parent.myRequestServerPost(mydata,this.getString(R.string.requesturl) + "/usersLogin",null,"0");
             //登录成功即保存信息
             parent.save_Data_Login(phone, password);
-            parent.users = (HashMap) JSON.parseObject(xresponse.get("loginuser").toString(), HashMap.class);
-            parent.bottomimg= (Map) JSON.parseObject(xresponse.get("bottomimg").toString(), Map.class);
+            parent.users = JSON.parseObject(xresponse.get("loginuser").toString(), HashMap.class);
+            parent.bottomimg= JSON.parseObject(xresponse.get("bottomimg").toString(), Map.class);
             parent.toplist = JSON.parseArray(xresponse.get("toplist").toString(), Map.class);
             // Success goes through autologin (showNewFragment0), not loginsuccess
             // (showNewFragment), so the two login paths open the index differently.
@@ -160,8 +160,8 @@ public class MyLogin extends MyFragmentBase{
             HashMap xresponse = (HashMap)parent.myRequestServerPost(mydata,this.getString(R.string.requesturl) + "/usersLogin",null,"0");
             //登录成功即保存信息
             parent.save_Data_Login(phone, password);
-            parent.users = (HashMap) JSON.parseObject(xresponse.get("loginuser").toString(), HashMap.class);
-            parent.bottomimg= (Map) JSON.parseObject(xresponse.get("bottomimg").toString(), Map.class);
+            parent.users = JSON.parseObject(xresponse.get("loginuser").toString(), HashMap.class);
+            parent.bottomimg= JSON.parseObject(xresponse.get("bottomimg").toString(), Map.class);
             parent.toplist = JSON.parseArray(xresponse.get("toplist").toString(), Map.class);
             // The fragment switch is posted through MessageBus instead of being made from inside
             // the request task.

@@ -75,7 +75,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		try {
 			HashMap data = DataCache.getInstance().getCacheAndClear();
 			data.put("page", String.valueOf(page));
-			data.put("userId", (String)parent.users.get("userId"));
+			data.put("userId", parent.users.get("userId"));
 			data.put("pageNum", String.valueOf(parent.appNum1));
 			parent.getSecCode(data);
 			// Old list data and images are released before the new result replaces
@@ -179,7 +179,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			((MyUserAddress)parent.myact).realAddress = (String)addrmap.get("realAddress");
 			((MyUserAddress)parent.myact).emsCode = (String)addrmap.get("emsCode");
 			((MyUserAddress)parent.myact).isupdate = true;	
-			((WangMoney)parent).showNextFragment(this.getMyName());
+			parent.showNextFragment(this.getMyName());
 		}
 		
 	}
@@ -191,7 +191,7 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 	public void intoAddAddress(String nothings){
 		parent.myact = new MyUserAddress();
 		((MyUserAddress)parent.myact).currentaction = "addlist";
-		((WangMoney)parent).showNextFragment(this.getMyName());
+		parent.showNextFragment(this.getMyName());
 	}
 	
 	

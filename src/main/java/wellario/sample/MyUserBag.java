@@ -58,8 +58,8 @@ public class MyUserBag extends MyFragmentBase {
 		
 		// Both values must be numeric strings; a null or non-numeric value throws
 		// NumberFormatException here.
-		int jif=Integer.parseInt((String) parent.users.get("yuCoins"));
-		int lei=Integer.parseInt((String) parent.users.get("useCoins"));
+		int jif=Integer.parseInt(parent.users.get("yuCoins"));
+		int lei=Integer.parseInt(parent.users.get("useCoins"));
 		
 		
 		TextView mytext=(TextView) getView().findViewById(R.id.income_jifen_cont);

@@ -56,11 +56,11 @@ public class MyUserCenter extends MyFragmentBase {
 		initUserDuen();
 		
 		TextView mytext=(TextView) getView().findViewById(R.id.yin_u_duen_name);
-		String ulName=(String) parent.users.get("ulName");
+		String ulName=parent.users.get("ulName");
 		mytext.setText(ulName);
 		
 		mytext=(TextView) getView().findViewById(R.id.yin_u_textview_ntou3);
-		mytext.setText((String) parent.users.get("userNickName"));
+		mytext.setText(parent.users.get("userNickName"));
 	}
 	
 	/**生成界面数据*/
@@ -123,7 +123,7 @@ public class MyUserCenter extends MyFragmentBase {
 	
 	public void findUserLogo(String w)
 	{
-		String file3=(String) parent.users.get("userFace");
+		String file3=parent.users.get("userFace");
 		// Placeholder values "0", "" and "null" mean no avatar, and nothing is posted.
 		if(file3!=null&&!file3.equals("0")&&!file3.equals("")&&!file3.equals("null"))
 		{
@@ -146,7 +146,7 @@ public class MyUserCenter extends MyFragmentBase {
 	 */
 	public void findDuenLogo(String w)
 	{
-		String duenlogo=(String) parent.users.get("ulLogo");
+		String duenlogo=parent.users.get("ulLogo");
 		if(duenlogo!=null&&!duenlogo.equals("0")&&!duenlogo.equals("")&&!duenlogo.equals("null"))
 		{
 			String localname=duenlogo.substring(duenlogo.lastIndexOf("/")+1);
@@ -213,12 +213,12 @@ public class MyUserCenter extends MyFragmentBase {
 		// Copies the user's fields into the info screen; sourceaddress is taken from
 		// "userAreaStr".
 		parent.myact=new MyUserInfo();
-		((MyUserInfo)parent.myact).userId=(String) parent.users.get("userId");
-		((MyUserInfo)parent.myact).userNickName=(String) parent.users.get("userNickName");
-		((MyUserInfo)parent.myact).userPhone=(String) parent.users.get("userPhone");
-		((MyUserInfo)parent.myact).userFace=(String) parent.users.get("userFace");
-		((MyUserInfo)parent.myact).userAreaCode=(String) parent.users.get("userAreaCode");
-		((MyUserInfo)parent.myact).sourceaddress=(String) parent.users.get("userAreaStr");
+		((MyUserInfo)parent.myact).userId=parent.users.get("userId");
+		((MyUserInfo)parent.myact).userNickName=parent.users.get("userNickName");
+		((MyUserInfo)parent.myact).userPhone=parent.users.get("userPhone");
+		((MyUserInfo)parent.myact).userFace=parent.users.get("userFace");
+		((MyUserInfo)parent.myact).userAreaCode=parent.users.get("userAreaCode");
+		((MyUserInfo)parent.myact).sourceaddress=parent.users.get("userAreaStr");
 		
 		parent.showNextFragment(getMyName());
 	}

@@ -164,7 +164,7 @@ public class MyUserCollection extends MyFragmentBase {
 	//从磁盘或网络取得需要显示的图片放入内存，再通知显示方法
 	public void findDiskOrNetImg(String key1, String key2, String bg, String suffix) {
 		int selectIndex = Integer.parseInt(key1);
-		Map<String,String> map = (Map<String, String>) parent.datalist.get(selectIndex);
+		Map<String,String> map = parent.datalist.get(selectIndex);
 		if (map != null) {
 			String req_id = map.get(key2);
 			String bg_name = map.get(bg);
@@ -279,7 +279,7 @@ public class MyUserCollection extends MyFragmentBase {
 		parent.myact = new MyUserPdtInfo();
 
 		//获取所选项的数据
-		Map<String,String> map = (Map<String, String>) parent.datalist.get(Integer.parseInt(key));
+		Map<String,String> map = parent.datalist.get(Integer.parseInt(key));
 		((MyUserPdtInfo) parent.myact).apId = map.get("apId");
 		((MyUserPdtInfo) parent.myact).hpdtId = map.get("hpdtId");
 		((MyUserPdtInfo) parent.myact).hpdtName = map.get("hpdtName");
@@ -304,7 +304,7 @@ public class MyUserCollection extends MyFragmentBase {
 	}
 
 	public void lookUserQuanData(String key) {
-		Map<String,String> map = (Map<String, String>) parent.datalist.get(Integer.parseInt(key));
+		Map<String,String> map = parent.datalist.get(Integer.parseInt(key));
 
 		parent.myact = new MyUserQuanInfo();
 		((MyUserQuanInfo) parent.myact).apId = map.get("apId");
@@ -378,7 +378,7 @@ public class MyUserCollection extends MyFragmentBase {
 
 	public void setAdvItemContent(CompactItemHolder holder, int position) {
 		String key1 = String.valueOf(position);
-		Map<String,String> map = (Map<String, String>) parent.datalist.get(position);
+		Map<String,String> map = parent.datalist.get(position);
 		if (map != null) {
 			//设置holder中的图片内容
 			String req_id = map.get("apId");
@@ -431,7 +431,7 @@ public class MyUserCollection extends MyFragmentBase {
 
 	public void setHpdtItemContent(CompactItemHolder holder, int position) {
 		String key1 = String.valueOf(position);
-		Map<String,String> map = (Map<String, String>) parent.datalist.get(position);
+		Map<String,String> map = parent.datalist.get(position);
 		if (map != null) {
 			//设置holder中的图片内容
 			String req_id = map.get("apId");
@@ -482,7 +482,7 @@ public class MyUserCollection extends MyFragmentBase {
 
 	public void setMerItemContent(CompactItemHolder holder, int position) {
 		String key1 = String.valueOf(position);
-		Map<String,String> map = (Map<String, String>) parent.datalist.get(position);
+		Map<String,String> map = parent.datalist.get(position);
 		String req_id = map.get("shId");
 		if (map != null) {
 			if (mmm.containsKey(req_id + "_merchant")) {

@@ -90,7 +90,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			parent.myRequestServerPost(maps, parent.getString(R.string.requesturl)+"/updateUserShouHuo", null, "0");
 			// who is the row index as a string. Setting state "6" makes setOrderItemContent show
 			// "交易完成" when showOrdContent redraws the visible rows.
-			Map<String,String> map=(Map<String, String>) parent.datalist.get(Integer.parseInt(who));
+			Map<String,String> map=parent.datalist.get(Integer.parseInt(who));
 			map.put("h_ordState", "6");
 			parent.datalist.set(Integer.parseInt(who), map);
 			MessageBus.getInstance().post(5,"showOrdContent","w");
@@ -108,7 +108,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 		try{
 			Map<String, String> maps =DataCache.getInstance().getCache();
 			parent.myRequestServerPost(maps, parent.getString(R.string.requesturl)+"/updateUserShouHuo", null, "0");
-			Map<String,String> map=(Map<String, String>) parent.datalist.get(Integer.parseInt(who));
+			Map<String,String> map=parent.datalist.get(Integer.parseInt(who));
 			map.put("h_ordState", "6");
 			parent.datalist.set(Integer.parseInt(who), map);
 			MessageBus.getInstance().post(5,"showOrdContent","w");
@@ -124,7 +124,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	@SuppressWarnings("unchecked")
 	public void findDiskOrNetImg(String who){
 		int position=Integer.parseInt(who);
-		Map<String, String> ord=(Map<String, String>) parent.datalist.get(position);
+		Map<String, String> ord=parent.datalist.get(position);
 		if(ord==null)return;
 		String key1=ord.get("h_ordId");
 		//	查找磁盘缓存（耗时操作）
@@ -247,7 +247,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	public void lookOrderPdtData(String who){
 		// Copies the row's fields into a new detail fragment and keeps the row index in listIndex,
 		// then opens it.
-		Map<String,String> map=(Map<String, String>) parent.datalist.get(Integer.parseInt(who));
+		Map<String,String> map=parent.datalist.get(Integer.parseInt(who));
 		parent.myact=new userOrderInfo1();
 		((userOrderInfo1)parent.myact).h_ordCode=map.get("h_ordCode");
 		((userOrderInfo1)parent.myact).h_ordState=map.get("h_ordState");
@@ -269,7 +269,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	public void lookOrderQuanData(String who){
 		// familys must be present. A missing value throws from toString before the detail fragment
 		// is shown.
-		Map<String,String> map=(Map<String, String>) parent.datalist.get(Integer.parseInt(who));
+		Map<String,String> map=parent.datalist.get(Integer.parseInt(who));
 		parent.myact=new userOrderInfo2();
 		((userOrderInfo2)parent.myact).h_ordCode=map.get("h_ordCode");
 		((userOrderInfo2)parent.myact).h_ordState=map.get("h_ordState");
@@ -340,7 +340,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	@SuppressWarnings("unchecked")
 	public void setOrderItemContent(GridItemHolder holder,int position) {
 		String str=String.valueOf(position);
-		Map<String, String> ord=(Map<String, String>) parent.datalist.get(position);
+		Map<String, String> ord=parent.datalist.get(position);
 		if(ord==null)return;
 		//	获取图片
 		String key1=ord.get("h_ordId");
@@ -386,7 +386,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	@SuppressWarnings("unchecked")
 	public void setQuanItemContent(TileHolder holder, int position) {
 		try{
-			Map<String, String> ord=(Map<String, String>) parent.datalist.get(position);
+			Map<String, String> ord=parent.datalist.get(position);
 			String key1=ord.get("h_ordCode");
 			if(ord==null)return;
 			// merMemo is a comma-separated list of image paths. Empty, "null" and "0" all mean

@@ -99,7 +99,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 		
 		// Throws if users has no "userColHpdt"; nothing in this method catches it.
 		colHpdtMap = JSON.parseObject(parent.users.get("userColHpdt").toString(),Map.class);
-        ((TextView)getView().findViewById(R.id.yuCoins)).setText((String)parent.users.get("yuCoins"));//设置可用数量	
+        ((TextView)getView().findViewById(R.id.yuCoins)).setText(parent.users.get("yuCoins"));//设置可用数量	
         setQuanInfo();//填充优惠券信息
         // setAllContent sets parent.familys, which initShDuen reads, so it must run first.
         setAllContent();//填充相关顶部数据
