@@ -123,15 +123,15 @@ public class MyUserCenter extends MyFragmentBase {
 	
 	public void findUserLogo(String w)
 	{
-		String file3=parent.users.get("userFace");
+		String userface=parent.users.get("userFace");
 		// Placeholder values "0", "" and "null" mean no avatar, and nothing is posted.
-		if(file3!=null&&!file3.equals("0")&&!file3.equals("")&&!file3.equals("null"))
+		if(userface!=null&&!userface.equals("0")&&!userface.equals("")&&!userface.equals("null"))
 		{
-			String localname=file3.substring(file3.lastIndexOf("/")+1);
+			String localname=userface.substring(userface.lastIndexOf("/")+1);
 			try {
 					Bitmap bitmap=null;
 					bitmap=parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+localname,
-    							parent.getString(R.string.powerserver)+file3,
+    							parent.getString(R.string.powerserver)+userface,
     							"u_logo",parent.dip2px(70));
 					Thread.currentThread().sleep(10); 
 					parent.runOnUiThread(new DelayedInvokeRunnable(this,"showlogo",bitmap));
