@@ -339,7 +339,6 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 	
 	@SuppressWarnings("unchecked")
 	public void setOrderItemContent(GridItemHolder holder,int position) {
-		String str=String.valueOf(position);
 		Map<String, String> ord=parent.datalist.get(position);
 		if(ord==null)return;
 		//	获取图片

@@ -165,7 +165,6 @@ public class userOrderInfo1 extends MyFragmentBase{
 	@SuppressWarnings("unchecked")
 	public void setTopContent(View layout){
 		//设置内容
-		ImageView bgimg=(ImageView)layout.findViewById(R.id.first_bg);
 		// setTopImage runs through this call and hands its bitmap back with runOnUiThread, so it
 		// must not touch views directly.
 		MySynTaskRequestFregment(parent, this, false, null,"setTopImage", "w");//设置顶部背景图片
