@@ -180,9 +180,9 @@ public class userOrderInfo2 extends MyFragmentBase{
 			tlPhone.setClickMethod("doCallPhone", (String)mmap2.get("phone"));
 			((LinearLayout)flayout.findViewById(R.id.fq_call_tel)).setOnTouchListener(tlPhone);
 			((TextView)flayout.findViewById(R.id.fq_fdaddress)).setText((String)mmap2.get("address"));
-			GestureTouchListener tlPhone2 = new GestureTouchListener(this);
-			tlPhone2.setClickMethod("doCallAddr", (String)mmap2.get("district"),(String)mmap2.get("pointx"),(String)mmap2.get("pointy"),(String)mmap2.get("address"));
-			((LinearLayout)flayout.findViewById(R.id.fq_call_address)).setOnTouchListener(tlPhone2);
+			GestureTouchListener tlAddress = new GestureTouchListener(this);
+			tlAddress.setClickMethod("doCallAddr", (String)mmap2.get("district"),(String)mmap2.get("pointx"),(String)mmap2.get("pointy"),(String)mmap2.get("address"));
+			((LinearLayout)flayout.findViewById(R.id.fq_call_address)).setOnTouchListener(tlAddress);
 			((LinearLayout)getView().findViewById(R.id.my_fd_Info)).addView(flayout);
 			
 		}
