@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import wellario.sample.R;
+
 /**
  * Adapter for a list that always has one row: the whole family detail page.
  */
@@ -37,7 +39,7 @@ class FamilyInfoAdapter extends BaseAdapter {
 		// during setup leave it partly filled.
 		if(convertView==null){
 			try {
-				convertView=LayoutInflater.from(info.parent).inflate(2130903082, null);
+				convertView=LayoutInflater.from(info.parent).inflate(R.layout.my_family_top, null);
 				info.initDetailLayout(convertView);
 				info.initLogoWidth(convertView);
 			} catch (Exception e) {

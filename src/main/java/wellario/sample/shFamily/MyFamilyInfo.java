@@ -14,6 +14,7 @@ import wellario.message.MessageBus;
 import wellario.util.BitmapUtil;
 import wellario.mytask.DelayedInvokeRunnable;
 import wellario.sample.MyFragmentBase;
+import wellario.sample.R;
 
 public class MyFamilyInfo extends MyFragmentBase{
 	private FamilyInfoAdapter swork;
@@ -21,25 +22,25 @@ public class MyFamilyInfo extends MyFragmentBase{
 	private ListView mylistview;
 	// logo image views, one per slot
 	public int[] mericos={
-			2131165401,
-			2131165403,
-			2131165405,
-			2131165407,
-			2131165410,
-			2131165412,
-			2131165414,
-			2131165416,
+			R.id.merico0,
+			R.id.merico1,
+			R.id.merico2,
+			R.id.merico3,
+			R.id.merico4,
+			R.id.merico5,
+			R.id.merico6,
+			R.id.merico7,
 	};
 	// loading indicators matching mericos
 	public int[] meriloading={
-			2131165402,
-			2131165404,
-			2131165406,
-			2131165408,
-			2131165411,
-			2131165413,
-			2131165415,
-			2131165417,
+			R.id.mer_loading0,
+			R.id.mer_loading1,
+			R.id.mer_loading2,
+			R.id.mer_loading3,
+			R.id.mer_loading4,
+			R.id.mer_loading5,
+			R.id.mer_loading6,
+			R.id.mer_loading7,
 	};
 	public String showBottom="1";
 
@@ -54,16 +55,16 @@ public class MyFamilyInfo extends MyFragmentBase{
 	}
 
 	public void initDetailLayout(View parentView){
-		TextView name=(TextView)parentView.findViewById(2131165397);
+		TextView name=(TextView)parentView.findViewById(R.id.merchantname);
 		name.setText((String)parent.curfamilys.get("name"));
-		TextView describe=(TextView)parentView.findViewById(2131165421);
+		TextView describe=(TextView)parentView.findViewById(R.id.merchantmemo);
 		describe.setText((String)parent.curfamilys.get("description"));
-		TextView collect=(TextView)parentView.findViewById(2131165418);
+		TextView collect=(TextView)parentView.findViewById(R.id.merchantsc);
 		collect.setText("已有"+(String)parent.curfamilys.get("shouchang")+"人收藏");
 	}
 	public void initListView(String type){
 		swork = new FamilyInfoAdapter(this);
-		mylistview = (ListView)getView().findViewById(2131165552);
+		mylistview = (ListView)getView().findViewById(R.id.familylist);
 		mylistview.setAdapter(swork);
 	}
 
@@ -81,11 +82,11 @@ public class MyFamilyInfo extends MyFragmentBase{
 			mylp.width = mos;
 			mylp.height = mos;
 		}
-		ImageView titname=(ImageView)parentView.findViewById(2131165396);
-		Bitmap ciyuantb=BitmapUtil.loadResourceBitmap(parent, parent.nowwidth, 2130837813, "width");
+		ImageView titname=(ImageView)parentView.findViewById(R.id.tiaotop);
+		Bitmap ciyuantb=BitmapUtil.loadResourceBitmap(parent, parent.nowwidth, R.drawable.tiaotiao, "width");
 		titname.setImageBitmap(ciyuantb);
-		ImageView sub=(ImageView)parentView.findViewById(2131165394);
-		Bitmap subtb=BitmapUtil.loadResourceBitmapSampled(parent, parent.nowwidth, 2130837589, "width");
+		ImageView sub=(ImageView)parentView.findViewById(R.id.heikuang);
+		Bitmap subtb=BitmapUtil.loadResourceBitmapSampled(parent, parent.nowwidth, R.drawable.kuang7, "width");
 		sub.setImageBitmap(subtb);
 	}
 
@@ -96,7 +97,7 @@ public class MyFamilyInfo extends MyFragmentBase{
 		View myview=mylistview.getChildAt(0);
 		// collect_id is a slot index and must be 0 to 7 to fit mericos and meriloading.
 		ImageView imgv=(ImageView)myview.findViewById(mericos[Integer.parseInt(collect_id)]);
-		imgv.setImageResource(2130837588);
+		imgv.setImageResource(R.drawable.kan_logo0);
 		imgv.setVisibility(View.VISIBLE);
 		getView().findViewById(meriloading[Integer.parseInt(collect_id)]).setVisibility(View.GONE);
 	}
@@ -111,7 +112,7 @@ public class MyFamilyInfo extends MyFragmentBase{
 				imgv.setVisibility(View.VISIBLE);
 			}
 			else{
-				imgv.setImageResource(2130837588);
+				imgv.setImageResource(R.drawable.kan_logo0);
 				imgv.setVisibility(View.VISIBLE);
 			}
 			// The loading indicator is hidden whether a bitmap or the placeholder was shown.
@@ -138,7 +139,7 @@ public class MyFamilyInfo extends MyFragmentBase{
 				String imgName = logos[i].substring(logos[i].lastIndexOf("/") + 1);
 				try {
 					final Bitmap b = parent.CheckAndDownloadDiskImage(mmm,
-							parent.filepath_png + imgName, parent.getString(2131361873)
+							parent.filepath_png + imgName, parent.getString(R.string.powerserver)
 							+ logos[i], "0",Integer.parseInt(w));
 					Thread.currentThread();
 					Thread.sleep(10);
@@ -176,7 +177,7 @@ public class MyFamilyInfo extends MyFragmentBase{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View mview = inflater.inflate(2130903081,
+		View mview = inflater.inflate(R.layout.my_family_info,
 				container, false);
 		return mview;
 	}
