@@ -53,7 +53,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130903091, container, false);
+		return inflater.inflate(R.layout.order_fa_huo, container, false);
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class MyHuanFaHuo extends MyFragmentBase {
 		/** Defining Static data Spinner view and Adapter **/
 		logisticsSpinner = (Spinner) getView().findViewById(R.id.mycinspinner);
 		ArrayAdapter<String> wladapter = new ArrayAdapter<String>(parent,
-				2130903122, wldataname);
-		wladapter.setDropDownViewResource(2130903121);
+				R.layout.spinner_txt, wldataname);
+		wladapter.setDropDownViewResource(R.layout.spinner_dropdown);
 		logisticsSpinner.setAdapter(wladapter);
 		logisticsSpinner.setOnItemSelectedListener(new FastIdSelectListener(
 				this));
@@ -146,7 +146,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 					.getInstance().getCache();
 			parent.myRequestServerPost(
 					requestdata,
-					parent.getString(2131361874)
+					parent.getString(R.string.requesturl)
 							+ "/realFaHuo", null,
 					"0");
 			@SuppressWarnings("unchecked")

@@ -49,7 +49,7 @@ public class MyHuanOrderInfo extends MyFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130903094, container,
+		return inflater.inflate(R.layout.order_info, container,
 				false);
 	}
 

@@ -74,7 +74,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130903092, container, false);
+		return inflater.inflate(R.layout.order_huan_list, container, false);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 			this.clearImgMemory();
 			parent.datalist = (List<Map<String, String>>) parent
 					.myRequestServerPost(requestdata, parent
-							.getString(2131361874)
+							.getString(R.string.requesturl)
 							+ "/getOrderList",
 							null, "1");
 
@@ -174,16 +174,16 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 
 	// 绑定列表项的控件
 	public void initOrderHolder(GridItemHolder holder, View view) {
-		holder.icon = (ImageView) view.findViewById(2131165585);
-		holder.progress = (ProgressBar) view.findViewById(2131165586);
-		holder.price = (TextView) view.findViewById(2131165587);
-		holder.subtitle = (TextView) view.findViewById(2131165589);
-		holder.title = (TextView) view.findViewById(2131165590);
-		holder.date = (TextView) view.findViewById(2131165588);
-		holder.tag = (TextView) view.findViewById(2131165591);
-		holder.container = (RelativeLayout) view.findViewById(2131165592);
-		holder.count = (TextView) view.findViewById(2131165593);
-		holder.note = (TextView) view.findViewById(2131165285);
+		holder.icon = (ImageView) view.findViewById(R.id.ordbg);
+		holder.progress = (ProgressBar) view.findViewById(R.id.ordloading);
+		holder.price = (TextView) view.findViewById(R.id.pdtname);
+		holder.subtitle = (TextView) view.findViewById(R.id.ordState);
+		holder.title = (TextView) view.findViewById(R.id.ordTime);
+		holder.date = (TextView) view.findViewById(R.id.pdtprice);
+		holder.tag = (TextView) view.findViewById(R.id.pdtnum);
+		holder.container = (RelativeLayout) view.findViewById(R.id.pdtaction);
+		holder.count = (TextView) view.findViewById(R.id.pdtactiontxt);
+		holder.note = (TextView) view.findViewById(R.id.quanData);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 			try {
 				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png
 						+ filenametail,
-						parent.getString(2131361873)
+						parent.getString(R.string.powerserver)
 								+ (String) map.get("hpdtBgImg"),
 						value + "_ord", parent.dip2px(90));
 				String key = value + "_ord";
@@ -310,7 +310,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 				if (mmm.get(threadname) != null)
 					groupImg.setImageBitmap((Bitmap) mmm.get(threadname));
 				else {
-					groupImg.setImageResource(2130837587);
+					groupImg.setImageResource(R.drawable.kan_logo);
 
 				}
 				groupImg.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 				holder.icon.setImageBitmap(BitmapUtil.loadResourceBitmapSampled(
 						parent,
 						parent.dip2px(90),
-						2130837835,"height"));
+						R.drawable.youquan,"height"));
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.progress.setVisibility(View.GONE);
 				// The price is parsed as a float and truncated, so "12.9" shows as "12元". A
