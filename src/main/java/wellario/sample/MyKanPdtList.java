@@ -114,18 +114,18 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 	 * The ids must match the views in the row layout.
 	 */
 	public void initPdtHolder(CardHolder holder, View view){
-		holder.icon = (ImageView) view.findViewById(2131165612);
+		holder.icon = (ImageView) view.findViewById(R.id.pdtbg);
 		holder.progress = (ProgressBar) view.findViewById(R.id.myfragment_pdt_loading);
-		holder.container = (RelativeLayout) view.findViewById(2131165614);
-		holder.subtitle = (TextView) view.findViewById(2131165277);
-		holder.price = (TextView) view.findViewById(2131165587);
-		holder.date = (TextView) view.findViewById(2131165588);
-		holder.tag = (TextView) view.findViewById(2131165593);
-		holder.footerBox = (RelativeLayout) view.findViewById(2131165592);
-		holder.title = (TextView) view.findViewById(2131165285);
-		holder.row = (LinearLayout) view.findViewById(2131165283);
-		holder.count = (TextView) view.findViewById(2131165284);
-		holder.overlay = (RelativeLayout) view.findViewById(2131165613);
+		holder.container = (RelativeLayout) view.findViewById(R.id.pdtclose);
+		holder.subtitle = (TextView) view.findViewById(R.id.showtime);
+		holder.price = (TextView) view.findViewById(R.id.pdtname);
+		holder.date = (TextView) view.findViewById(R.id.pdtprice);
+		holder.tag = (TextView) view.findViewById(R.id.pdtactiontxt);
+		holder.footerBox = (RelativeLayout) view.findViewById(R.id.pdtaction);
+		holder.title = (TextView) view.findViewById(R.id.quanData);
+		holder.row = (LinearLayout) view.findViewById(R.id.backmsglayout);
+		holder.count = (TextView) view.findViewById(R.id.backinfo);
+		holder.overlay = (RelativeLayout) view.findViewById(R.id.bindico);
 	}
 	
 	public void setPdtItemContent(CardHolder holder,int listIndex){

@@ -72,7 +72,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	
-		return inflater.inflate(2130903097, container, false);
+		return inflater.inflate(R.layout.pdt_kantu_list, container, false);
 	}
 	@Override
 	public void onMore() {
@@ -108,7 +108,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 			
 			// This replaces the shared list that every row, click and image method indexes into by
 			// position.
-			parent.datalist = (List<Map<String, String>>) parent.myRequestServerPost(tmprec, parent.getString(2131361874) + "/findBindKanProduct", null, "1");		
+			parent.datalist = (List<Map<String, String>>) parent.myRequestServerPost(tmprec, parent.getString(R.string.requesturl) + "/findBindKanProduct", null, "1");		
 			
 			// The view is switched by a bus message naming the method to run: an empty result
 			// shows the no-data panel instead of the list.
@@ -157,12 +157,12 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 			IntBgImg = IntBgImg.substring(IntBgImg.lastIndexOf("/") + 1);
 			if (tmprec.get("hpdtType").equals("1")) {
 				try {
-					parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + IntBgImg, parent.getString(2131361873) + tmprec.get("hpdtBgImg"), hpdtId + "_hpdt", parent.dip2px(90.0F));
+					parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + IntBgImg, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId + "_hpdt", parent.dip2px(90.0F));
 					MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);
 				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);}	
 			}else if (tmprec.get("hpdtType").equals("2")) { 
 				try{
-					parent.CheckAndDownloadDiskImage2(mmm, parent.filepath_png + IntBgImg, parent.getString(2131361873) + tmprec.get("hpdtBgImg"), hpdtId+"_hpdt", parent.dip2px(90.0F));
+					parent.CheckAndDownloadDiskImage2(mmm, parent.filepath_png + IntBgImg, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId+"_hpdt", parent.dip2px(90.0F));
 					MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);
 				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);}
 			}
@@ -201,7 +201,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 				holder.subtitle.setVisibility(View.GONE);
 			}else if(at_status.equals("2")){
 				holder.icon.setScaleType(ScaleType.MATRIX); 
-				holder.icon.setImageBitmap(BitmapUtil.loadResourceBitmapSampled(parent, parent.dip2px(90.0F), 2130837835, "height")); // 固定图片
+				holder.icon.setImageBitmap(BitmapUtil.loadResourceBitmapSampled(parent, parent.dip2px(90.0F), R.drawable.youquan, "height")); // 固定图片
 				holder.icon.setVisibility(View.VISIBLE);				
 				holder.progress.setVisibility(View.GONE);// 隐藏等候状态
 				// The price is parsed as a float and truncated toward zero, e.g. "12.9" shows as
@@ -291,7 +291,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 				// No bitmap in the cache: hide the progress bar and show the placeholder resource,
 				// so the row never stays in the loading state.
 				pb.setVisibility(View.GONE);
-				lis.setImageResource(2130837587);
+				lis.setImageResource(R.drawable.kan_logo);
 				lis.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception ex){}
@@ -314,7 +314,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 				}
 			}else{
 				pb.setVisibility(View.GONE);
-				lis.setImageResource(2130837587);
+				lis.setImageResource(R.drawable.kan_logo);
 				lis.setVisibility(View.VISIBLE);
 			}
 		}catch(Exception ex){}
