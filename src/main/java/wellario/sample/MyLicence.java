@@ -224,7 +224,7 @@ public class MyLicence extends MyFragmentBase{
 		try {
 			HashMap mmmm = DataCache.getInstance().getCache();
 			// The server response replaces parent.curfamilys entirely.
-			parent.curfamilys = (HashMap)parent.myRequestServerPost(mmmm, getString(2131361875) + "/shiFamilyRenZhen",filemap,"0");
+			parent.curfamilys = (HashMap)parent.myRequestServerPost(mmmm, getString(R.string.imgctrurl) + "/shiFamilyRenZhen",filemap,"0");
 			
 			MessageBus.getInstance().send(10, "s_success","w");
 		} catch (ApiException e) {
