@@ -143,14 +143,14 @@ public class My_Fabu_Select extends MyFragmentBase {
 	
 	// 初始化发布界面
 	public void initFaBuLayout() {
-		GestureTouchListener myxxx = new GestureTouchListener(this);
+		GestureTouchListener toMerchant = new GestureTouchListener(this);
 		// Handlers are given by name; these strings must match the method names.
-		myxxx.setClickMethod("to_merchant", "w");
-		getView().findViewById(R.id.bt_fabu).setOnTouchListener(myxxx);
+		toMerchant.setClickMethod("to_merchant", "w");
+		getView().findViewById(R.id.bt_fabu).setOnTouchListener(toMerchant);
 
-		GestureTouchListener myyyy = new GestureTouchListener(this);
-		myyyy.setClickMethod("to_myself", "w");
-		getView().findViewById(R.id.bt_fabu_small).setOnTouchListener(myyyy);
+		GestureTouchListener toMyself = new GestureTouchListener(this);
+		toMyself.setClickMethod("to_myself", "w");
+		getView().findViewById(R.id.bt_fabu_small).setOnTouchListener(toMyself);
 
 	}	
 
