@@ -234,7 +234,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			int _position = Integer.parseInt(position);
 			Map goods = (Map)parent.datalist.get(_position);
 			if(goods!=null){
-					String imgurl = (String)goods.get("advId");  
+					String advId = (String)goods.get("advId");  
 					String bgurl = (String)goods.get("advBgImg");
 					// The text "null" or "0" means the row has no background image. The key "wq2"
 					// is posted instead, and showbitmap1 shows nopic for any key that has no
@@ -247,10 +247,10 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 							// Bitmaps are cached in mmm under advId + "_adv". setAdvItemContent,
 							// doingDelAdv and showviewdata use the same key form, so all of them
 							// must change together.
-							parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.powerserver)+(String)goods.get("advBgImg"), imgurl+"_adv", parent.dip2px(90)); 
-							MessageBus.getInstance().post(30, "showbitmap1", imgurl+"_adv",String.valueOf(position));
+							parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.powerserver)+(String)goods.get("advBgImg"), advId+"_adv", parent.dip2px(90)); 
+							MessageBus.getInstance().post(30, "showbitmap1", advId+"_adv",String.valueOf(position));
 						}catch(Exception e){ 
-							MessageBus.getInstance().post(30, "showbitmap1", imgurl+"_adv",String.valueOf(position));
+							MessageBus.getInstance().post(30, "showbitmap1", advId+"_adv",String.valueOf(position));
 						}
 					}else{
 						MessageBus.getInstance().post(30, "showbitmap1", "wq2",String.valueOf(position));
@@ -512,11 +512,11 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
     	String position1 = String.valueOf(myIndex); 
 		Map pdt = (Map)parent.datalist.get(myIndex);
     	if(pdt!=null){
-        	String imgurl = (String)pdt.get("advId"); 
+        	String advId = (String)pdt.get("advId"); 
         	//[设置图片]
-				if(mmm.containsKey(imgurl+"_adv")){
+				if(mmm.containsKey(advId+"_adv")){
 				viewholder.icon.setVisibility(View.VISIBLE);
-	    		viewholder.icon.setImageBitmap((Bitmap)mmm.get(imgurl+"_adv"));
+	    		viewholder.icon.setImageBitmap((Bitmap)mmm.get(advId+"_adv"));
 				viewholder.progress.setVisibility(View.GONE);//隐藏进度条
 			}else{  
 				MySynTaskRequestFregment(parent,this,false,null,"findDiskOrNetImg",String.valueOf(myIndex));
@@ -539,7 +539,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
             	viewholder.container.setVisibility(View.VISIBLE);
             	myTouch3.setMethod("intoadvModity","0",pdt,position1,"2");//编辑
             	myTouch.setClickMethod("lookMyAdv",pdt); 
-            	myTouch1.setMethod("delAdv",position1,imgurl);        	
+            	myTouch1.setMethod("delAdv",position1,advId);        	
         	}else if(listAdvState.equals("1")){
             	viewholder.price.setText("查看详情");
            		viewholder.container.setVisibility(View.INVISIBLE);
@@ -558,7 +558,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
             	viewholder.container.setVisibility(View.VISIBLE);
             	myTouch3.setMethod("intoadvModity","0",pdt,position1,"2");//修改
             	myTouch.setClickMethod("lookMyAdv",pdt); 
-            	myTouch1.setMethod("delAdv",position1,imgurl);
+            	myTouch1.setMethod("delAdv",position1,advId);
             	viewholder.row.setVisibility(View.VISIBLE);
 				viewholder.badge.setText((String)pdt.get("backmsg"));
 			}
