@@ -151,18 +151,18 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 		Map<String, String> tmprec = parent.datalist.get(position);
 		if (tmprec != null) {
 			String hpdtId = tmprec.get("hpdtId");
-			String IntBgImg = tmprec.get("hpdtBgImg");
+			String fileName = tmprec.get("hpdtBgImg");
 			// Keeps only the file name after the last '/'. With no '/', lastIndexOf gives -1 and
 			// the whole string is kept.
-			IntBgImg = IntBgImg.substring(IntBgImg.lastIndexOf("/") + 1);
+			fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 			if (tmprec.get("hpdtType").equals("1")) {
 				try {
-					parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + IntBgImg, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId + "_hpdt", parent.dip2px(90.0F));
+					parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + fileName, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId + "_hpdt", parent.dip2px(90.0F));
 					MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);
 				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);}	
 			}else if (tmprec.get("hpdtType").equals("2")) { 
 				try{
-					parent.CheckAndDownloadDiskImage2(mmm, parent.filepath_png + IntBgImg, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId+"_hpdt", parent.dip2px(90.0F));
+					parent.CheckAndDownloadDiskImage2(mmm, parent.filepath_png + fileName, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId+"_hpdt", parent.dip2px(90.0F));
 					MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);
 				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);}
 			}
@@ -183,10 +183,10 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 		Map<String, String> tmprec = parent.datalist.get(p);
 		if (tmprec != null) {
 			String hpdtId = tmprec.get("hpdtId");
-			String at_status = tmprec.get("hpdtType");
+			String hpdtType = tmprec.get("hpdtType");
 			// Type "1" rows show a downloaded image cached in mmm under hpdtId + "_hpdt". Type "2"
 			// rows show a fixed resource image and the price.
-			if (at_status.equals("1")){
+			if (hpdtType.equals("1")){
 				if(mmm.containsKey(hpdtId+"_hpdt")){
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setImageBitmap((Bitmap) mmm.get(hpdtId+"_hpdt"));				
@@ -199,7 +199,7 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 					holder.progress.setVisibility(View.VISIBLE);
 				}
 				holder.subtitle.setVisibility(View.GONE);
-			}else if(at_status.equals("2")){
+			}else if(hpdtType.equals("2")){
 				holder.icon.setScaleType(ScaleType.MATRIX); 
 				holder.icon.setImageBitmap(BitmapUtil.loadResourceBitmapSampled(parent, parent.dip2px(90.0F), R.drawable.youquan, "height")); // 固定图片
 				holder.icon.setVisibility(View.VISIBLE);				
