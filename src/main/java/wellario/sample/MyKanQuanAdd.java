@@ -108,9 +108,9 @@ public class MyKanQuanAdd  extends MyFragmentBase {
          okbtn.setMethod("readyKanPdtAdd", "0","正在保存中");
          ((RelativeLayout)getView().findViewById(R.id.my_kanpdtadd_savebutton)).setOnTouchListener(okbtn);    
         
-         ImageTouchListener sbmitbtn =new ImageTouchListener(this,btnjiao);	
-         sbmitbtn.setMethod("readyKanPdtAdd", "1","正在提交中");
-         ((RelativeLayout)getView().findViewById(R.id.my_kanpdtadd_okbutton)).setOnTouchListener(sbmitbtn);    
+         ImageTouchListener submitbtn =new ImageTouchListener(this,btnjiao);	
+         submitbtn.setMethod("readyKanPdtAdd", "1","正在提交中");
+         ((RelativeLayout)getView().findViewById(R.id.my_kanpdtadd_okbutton)).setOnTouchListener(submitbtn);    
         
          ImageTouchListener backbtn =new ImageTouchListener(this,btnjiao);	
          backbtn.setMethod("backLastStep", "w");
