@@ -130,18 +130,18 @@ public class MyKanQuanAdd  extends MyFragmentBase {
 	 */
 	public void doingKanPdtAdd(String paras){
 		try {
-			HashMap mmmm = DataCache.getInstance().getCache();
-			Map retmap = (Map) parent.myRequestServerPost(mmmm,parent.getString(R.string.requesturl)+"/quanPdtUpdate", null, "0");
+			HashMap requestdata = DataCache.getInstance().getCache();
+			Map retmap = (Map) parent.myRequestServerPost(requestdata,parent.getString(R.string.requesturl)+"/quanPdtUpdate", null, "0");
 			// When modifying, a submitted coupon ("1") leaves the local list. A saved one is
 			// replaced by the map the server returned.
 			if(currentaction.equals("modify")){
-				 if(((String)mmmm.get("hpdtState")).equals("1")){
+				 if(((String)requestdata.get("hpdtState")).equals("1")){
 					 parent.datalist.remove(Integer.parseInt(listindex));
 				 }else{
 					 parent.datalist.set(Integer.parseInt(listindex), retmap);
 				 }
 			}
-			MessageBus.getInstance().send(5, "pdtaddsuccess",(String)mmmm.get("hpdtState") );
+			MessageBus.getInstance().send(5, "pdtaddsuccess",(String)requestdata.get("hpdtState") );
 		} catch (ApiException e) {
 			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0",e.errorMessage);
 		} catch (Exception e) {

@@ -222,9 +222,9 @@ public class MyLicence extends MyFragmentBase{
 	}
 	public void doingSubmit(String paras){
 		try {
-			HashMap mmmm = DataCache.getInstance().getCache();
+			HashMap requestdata = DataCache.getInstance().getCache();
 			// The server response replaces parent.curfamilys entirely.
-			parent.curfamilys = (HashMap)parent.myRequestServerPost(mmmm, getString(R.string.imgctrurl) + "/shiFamilyRenZhen",filemap,"0");
+			parent.curfamilys = (HashMap)parent.myRequestServerPost(requestdata, getString(R.string.imgctrurl) + "/shiFamilyRenZhen",filemap,"0");
 			
 			MessageBus.getInstance().send(10, "s_success","w");
 		} catch (ApiException e) {
