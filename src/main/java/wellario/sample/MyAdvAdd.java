@@ -124,7 +124,7 @@ public class MyAdvAdd extends MyFragmentBase{
 	public String hpdtState="2";
 	public String advState="0";
 	public String backmsg="";
-	ReflectiveRequestTask myr=null;
+	ReflectiveRequestTask requestTask=null;
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -133,10 +133,10 @@ public class MyAdvAdd extends MyFragmentBase{
 		showtime=showtimewheel.showDateTimePicker();
 		MySynTaskRequestFregment(parent,this,false,null,"initAllMenu", "w");
 		initAdvPages();
-		// myr is only null the first time; on later calls the product list already in
+		// requestTask is only null the first time; on later calls the product list already in
 		// parent.childlist is reused instead of fetched again.
-		if(myr==null){
-			myr= MySynTaskRequestFregment(parent,this,false,null,"getInitKanPdtList", "w");
+		if(requestTask==null){
+			requestTask= MySynTaskRequestFregment(parent,this,false,null,"getInitKanPdtList", "w");
 		}else{
 			if(parent.childlist.size()>0){
 				initListView("w");
