@@ -727,8 +727,8 @@ public class MyAdvAdd extends MyFragmentBase{
 	// truncated percent × bindCoins / 100 in integer arithmetic; for example, 30 and 750 give 225.
 	public void setupSuccess(String s){
 		Float mns=new Float( parent.dic.get("adv_to_dou_percent").toString());
-		int abc=Integer.parseInt(bindCoins);
-		int znmns=(mns.intValue()*abc)/100;
+		int coins=Integer.parseInt(bindCoins);
+		int znmns=(mns.intValue()*coins)/100;
 		int kymns=Integer.parseInt(parent.curfamilys.get("yuAdvDou").toString());
 		parent.curfamilys.put("yuAdvDou", String.valueOf(kymns-znmns));
 		parent.onBackPressed();
