@@ -32,17 +32,17 @@ public class MyFullPng extends MyFragmentBase {
 
 	public void initLayout(String defaultbg) {
 		Bitmap img = null;
-		String newabc;
+		String fileName;
 		if (index.equals("0")) {
 			// This runs outside the try, so curfamilys must contain the key.
-			newabc = this.parent.curfamilys.get("yinye_licence").toString();
+			fileName = this.parent.curfamilys.get("yinye_licence").toString();
 			// Keeps the text after the last '/'. For example, "a/b/c.png" gives "c.png", and a
 			// value with no '/' is kept whole.
-			newabc = newabc.substring(newabc.lastIndexOf("/") + 1);
+			fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 			try {
 				// A name of "0" means the in-memory bitmap from the mylicence fragment is used
 				// instead, so that fragment must still be registered in wangqi.
-				if (newabc == null || newabc.equals("0")) {
+				if (fileName == null || fileName.equals("0")) {
 					MyLicence ml = (MyLicence) this.parent.wangqi
 							.get("mylicence");
 					img = (Bitmap) ml.sourcemap.get("yinyeimg");
@@ -51,7 +51,7 @@ public class MyFullPng extends MyFragmentBase {
 					// server plus the full stored value. The bitmap is loaded through mmm, which
 					// this fragment recycles on detach.
 					img = this.parent.CheckAndDownloadDiskImage(mmm,
-							this.parent.filepath_png + newabc,
+							this.parent.filepath_png + fileName,
 							parent.getString(R.string.powerserver)
 									+ this.parent.curfamilys.get("yinye_licence")
 											.toString(), "source0",
@@ -62,17 +62,17 @@ public class MyFullPng extends MyFragmentBase {
 			}
 
 		} else if (index.equals("1")) {
-			newabc = this.parent.curfamilys.get("sw_licence").toString();
-			newabc = newabc.substring(newabc.lastIndexOf("/") + 1);
+			fileName = this.parent.curfamilys.get("sw_licence").toString();
+			fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
 			try {
-				if (newabc == null || newabc.equals("0")) {
+				if (fileName == null || fileName.equals("0")) {
 					MyLicence ml = (MyLicence) this.parent.wangqi
 							.get("mylicence");
 					img = (Bitmap) ml.sourcemap.get("swimg");
 				} else {
 					img = this.parent.CheckAndDownloadDiskImage(mmm,
-							this.parent.filepath_png + newabc,
+							this.parent.filepath_png + fileName,
 
 							parent.getString(R.string.powerserver)
 									+ this.parent.curfamilys.get("sw_licence")
@@ -83,17 +83,17 @@ public class MyFullPng extends MyFragmentBase {
 				// 忽略
 			}
 		} else if (index.equals("2")) {
-			newabc = this.parent.curfamilys.get("ruzhu_office").toString();
-			newabc = newabc.substring(newabc.lastIndexOf("/") + 1);
+			fileName = this.parent.curfamilys.get("ruzhu_office").toString();
+			fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
 			try {
-				if (newabc == null || newabc.equals("0")) {
+				if (fileName == null || fileName.equals("0")) {
 					MyLicence ml = (MyLicence) this.parent.wangqi
 							.get("mylicence");
 					img = (Bitmap) ml.sourcemap.get("ruzhuimg");
 				} else {
 					img = this.parent.CheckAndDownloadDiskImage(mmm,
-							this.parent.filepath_png + newabc,
+							this.parent.filepath_png + fileName,
 							parent.getString(R.string.powerserver)
 									+ this.parent.curfamilys.get("ruzhu_office")
 											.toString(), "source2",
