@@ -91,15 +91,15 @@ public class MyFamilyInfo extends MyFragmentBase{
 	}
 
 
-	public void noShow(String collect_id){
+	public void noShow(String index){
 		// The adapter has exactly one row, so child 0 holds every logo slot. It is null until the
 		// list has laid out.
 		View myview=mylistview.getChildAt(0);
-		// collect_id is a slot index and must be 0 to 7 to fit mericos and meriloading.
-		ImageView imgv=(ImageView)myview.findViewById(mericos[Integer.parseInt(collect_id)]);
+		// index is a logo slot and must be 0 to 7 to fit mericos and meriloading.
+		ImageView imgv=(ImageView)myview.findViewById(mericos[Integer.parseInt(index)]);
 		imgv.setImageResource(R.drawable.kan_logo0);
 		imgv.setVisibility(View.VISIBLE);
-		getView().findViewById(meriloading[Integer.parseInt(collect_id)]).setVisibility(View.GONE);
+		getView().findViewById(meriloading[Integer.parseInt(index)]).setVisibility(View.GONE);
 	}
 	public void showlogo(int position,Bitmap bit){
 		// Any failure, such as the row not yet laid out or a position past the arrays, is dropped
