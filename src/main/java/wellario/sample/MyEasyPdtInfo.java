@@ -76,7 +76,7 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 
 	}
 	/**初始化商品展示图像列表**/
-	public void initListView(String aaa){	
+	public void initListView(String nouse){	
 		String []str=hpdtImgs.split(",");  
 		View   pview;		
 		pdtview.clear();

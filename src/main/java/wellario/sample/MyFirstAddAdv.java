@@ -56,7 +56,7 @@ public class MyFirstAddAdv extends MyFragmentBase {
 		return initquestion;
 	}
 	
-	public void intoMerchantIndex(String kkk){	
+	public void intoMerchantIndex(String none){	
 		parent.saveDataByKey("addyindao","1");
 		 
 		parent.getSupportFragmentManager().popBackStack("appindex",FragmentManager.POP_BACK_STACK_INCLUSIVE);
