@@ -112,11 +112,11 @@ public class MyMerchantIndex extends MyFragmentBase{
         gestenjiaoyi.setClickMethod("toJiaoYiIndex","w");
         this.getView().findViewById(R.id.merindex_recordjiaoyi_area).setOnTouchListener(gestenjiaoyi);
 
-        ((TextView)getView().findViewById(R.id.merindex_centerbana)).setText((String)parent.curfamilys.get("yuXinFen"));
-        ((TextView)getView().findViewById(R.id.merindex_centerbana2)).setText((String)parent.curfamilys.get("yuAdvDou"));
-        ((TextView)getView().findViewById(R.id.merindex_centerbana3)).setText((String)parent.curfamilys.get("boingAdv"));
-        ((TextView)getView().findViewById(R.id.merindex_centerbana4)).setText((String)parent.curfamilys.get("overAdv"));
-        ((TextView)getView().findViewById(R.id.merindex_centerbana5)).setText((String)parent.curfamilys.get("allBoAdv"));
+        ((TextView)getView().findViewById(R.id.merindex_centerbana)).setText(parent.curfamilys.get("yuXinFen"));
+        ((TextView)getView().findViewById(R.id.merindex_centerbana2)).setText(parent.curfamilys.get("yuAdvDou"));
+        ((TextView)getView().findViewById(R.id.merindex_centerbana3)).setText(parent.curfamilys.get("boingAdv"));
+        ((TextView)getView().findViewById(R.id.merindex_centerbana4)).setText(parent.curfamilys.get("overAdv"));
+        ((TextView)getView().findViewById(R.id.merindex_centerbana5)).setText(parent.curfamilys.get("allBoAdv"));
 
     }
 
@@ -138,7 +138,7 @@ public class MyMerchantIndex extends MyFragmentBase{
      * and any failure is dropped silently.
      */
     public void findDiskMerLogo(String q) {
-        String imgurl=(String)parent.curfamilys.get("shLogo");
+        String imgurl=parent.curfamilys.get("shLogo");
         if(imgurl!=null&&!imgurl.equals("0")&&!imgurl.equals("")&&!imgurl.equals("null")) {
             String filename = imgurl.substring(imgurl.lastIndexOf("/") + 1);
             try {
@@ -195,24 +195,24 @@ public class MyMerchantIndex extends MyFragmentBase{
         // created. pointx feeds latitudeStr and pointy feeds longitudeStr. editType "1",
         // currentaction "modify" and isupdate mark this as an edit.
         parent.myact=new MyMerchantReg();
-        ((MyMerchantReg)parent.myact).shId=(String)parent.curfamilys.get("shId");
-        ((MyMerchantReg)parent.myact).merchantId=(String)parent.curfamilys.get("merchantId");
+        ((MyMerchantReg)parent.myact).shId=parent.curfamilys.get("shId");
+        ((MyMerchantReg)parent.myact).merchantId=parent.curfamilys.get("merchantId");
         ((MyMerchantReg)parent.myact).editType="1";
         ((MyMerchantReg)parent.myact).currentaction="modify";
-        ((MyMerchantReg)parent.myact).bussName=(String)parent.curfamilys.get("clsName");
-        ((MyMerchantReg)parent.myact).bussId=(String)parent.curfamilys.get("shCls");
-        ((MyMerchantReg)parent.myact).name=(String)parent.curfamilys.get("name");
-        ((MyMerchantReg)parent.myact).phone=(String)parent.curfamilys.get("phone");
-        ((MyMerchantReg)parent.myact).payoption=(String)parent.curfamilys.get("payType");
-        ((MyMerchantReg)parent.myact).brXuan=(String)parent.curfamilys.get("brXuan");
-        ((MyMerchantReg)parent.myact).wxAccount=(String)parent.curfamilys.get("wxAccount");
-        ((MyMerchantReg)parent.myact).description=(String)parent.curfamilys.get("description");
-        ((MyMerchantReg)parent.myact).areaId=(String)parent.curfamilys.get("district");
-        ((MyMerchantReg)parent.myact).areaAddress=(String)parent.curfamilys.get("address");
-        ((MyMerchantReg)parent.myact).latitudeStr=(String)parent.curfamilys.get("pointx");
-        ((MyMerchantReg)parent.myact).longitudeStr=(String)parent.curfamilys.get("pointy");
-        ((MyMerchantReg)parent.myact).logo=(String)parent.curfamilys.get("shLogo");
-        ((MyMerchantReg)parent.myact).allImgs=(String)parent.curfamilys.get("merMemo");
+        ((MyMerchantReg)parent.myact).bussName=parent.curfamilys.get("clsName");
+        ((MyMerchantReg)parent.myact).bussId=parent.curfamilys.get("shCls");
+        ((MyMerchantReg)parent.myact).name=parent.curfamilys.get("name");
+        ((MyMerchantReg)parent.myact).phone=parent.curfamilys.get("phone");
+        ((MyMerchantReg)parent.myact).payoption=parent.curfamilys.get("payType");
+        ((MyMerchantReg)parent.myact).brXuan=parent.curfamilys.get("brXuan");
+        ((MyMerchantReg)parent.myact).wxAccount=parent.curfamilys.get("wxAccount");
+        ((MyMerchantReg)parent.myact).description=parent.curfamilys.get("description");
+        ((MyMerchantReg)parent.myact).areaId=parent.curfamilys.get("district");
+        ((MyMerchantReg)parent.myact).areaAddress=parent.curfamilys.get("address");
+        ((MyMerchantReg)parent.myact).latitudeStr=parent.curfamilys.get("pointx");
+        ((MyMerchantReg)parent.myact).longitudeStr=parent.curfamilys.get("pointy");
+        ((MyMerchantReg)parent.myact).logo=parent.curfamilys.get("shLogo");
+        ((MyMerchantReg)parent.myact).allImgs=parent.curfamilys.get("merMemo");
         ((MyMerchantReg)parent.myact).isupdate=true;
         parent.showNextFragment3(this.getMyName());
     }
@@ -221,7 +221,7 @@ public class MyMerchantIndex extends MyFragmentBase{
      * Same flow as findDiskMerLogo, but for the slLogo image at 30dp, shown in merindex_duen.
      */
     public void findDuenLogo(String q) {
-        String imgurl=(String)parent.curfamilys.get("slLogo");
+        String imgurl=parent.curfamilys.get("slLogo");
         if(imgurl!=null&&!imgurl.equals("0")&&!imgurl.equals("")&&!imgurl.equals("null")) {
             String filename = imgurl.substring(imgurl.lastIndexOf("/") + 1);
             try {
