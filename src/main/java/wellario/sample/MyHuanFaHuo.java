@@ -150,7 +150,7 @@ public class MyHuanFaHuo extends MyFragmentBase {
 							+ "/realFaHuo", null,
 					"0");
 			@SuppressWarnings("unchecked")
-			Map<String, String> showInfoMap = (Map<String, String>) parent.datalist
+			Map<String, String> showInfoMap = parent.datalist
 					.get(Integer.parseInt(listindex));
 			showInfoMap.put("h_ordState", "3");
 			parent.datalist.set(Integer.parseInt(listindex), showInfoMap);

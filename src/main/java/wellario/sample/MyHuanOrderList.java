@@ -113,7 +113,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 			//页码
 			requestdata.put("page", String.valueOf(page));
 			//商户Id
-			requestdata.put("shId", (String)parent.curfamilys.get("shId"));
+			requestdata.put("shId", parent.curfamilys.get("shId"));
 			// 每页记录数
 			requestdata.put("pageNum", String.valueOf(parent.appNum1));
 			// Called after every field is added, so the security code covers the complete request.
@@ -265,11 +265,11 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 	 */
 	public void findDiskOrNetImg(String listIndex) {
 		int arg = Integer.parseInt(listIndex);
-		Map<String, String> map = (Map<String, String>) parent.datalist
+		Map<String, String> map = parent.datalist
 				.get(arg);
 		if (map != null) {
 			String value = map.get("h_ordId");
-			String filename = (String) map.get("hpdtBgImg");
+			String filename = map.get("hpdtBgImg");
 			// Keeps the text after the last "/", so "a/b/c.png" becomes "c.png". A value with no
 			// "/" is kept whole. hpdtBgImg must be non-null, because this runs outside the try.
 			String filenametail = (filename).substring(filename
@@ -278,7 +278,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png
 						+ filenametail,
 						parent.getString(R.string.powerserver)
-								+ (String) map.get("hpdtBgImg"),
+								+ map.get("hpdtBgImg"),
 						value + "_ord", parent.dip2px(90));
 				String key = value + "_ord";
 				MessageBus.getInstance().send(
@@ -350,10 +350,10 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
  
 	public void setOrderItemContent(GridItemHolder holder, int arg) {
 		String argStr = String.valueOf(arg);
-		Map<String, String> tmpdata = (Map<String, String>) parent.datalist
+		Map<String, String> tmpdata = parent.datalist
 				.get(arg);
 		if (tmpdata != null) {
-			String id = (String) tmpdata.get("h_ordId");
+			String id = tmpdata.get("h_ordId");
 			String imgname = id + "_ord";
 			// Type "1" loads order images lazily. Type "2" uses one bundled image and shows the
 			// price instead.
@@ -380,14 +380,14 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 				holder.progress.setVisibility(View.GONE);
 				// The price is parsed as a float and truncated, so "12.9" shows as "12元". A
 				// non-numeric price throws.
-				holder.note.setText((new Float((String)tmpdata.get("hpdtPrice"))).intValue() + "元");
+				holder.note.setText((new Float(tmpdata.get("hpdtPrice"))).intValue() + "元");
 				holder.note.setVisibility(View.VISIBLE);
 			}
 			
-			holder.title.setText((String) tmpdata.get("h_ordLastTime"));
-			holder.price.setText((String) tmpdata.get("hpdtName"));
-			holder.date.setText((String) tmpdata.get("h_ordCoins") + "金币");
-			holder.tag.setText("X" + (String) tmpdata.get("h_pdtNum"));
+			holder.title.setText(tmpdata.get("h_ordLastTime"));
+			holder.price.setText(tmpdata.get("hpdtName"));
+			holder.date.setText(tmpdata.get("h_ordCoins") + "金币");
+			holder.tag.setText("X" + tmpdata.get("h_pdtNum"));
 			// h_ordState must be present. Only state "2" offers shipping. Unlisted states leave
 			// both texts as they were.
 			if (tmpdata.get("h_ordState").toString().equals("2")) {
@@ -409,7 +409,7 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 			ImageTouchListener gotoOrderDetailInterface = new ImageTouchListener(
 					this, listjiao7);
 			gotoOrderDetailInterface.setMethod("intoOrderDetail",
-					(String) tmpdata.get("h_ordState"), tmpdata,String.valueOf(arg));
+					tmpdata.get("h_ordState"), tmpdata,String.valueOf(arg));
 			holder.container.setOnTouchListener(gotoOrderDetailInterface);
 
 		}
