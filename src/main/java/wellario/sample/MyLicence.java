@@ -60,13 +60,13 @@ public class MyLicence extends MyFragmentBase{
 		// Fill from curfamilys only while a slot is still "0", so images picked earlier survive
 		// view recreation.
 		if("0".equals(licenceimg[0])){
-			licenceimg[0] =(String) parent.curfamilys.get("yinye_licence");
+			licenceimg[0] =parent.curfamilys.get("yinye_licence");
 		}
 		if("0".equals(licenceimg[1])){
-			licenceimg[1] =(String) parent.curfamilys.get("sw_licence");
+			licenceimg[1] =parent.curfamilys.get("sw_licence");
 		}
 		if("0".equals(licenceimg[2])){
-			licenceimg[2] =(String) parent.curfamilys.get("ruzhu_office");
+			licenceimg[2] =parent.curfamilys.get("ruzhu_office");
 		}
 		
 		this.initLayout("w");

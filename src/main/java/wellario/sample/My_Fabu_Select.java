@@ -65,7 +65,7 @@ public class My_Fabu_Select extends MyFragmentBase {
 			// Cleared first so no leftover entries ride along; doFindFamilys reads this cache
 			// back.
 			Map cache = DataCache.getInstance().getCacheAndClear();//准备传递的数据			
-			cache.put("shId", (String) parent.users.get("shId"));
+			cache.put("shId", parent.users.get("shId"));
 			parent.getSecCode(cache);
 			MySynTaskRequestFregment(
 					parent,
@@ -75,7 +75,7 @@ public class My_Fabu_Select extends MyFragmentBase {
 					"doFindFamilys", "w");
 		}else{
 			Map cache = DataCache.getInstance().getCacheAndClear();//准备传递的数据			
-			cache.put("shId", (String) parent.users.get("shId"));
+			cache.put("shId", parent.users.get("shId"));
 			parent.getSecCode(cache);
 			MySynTaskRequestFregment(
 					parent,

@@ -56,11 +56,11 @@ public class MyFamilyInfo extends MyFragmentBase{
 
 	public void initDetailLayout(View parentView){
 		TextView name=(TextView)parentView.findViewById(R.id.merchantname);
-		name.setText((String)parent.curfamilys.get("name"));
+		name.setText(parent.curfamilys.get("name"));
 		TextView describe=(TextView)parentView.findViewById(R.id.merchantmemo);
-		describe.setText((String)parent.curfamilys.get("description"));
+		describe.setText(parent.curfamilys.get("description"));
 		TextView collect=(TextView)parentView.findViewById(R.id.merchantsc);
-		collect.setText("已有"+(String)parent.curfamilys.get("shouchang")+"人收藏");
+		collect.setText("已有"+parent.curfamilys.get("shouchang")+"人收藏");
 	}
 	public void initListView(String type){
 		swork = new FamilyInfoAdapter(this);
@@ -126,8 +126,8 @@ public class MyFamilyInfo extends MyFragmentBase{
 	 * MessageBus. Slot i matches entry i: the logo first, then the memo images.
 	 */
 	public void setMerMemoLogo(String w) {
-		String logostr=(String) parent.curfamilys.get("shLogo");
-		String meriins = (String) parent.curfamilys.get("merMemo");
+		String logostr=parent.curfamilys.get("shLogo");
+		String meriins = parent.curfamilys.get("merMemo");
 		// logo and memo image paths, comma separated
 		String logoandmemo = String.valueOf(logostr) + "," + meriins;
 		String[] logos = logoandmemo.split(",");
