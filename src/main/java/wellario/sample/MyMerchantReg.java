@@ -306,9 +306,9 @@ public class MyMerchantReg extends MyFragmentBase {
 	public void findDiskOrNetLogo(String s){
 		// "0", "" and "null" all mean there is no logo to fetch.
 		if(logo!=null&&(!logo.equals("0"))&&(!logo.equals(""))&&(!logo.equals("null"))){
-	    	 String imagedir=logo.substring(logo.lastIndexOf("/")+1);
+	    	 String fileName=logo.substring(logo.lastIndexOf("/")+1);
 				try{
-					Bitmap bit=parent.CheckAndDownloadDiskImage(mmm, (parent.filepath_png+imagedir),
+					Bitmap bit=parent.CheckAndDownloadDiskImage(mmm, (parent.filepath_png+fileName),
 						               (parent.getString(R.string.powerserver)+logo),0+"_logo", parent.dip2px(70));
 				    Thread.currentThread().sleep(10);
 				    parent.runOnUiThread(new DelayedInvokeRunnable(this,"showlogo",bit));
@@ -391,12 +391,12 @@ public class MyMerchantReg extends MyFragmentBase {
     	if(tmp[j]!=null&&(!tmp[j].equals("0"))&&(!tmp[j].equals(""))&&(!tmp[j].equals("null"))){
     		// Only the file name after the last "/" is kept as the local cache name. For example,
     		// "x/y/z.png" becomes filepath_png + "z.png".
-    		String imagedir=tmp[j].substring(tmp[j].lastIndexOf("/")+1);
+    		String fileName=tmp[j].substring(tmp[j].lastIndexOf("/")+1);
 			try{
-			Bitmap bit=parent.CheckAndDownloadDiskImage(mmm, (parent.filepath_png+imagedir),
+			Bitmap bit=parent.CheckAndDownloadDiskImage(mmm, (parent.filepath_png+fileName),
 		               (parent.getString(R.string.powerserver)+tmp[j]),j+"_head_mer", parent.dip2px(50));
 		    Thread.currentThread().sleep(10);
-			imgsname[j]=parent.filepath_png+imagedir;
+			imgsname[j]=parent.filepath_png+fileName;
 		    // This runs off the UI thread, so the view update is posted back with runOnUiThread.
 		    parent.runOnUiThread(new DelayedInvokeRunnable(this,"showbitmap1",i,bit));
 			}catch(Exception ce){}
