@@ -374,7 +374,6 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 	public void new_add_pdt(String title) {
 		
 		
-		FragmentManager fragmentmanager =parent.getSupportFragmentManager();
 		//初始化Fragment任务栈
 		parent.getSupportFragmentManager().popBackStack("pdtindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		
