@@ -222,9 +222,9 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 	
 	public void new_add_adv(String msg){//加入到堆栈中以备后退用
 		FragmentManager fm = parent.getSupportFragmentManager();
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "advindex" entry itself is popped too, and
+        // POP_BACK_STACK_INCLUSIVE pops the "advindex" entry itself too, so
         // showing it again does not stack a second copy.
-        fm.popBackStack("advindex", 1); 
+        fm.popBackStack("advindex", FragmentManager.POP_BACK_STACK_INCLUSIVE); 
 		parent.myact= new MyAdvAdd(); 
 		parent.showNextFragment("advindex");
 	}
