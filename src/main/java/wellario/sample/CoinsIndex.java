@@ -626,7 +626,7 @@ public class CoinsIndex extends MyFragmentBase{
 	    	 info_content.setText((String) advap.get("advMemo"));
 	    	 
 	    	 if(advap.get("xuan_type").toString().equals("1")){
-	    		 oneview.findViewById(2131165828).setVisibility(View.GONE);
+	    		 oneview.findViewById(R.id.xuan_data).setVisibility(View.GONE);
 	    	 }
 	    	 else{
 	    		 if(!advap.get("xuan_link").toString().equals("")){

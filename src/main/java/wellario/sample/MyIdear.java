@@ -46,7 +46,7 @@ public class MyIdear extends MyFragmentBase {
 		// The base view is created only for its side effects; its return value is dropped in
 		// favour of this layout.
 		super.onCreateView(inflater, container, savedInstanceState);
-		return inflater.inflate(2130903072, container, false);
+		return inflater.inflate(R.layout.money_idear, container, false);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class MyIdear extends MyFragmentBase {
 			HashMap<String, String> requestdata = (HashMap<String, String>) DataCache
 					.getInstance().getCache();
 			parent.myRequestServerPost(requestdata,
-					parent.getString(2131361874)
+					parent.getString(R.string.requesturl)
 							+ "/updateIdear",
 					null, "0");
 			MessageBus.getInstance().send(5,
