@@ -374,9 +374,8 @@ public class MyUserPdtList extends MyFragmentBase {
 			holder.subtitleOne.setText("销量：" + (String)map.get("havePdtNum"));
 			holder.subtitleOne.setVisibility(View.VISIBLE);
 			holder.badge.setVisibility(View.GONE);
-			final int xxxx = thumbdata;
 			GestureTouchListener viewListener = new GestureTouchListener(this);
-			viewListener.setClickMethod("lookUserPdtData", String.valueOf(xxxx));
+			viewListener.setClickMethod("lookUserPdtData", String.valueOf(thumbdata));
 			holder.thumb.setOnTouchListener(viewListener);
 		} 
 		holder.footer.setVisibility(View.VISIBLE);
@@ -405,9 +404,8 @@ public class MyUserPdtList extends MyFragmentBase {
 				holder.dateOne.setVisibility(View.VISIBLE);
 				holder.arrow.setVisibility(View.GONE);
 				
-				final int xxxx = thumbdata + 1;
 				GestureTouchListener viewListener = new GestureTouchListener(this);
-				viewListener.setClickMethod("lookUserPdtData", String.valueOf(xxxx));
+				viewListener.setClickMethod("lookUserPdtData", String.valueOf(thumbdata + 1));
 				holder.icon.setOnTouchListener(viewListener);
 			} 
 		} else {
