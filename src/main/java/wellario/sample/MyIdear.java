@@ -64,17 +64,17 @@ public class MyIdear extends MyFragmentBase {
 	public void initIdearLayout() {
 
 		// 提交反馈信息触屏事件
-		ImageTouchListener querenmimaListener = new ImageTouchListener(this,
+		ImageTouchListener submitListener = new ImageTouchListener(this,
 				btnjiao);
-		querenmimaListener.setMethod("subIdear", "w");
+		submitListener.setMethod("subIdear", "w");
 		((RelativeLayout) getView().findViewById(R.id.sure_button))
-				.setOnTouchListener(querenmimaListener);
+				.setOnTouchListener(submitListener);
 
 		// 返回
-		GestureTouchListener backMylogin = new GestureTouchListener(this);
-		backMylogin.setClickMethod("backIdear", "w");
+		GestureTouchListener backListener = new GestureTouchListener(this);
+		backListener.setClickMethod("backIdear", "w");
 		((RelativeLayout) getView().findViewById(R.id.cancel_info)).setOnTouchListener(
-				backMylogin);
+				backListener);
 	}
 
 	public void backIdear(String threadname) {
