@@ -81,7 +81,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 
 	List addresslist;
 
-	private Spinner sx;
+	private Spinner addressSpinner;
 
 	// 下订单异步请求
 	/**
@@ -92,11 +92,11 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	public void doingXiaHOrder(String input) {
 		try {
 			// 获取请求参数
-			HashMap intent = DataCache.getInstance().getCache();
+			HashMap params = DataCache.getInstance().getCache();
 			// This runs as the "doingXiaHOrder" task that readyXiaHOrder starts. It reads the map
 			// that readyXiaHOrder filled, using getCache, which does not clear it. Results reach
 			// the page only through MessageBus calls by method name.
-			Map back = (Map) parent.myRequestServerPost(intent, parent.getString(R.string.requesturl)
+			Map back = (Map) parent.myRequestServerPost(params, parent.getString(R.string.requesturl)
 						+ "/xiaHOrder", null, "0");
 
 			// A missing "backUser" or a null response throws NullPointerException here. The
@@ -258,13 +258,13 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	 */
 	public void setJianDuiNum(String input) {
 		int total = Integer.parseInt(canPdtNum);
-		int jiacurrent = Integer.parseInt(duiNum);
-		jiacurrent--;
+		int jiancurrent = Integer.parseInt(duiNum);
+		jiancurrent--;
 		// The count never drops below 1. canPdtNum is not consulted here.
-		if (jiacurrent < 1) {
+		if (jiancurrent < 1) {
 			duiNum = "1";
 		} else {
-			duiNum = jiacurrent + "";
+			duiNum = jiancurrent + "";
 		}
 		((TextView) getView().findViewById(R.id.userduihuan_page_edit_num))
 				.setText(duiNum);
@@ -328,14 +328,14 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		}
 	}
 
-	public void initMySpinner(String[] hpdtname) {
+	public void initMySpinner(String[] addressnames) {
 		// 绑定Address  Spinner控件
-		sx = (Spinner) getView().findViewById(R.id.userduihuan_addres_select);
+		addressSpinner = (Spinner) getView().findViewById(R.id.userduihuan_addres_select);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(parent,
-				R.layout.my_spinner_item, hpdtname);
+				R.layout.my_spinner_item, addressnames);
 				adapter.setDropDownViewResource(R.layout.my_spinner_item_sub);
-		sx.setAdapter(adapter);// 将adapter 添加到Spinner中
-		sx.setOnItemSelectedListener(new AddressSelectListener(this));
+		addressSpinner.setAdapter(adapter);// 将adapter 添加到Spinner中
+		addressSpinner.setOnItemSelectedListener(new AddressSelectListener(this));
 	}
 
 	public void setAllEditData() {
