@@ -379,11 +379,11 @@ public class MyUserQuanList extends MyFragmentBase{
 		showPdtContent();
 	}
 	/**
-	 * iii is the showlist index bound to the row in setQuanItemContent; the detail gets the entry's
+	 * pos is the showlist index bound to the row in setQuanItemContent; the detail gets the entry's
 	 * index in parent.datalist, where it counts a collect. A missing "familys" entry throws on toString.
 	 */
-	public void lookUserQuanData(String iii){
-		int index=Integer.parseInt(iii);
+	public void lookUserQuanData(String pos){
+		int index=Integer.parseInt(pos);
 		Map map=(Map)showlist.get(index);
 		parent.myact=new MyUserQuanInfo();
 		((MyUserQuanInfo)parent.myact).apId=(String)map.get("apId");
@@ -422,9 +422,9 @@ public class MyUserQuanList extends MyFragmentBase{
 			// that row has scrolled off, the lookup fails silently and the image is applied on the
 			// next bind from mmm.
 			TileHolder holder=(TileHolder)mylistview.getChildAt(Integer.parseInt(position)-mylistview.getFirstVisiblePosition()).getTag();
-			Bitmap tag=(Bitmap)mmm.get(k);
-			if(tag!=null){
-				holder.icon.setImageBitmap(tag);
+			Bitmap bitmap=(Bitmap)mmm.get(k);
+			if(bitmap!=null){
+				holder.icon.setImageBitmap(bitmap);
 			}else{
 				holder.icon.setImageResource(R.drawable.wap_default_img);
 			}
@@ -510,13 +510,13 @@ public class MyUserQuanList extends MyFragmentBase{
 		}catch(Exception e){
 		}
 	}
-	public void findDiskOrNetImg(String k,String position,String ll,String s){
+	public void findDiskOrNetImg(String k,String position,String imgurl,String width){
 		// Keeps the part after the last "/", so "img/a/b.png" becomes "b.png". Without a "/" the
 		// whole string is used.
-		String string_path=ll.substring(ll.lastIndexOf("/")+1);
+		String string_path=imgurl.substring(imgurl.lastIndexOf("/")+1);
 		try {
 			parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+string_path,
-					parent.getString(R.string.powerserver)+ll, k, Integer.parseInt(s));
+					parent.getString(R.string.powerserver)+imgurl, k, Integer.parseInt(width));
 			// Not reached if the download throws, and then the icon stays hidden.
 			MessageBus.getInstance().dispatch(35, "showbitmap2", k,String.valueOf(position));
 		} catch (Exception e) { }
