@@ -155,9 +155,9 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	
 	public void doingShouChang(String flag){
 		try{
-			HashMap users=DataCache.getInstance().getCache();
+			HashMap params=DataCache.getInstance().getCache();
 			// The response replaces parent.users as a whole.
-			parent.users=(HashMap)parent.myRequestServerPost(users,
+			parent.users=(HashMap)parent.myRequestServerPost(params,
 					parent.getString(R.string.requesturl)+"/user_collect_ap",null,"0");
 			
 			// listIndex must index parent.datalist. The entry's stored count is raised by one
@@ -255,8 +255,8 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		}
 	}
 	
-	public void doCallPhone(String flag){
-		parent.gotoCallPhone(flag, 707);
+	public void doCallPhone(String phoneNum){
+		parent.gotoCallPhone(phoneNum, 707);
 	}
 	
 	public void toDuiHuan(String flag){
