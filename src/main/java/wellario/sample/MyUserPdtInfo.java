@@ -146,11 +146,11 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
   public void doCallPhone(String phone_number){
 		 parent.gotoCallPhone(phone_number, 707);
   }  
-  public void doCallAddr(String addr_detail,String pointxstr,String pointystr,String phone_name){
+  public void doCallAddr(String district,String pointxstr,String pointystr,String address){
 	  // Both ends are passed as "x,y(label)"; with locxxx 1.5, locyyy 2.5 and sendaddress "Home"
 	  // the origin is "1.5,2.5(Home)".
 	  String from = parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
-	  String to = pointxstr+","+pointystr+"("+phone_name+")";
+	  String to = pointxstr+","+pointystr+"("+address+")";
 	  parent.openUrl(from, to);
 }   
   public void initListView(String smsg){
@@ -184,24 +184,24 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 	  }
 	  
 
-	  View v5 = LayoutInflater.from(parent).inflate(R.layout.merchant_show_activity, null);
+	  View familyview = LayoutInflater.from(parent).inflate(R.layout.merchant_show_activity, null);
 	  for(int phone_index=0;phone_index<familylist.size();phone_index++){		  
-		  View v3=LayoutInflater.from(parent).inflate(R.layout.merchant_item_for_shangpin, null);
+		  View familyrow=LayoutInflater.from(parent).inflate(R.layout.merchant_item_for_shangpin, null);
 		  Map familys = (Map) familylist.get(phone_index);			  
-		  ((TextView)v3.findViewById(R.id.sworkshmgrname2)).setText((String) familys.get("phone"));
+		  ((TextView)familyrow.findViewById(R.id.sworkshmgrname2)).setText((String) familys.get("phone"));
 		   GestureTouchListener callPhone = new GestureTouchListener(this);
 		   callPhone.setClickMethod("doCallPhone",(String) familys.get("phone"));
-		   ((LinearLayout)v3.findViewById(R.id.sworkshmgrname3)).setOnTouchListener(callPhone);
-		   ((TextView)v3.findViewById(R.id.sworkaddress2)).setText((String) familys.get("address"));
+		   ((LinearLayout)familyrow.findViewById(R.id.sworkshmgrname3)).setOnTouchListener(callPhone);
+		   ((TextView)familyrow.findViewById(R.id.sworkaddress2)).setText((String) familys.get("address"));
 		   GestureTouchListener callAddr = new GestureTouchListener(this);
 		   callAddr.setClickMethod("doCallAddr",(String) familys.get("district"),(String) familys.get("pointx"),(String) familys.get("pointy"),(String) familys.get("address"));
-		   ((LinearLayout)v3.findViewById(R.id.sworkaddress)).setOnTouchListener(callAddr);
+		   ((LinearLayout)familyrow.findViewById(R.id.sworkaddress)).setOnTouchListener(callAddr);
 		   
 		  
-		  ((LinearLayout)v5.findViewById(R.id.merchant_show_activity)).addView(v3);
+		  ((LinearLayout)familyview.findViewById(R.id.merchant_show_activity)).addView(familyrow);
 	  }
 
-	  pdtview.add(v5);	  
+	  pdtview.add(familyview);	  
 	  
 	  initMyLayout();
 	  swork = new PdtInfoAdapter(this);
@@ -232,27 +232,27 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 
 			 // The decoded width is the screen width less 36 dp.
 			 Bitmap bkg = parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+filename,parent.getString(R.string.powerserver)+imagetxt,apId+"_"+current_idx+"_middle_bg",parent.nowwidth-parent.dip2px(36));
-			 View v6 = (View)pdtview.get(current_pdt_index);
-             if( v6!=null){
+			 View itemview = (View)pdtview.get(current_pdt_index);
+             if( itemview!=null){
 			     Thread.currentThread().sleep(5);
 			     // View changes are posted to the UI thread rather than made here.
-			     parent.runOnUiThread(new DelayedInvokeRunnable(this,"showBIgImage",v6,bkg));
+			     parent.runOnUiThread(new DelayedInvokeRunnable(this,"showBIgImage",itemview,bkg));
              }
 		} catch (Exception e) {
 		}		
 	}	
-	public void showBIgImage(View v1,Bitmap bitmap0){
+	public void showBIgImage(View itemview,Bitmap bitmap){
 		try {
 			
-			ImageView first6 = (ImageView) v1.findViewById(R.id.ads_info);
+			ImageView image = (ImageView) itemview.findViewById(R.id.ads_info);
 			// A null bitmap hides the image; the progress view is hidden in both cases.
-			if( bitmap0!=null){
-                 first6.setImageBitmap(bitmap0);
-                 first6.setVisibility(View.VISIBLE);
+			if( bitmap!=null){
+                 image.setImageBitmap(bitmap);
+                 image.setVisibility(View.VISIBLE);
 			}else{
-				first6.setVisibility(View.GONE);
+				image.setVisibility(View.GONE);
 			}
-			v1.findViewById(R.id.ads_progress).setVisibility(View.GONE);
+			itemview.findViewById(R.id.ads_progress).setVisibility(View.GONE);
 		}catch(Exception e){
 			
 		}
