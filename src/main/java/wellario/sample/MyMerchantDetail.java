@@ -219,11 +219,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 		// A coordinate of exactly 0.0 is treated as "no location yet" and shows "未知" instead of a
 		// distance.
 		if(parent.locxxx!=0.0 && parent.locyyy!=0.0){
-			LatLng mm1=new LatLng(parent.locxxx, parent.locyyy);								
-			LatLng mm2=new LatLng(new Float((String)parent.familys.get("pointx")).floatValue(), new Float((String)parent.familys.get("pointy")).floatValue());
+			LatLng here=new LatLng(parent.locxxx, parent.locyyy);								
+			LatLng shop=new LatLng(new Float((String)parent.familys.get("pointx")).floatValue(), new Float((String)parent.familys.get("pointy")).floatValue());
 
 			// The distance is cut to whole metres, e.g. 152.7 shows as "152米".
-			Float dxx=new Float(AMapUtils.calculateLineDistance(mm1, mm2));
+			Float dxx=new Float(AMapUtils.calculateLineDistance(here, shop));
 			((TextView) view.findViewById(R.id.mer_myaddr_distance)).setText(new StringBuilder().append(String.valueOf(dxx.intValue())).append("米").toString());
 		}else{
 			((TextView) view.findViewById(R.id.mer_myaddr_distance)).setText("未知");
@@ -546,13 +546,13 @@ public class MyMerchantDetail extends MyFragmentBase{
 				thumb=holder.icon;
 			}
 			
-			Bitmap myfour=(Bitmap) mmm.get(myhpdtId);
+			Bitmap bitmap=(Bitmap) mmm.get(myhpdtId);
 			// The image is applied only while the spinner is still showing, so a row that getView
 			// has already filled or reused is left alone.
 			if(progress.getVisibility()==View.VISIBLE){
 				progress.setVisibility(View.GONE);
-				if(myfour!=null){
-					thumb.setImageBitmap(myfour);
+				if(bitmap!=null){
+					thumb.setImageBitmap(bitmap);
 					thumb.setVisibility(View.VISIBLE);
 				}else{
 					thumb.setVisibility(View.GONE);
@@ -680,11 +680,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 	public void showviewdata(String sPos,String lPos){
 		// The visible row range is doubled to item indices, since each row holds two items, e.g.
 		// rows 2 to 4 give 4 to 8.
-		int seachnum = Integer.parseInt(sPos)*2;
-		int eachnum = Integer.parseInt(lPos)*2;
+		int startnum = Integer.parseInt(sPos)*2;
+		int endnum = Integer.parseInt(lPos)*2;
 		
 		// "_hpdt" matches the suffix used for product image keys in this class.
-		MySynTaskRequestFregment(parent,this,false,null,"clearChildData",String.valueOf(seachnum),String.valueOf(eachnum),"hpdtId","_hpdt");
+		MySynTaskRequestFregment(parent,this,false,null,"clearChildData",String.valueOf(startnum),String.valueOf(endnum),"hpdtId","_hpdt");
 	}
 	
 	public void coinsDownAnimation(String method){
