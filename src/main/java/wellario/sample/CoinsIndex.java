@@ -220,9 +220,9 @@ public class CoinsIndex extends MyFragmentBase{
 			// The cache file is named after the last path segment, e.g. "/up/a/p.jpg" gives
 			// "p.jpg". Images with the same name in different folders share one file.
 			String fileName=urlUrl.substring(urlUrl.lastIndexOf("/")+1);
-			String fielpath=filepath+fileName;
+			String localpath=filepath+fileName;
 			// Scaled to the screen width less 36dp of side space.
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.powerserver)+urlUrl, null, parent.nowwidth-parent.dip2px(36));
+			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,localpath, parent.getString(R.string.powerserver)+urlUrl, null, parent.nowwidth-parent.dip2px(36));
 		   View ownview=(View) huaview.get(Integer.parseInt(indx));
 		   if(ownview!=null){
 			Thread.currentThread().sleep(5); 
@@ -238,8 +238,8 @@ public class CoinsIndex extends MyFragmentBase{
 		String imgUrl="/app_uploadfile/index/xiao.jpg";
 		String fileName=imgUrl.substring(imgUrl.lastIndexOf("/")+1);
 		try{
-			String fielpath=parent.filepath_png+fileName;
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.powerserver)+imgUrl,"xiao", parent.nowwidth);
+			String localpath=parent.filepath_png+fileName;
+			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,localpath, parent.getString(R.string.powerserver)+imgUrl,"xiao", parent.nowwidth);
 		Thread.currentThread().sleep(10);
 		parent.runOnUiThread(new DelayedInvokeRunnable(this,"showGaoPng",bt));
 		}
@@ -253,9 +253,9 @@ public class CoinsIndex extends MyFragmentBase{
 		if(bg_url!=null&&!bg_url.equals("0")&&!bg_url.equals("")&&!bg_url.equals("null")){
 		String filepath=parent.filepath_png;
 		String fileName=bg_url.substring(bg_url.lastIndexOf("/")+1);
-		String fielpath=filepath+fileName;
+		String localpath=filepath+fileName;
 		try{    
-			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,fielpath, parent.getString(R.string.powerserver)+bg_url,"top_bg", parent.nowwidth);
+			Bitmap bt=parent.CheckAndDownloadDiskImage(mmm,localpath, parent.getString(R.string.powerserver)+bg_url,"top_bg", parent.nowwidth);
 		Thread.currentThread().sleep(10);	
 		parent.runOnUiThread(new DelayedInvokeRunnable(this,"showFirstImage",bt));
 		}
@@ -660,9 +660,9 @@ public class CoinsIndex extends MyFragmentBase{
 	
 	
 	
-	public void shouchang_success(String persrong){
+	public void shouchang_success(String count){
 		MyToast.getInstance().myshow(parent,"收藏成功",Toast.LENGTH_LONG);
-		((TextView) myview.findViewById(R.id.shuchang_per)).setText(persrong+"收藏");
+		((TextView) myview.findViewById(R.id.shuchang_per)).setText(count+"收藏");
 		((ImageView) myview.findViewById(R.id.imageView5)).setImageResource(R.drawable.ap_start_checked);
 		((ImageView) myview.findViewById(R.id.imageView6)).setImageResource(R.drawable.ap_civi_checked);
 		// Removing the listener stops the same ad from being collected twice.
