@@ -289,8 +289,8 @@ public class MyAppIndex extends MyFragmentBase {
 	
 	public void findBottomNetImg(String posid,String viewid,String height){
 		try{
-			String myposid=bottomimgs[Integer.parseInt(posid)];
-			if(myposid==null||myposid.equals("0")){
+			String imgpath=bottomimgs[Integer.parseInt(posid)];
+			if(imgpath==null||imgpath.equals("0")){
 				
 			}else{
 				// The file name is the part after the last "/". For example, "a/b/c.png" gives
@@ -340,10 +340,10 @@ public class MyAppIndex extends MyFragmentBase {
 	    	Map minner=(Map) parent.threemerchant.get(Integer.parseInt(indexId));	    	
 	    	String curfile= (String) minner.get("shLogo");
 	    	if(minner!=null){
-				String curfil=curfile.substring(curfile.lastIndexOf("/")+1);
+				String filename=curfile.substring(curfile.lastIndexOf("/")+1);
 				// The logo is scaled to 43dp, and the cache key "fujin_mer_" plus the index is
 				// read back by showMerImg.
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+curfil, parent.getString(R.string.powerserver)+(String)minner.get("shLogo"), "fujin_mer_"+indexId, parent.dip2px(43f));					
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.powerserver)+(String)minner.get("shLogo"), "fujin_mer_"+indexId, parent.dip2px(43f));					
 				MessageBus bus=MessageBus.getInstance();
 				bus.send(30, "showMerImg","fujin_mer_"+indexId,indexId);
 			}
