@@ -87,7 +87,7 @@ public class CoinsIndex extends MyFragmentBase{
 		super.onActivityCreated(savedInstanceState);
 		// This runs outside the try, so a missing or malformed "userColAdv" throws out of
 		// onActivityCreated. Its keys are the apIds the user has already collected.
-		colAdvMap=(Map)JSON.parseObject(parent.users.get("userColAdv").toString(), Map.class);
+		colAdvMap=JSON.parseObject(parent.users.get("userColAdv").toString(), Map.class);
     	 
 		try{
 			
@@ -761,7 +761,7 @@ public class CoinsIndex extends MyFragmentBase{
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 	    String dd= sdf.format(cd2.getTime());
 	    
-	    String nowDay=(String) parent.users.get("nowDay").toString();
+	    String nowDay=parent.users.get("nowDay").toString();
 	    
 	    int nowGetCoins=Integer.parseInt(parent.users.get("nowGetCoins").toString());
 	    Map map=JSON.parseObject(parent.users.get("ulRights").toString(),Map.class);

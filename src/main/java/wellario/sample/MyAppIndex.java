@@ -464,10 +464,10 @@ public class MyAppIndex extends MyFragmentBase {
 		fabu_new.setOnTouchListener(g3);
 		
 		TextView tv=(TextView)this.getView().findViewById(R.id.index_myjinbi);
-		tv.setText((String) parent.users.get("yuCoins")+"金币");
+		tv.setText(parent.users.get("yuCoins")+"金币");
 		
 		tv=(TextView)this.getView().findViewById(R.id.index_myyue);
-		tv.setText((String) parent.users.get("yuMoney")+"元");
+		tv.setText(parent.users.get("yuMoney")+"元");
 
 		GestureTouchListener g4 = new GestureTouchListener(this);
 		g4.setClickMethod("toAction", "3");
@@ -566,7 +566,7 @@ public class MyAppIndex extends MyFragmentBase {
 			((MyUserPdtInfo)parent.myact).userPerNum=(String) minner.get("userPerNum");
 			((MyUserPdtInfo)parent.myact).listIndex=a;	
 			((MyUserPdtInfo)parent.myact).is_collect="1";
-			((MyUserPdtInfo)parent.myact).familyStr=(String) minner.get("familys").toString();
+			((MyUserPdtInfo)parent.myact).familyStr=minner.get("familys").toString();
 			parent.showNextFragment(this.getMyName());
     	}else if(bindtype.equals("2")){
     		//如果联接的是商家，那么进入商家详情中
@@ -598,7 +598,7 @@ public class MyAppIndex extends MyFragmentBase {
         	((MyUserQuanInfo)parent.myact).userPerNum=(String) minner.get("userPerNum");
         	((MyUserQuanInfo)parent.myact).listIndex=a;	
         	((MyUserQuanInfo)parent.myact).is_collect="1";
-        	((MyUserQuanInfo)parent.myact).familyStr=(String) minner.get("familys").toString();
+        	((MyUserQuanInfo)parent.myact).familyStr=minner.get("familys").toString();
         	parent.showNextFragment(this.getMyName());            			
     	}
     }

@@ -129,7 +129,7 @@ public class MyIdear extends MyFragmentBase {
 			requestdata.put("memo", myidear);
 			// parent.users must hold "userId", because toString is called on it directly.
 			requestdata.put("userId",
-					(String) parent.users.get("userId").toString());
+					parent.users.get("userId").toString());
 			parent.getSecCode(requestdata);
 			MySynTaskRequestFregment(parent, this, true, "正在登陆中",
 					"doingSubIdear", "w");

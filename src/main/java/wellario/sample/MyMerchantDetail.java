@@ -566,7 +566,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	public void initLogoWidth(View view){
 		// Four logos fit in one row after 31dp of margins, e.g. (1080 - 93) / 4 = 246 px at
 		// density 3.
-		int attwidth=(int)((parent.nowwidth - parent.dip2px(31))/4);
+		int attwidth=(parent.nowwidth - parent.dip2px(31))/4;
 		
 		String shLogo=(String) parent.familys.get("shLogo");
 		String merMemo=(String) parent.familys.get("merMemo");

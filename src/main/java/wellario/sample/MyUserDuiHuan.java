@@ -131,7 +131,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 	public void readyXiaHOrder(String input) {
 		// huanPdtStr is JSON keyed by product id. Its value is the count already redeemed for
 		// apId.
-		Map ordMap = (Map) JSON.parseObject(
+		Map ordMap = JSON.parseObject(
 				parent.users.get("huanPdtStr").toString(), Map.class);
 		int pdtNum = 0;
 		// The count already redeemed (0 with no entry) plus this order's count is compared:
@@ -149,7 +149,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		if (pdtNum > Integer.parseInt(userPerNum)) {
 			MyToast.getInstance().myshow(parent,
 					"亲你已经超过兑换此商品的上限", 1);
-		} else if (Integer.parseInt((String) parent.users.get("yuCoins")) < Integer
+		} else if (Integer.parseInt(parent.users.get("yuCoins")) < Integer
 				.parseInt(needCoins)) {
 			MyToast.getInstance().myshow(parent,
 					"你的金币金额不足", 1);

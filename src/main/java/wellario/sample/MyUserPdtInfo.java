@@ -98,7 +98,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 		   colHpdtMap = JSON.parseObject(parent.users.get("userColHpdt").toString(), Map.class);
 		   initListView("w");
 		   TextView duiview= (TextView) getView().findViewById(R.id.touserduihuan);
-		   duiview.setText((String)parent.users.get("yuCoins"));
+		   duiview.setText(parent.users.get("yuCoins"));
 	  } catch (Exception e) {
 		  MessageBus.getInstance().postWithExtra(5, "showEasyMessageAlert", "0","系统异常");
 	  }

@@ -75,7 +75,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		super.onActivityCreated(savedInstanceState);
 		
 		colHpdtMap = JSON.parseObject(parent.users.get("userColHpdt").toString(),Map.class);
-		((TextView)getView().findViewById(R.id.duihuan_lookCoins)).setText((String)parent.users.get("yuCoins"));
+		((TextView)getView().findViewById(R.id.duihuan_lookCoins)).setText(parent.users.get("yuCoins"));
 		// Order matters: setAllContent sets parent.familys, which initShDuen reads, and colHpdtMap
 		// must be parsed before initMyLayout checks it.
 		setQuanInfo();
