@@ -611,7 +611,6 @@ public class CoinsIndex extends MyFragmentBase{
 	 }
 	public void setTopContent(View oneview,Map advap){
 		
-	    	 ImageView bigimg=(ImageView) oneview.findViewById(R.id.ap_top_image);
 	    	 
 	    	 MySynTaskRequestFregment(parent,this,false,null,
 						"setTopImage", "w");

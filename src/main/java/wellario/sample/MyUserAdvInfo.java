@@ -173,7 +173,6 @@ public class MyUserAdvInfo extends MyFragmentBase {
 		// 里面的设置放在这里，里面的对象用就从参数中得到
 		//执行图片上的任务
 		 
-		ImageView imageview=(ImageView) itemview.findViewById(R.id.iv_userAdvinfo_bgimage);
 		MySynTaskRequestFregment(parent,this,false,null,"setTopImage","w");
 		
 		TextView nametext=(TextView) itemview.findViewById(R.id.gonggao_name);

@@ -332,7 +332,6 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 
     public void setTopContent(View goodset){
     	
-  		ImageView first = (ImageView) goodset.findViewById(R.id.sworkbkpic);
 
 		 MySynTaskRequestFregment(parent,this,false,null,"setTopImage","w");		
 	  
