@@ -88,10 +88,9 @@ public class MyMerchantImages extends MyFragmentBase{
             // A non-numeric index throws here, and the empty catch drops the image with the
             // loading view still shown.
             Integer.parseInt(picid);
-            String cu=imgurl;
             // The disk file name is the last path segment, e.g. "/up/x.png" gives "x.png".
-            String filename=cu.substring(cu.lastIndexOf("/") + 1);
-            Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.powerserver) + cu, null, this.parent.nowwidth);
+            String filename=imgurl.substring(imgurl.lastIndexOf("/") + 1);
+            Bitmap mybmp = this.parent.CheckAndDownloadDiskImage(this.mmm, this.parent.filepath_png + filename, this.parent.getString(R.string.powerserver) + imgurl, null, this.parent.nowwidth);
             Thread.currentThread().sleep(20);
             parent.runOnUiThread(new DelayedInvokeRunnable(this, "showTopImg",picid,mybmp));
         }
@@ -140,8 +139,7 @@ public class MyMerchantImages extends MyFragmentBase{
     public void initPage(String q){
         viewPager = (ViewPager) this.getView().findViewById(R.id.my_viewpager); // 实例化ViewPager
 
-        ImagesPagerAdapter myadapte=new ImagesPagerAdapter(this);
-        viewPager.setAdapter(myadapte); // 设置ViewPager适配器
+        viewPager.setAdapter(new ImagesPagerAdapter(this)); // 设置ViewPager适配器
         viewPager.setOnPageChangeListener(new PageChangeListener(this)); // 设置ViewPager页面滚动监听器
 
         try {

@@ -382,8 +382,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 	public void showBIgImage(View itemview,Bitmap bit)
 	{
 		try {
-			View gemview=itemview;
-			ImageView imageview=(ImageView) gemview.findViewById(R.id.iv_top_bg);
+			ImageView imageview=(ImageView) itemview.findViewById(R.id.iv_top_bg);
 			if (bit != null){
 				imageview.setImageBitmap(bit);
 				imageview.setVisibility(View.VISIBLE);
@@ -391,7 +390,7 @@ public class MyUserAdvInfo extends MyFragmentBase {
 				{
 					imageview.setVisibility(View.GONE);
 				}
-			gemview.findViewById(R.id.yin_middle_bg_id).setVisibility(View.GONE);
+			itemview.findViewById(R.id.yin_middle_bg_id).setVisibility(View.GONE);
         }catch(Exception err){}
 	}
 	@Override

@@ -85,8 +85,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.userpdt_info, container, false);
-    return view;
+    return inflater.inflate(R.layout.userpdt_info, container, false);
   }
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {

@@ -105,10 +105,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
         Bundle savedInstanceState) {
 		
 		
-	    View v = inflater.inflate(R.layout.myuserquaninfo,container,false);
-	    
-	    
-	    return v;
+	    return inflater.inflate(R.layout.myuserquaninfo,container,false);
     }
 	
 	public void initMyLayout(){

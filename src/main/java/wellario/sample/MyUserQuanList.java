@@ -472,15 +472,14 @@ public class MyUserQuanList extends MyFragmentBase{
 							// The chosen index is stored on the item so later image lookups for
 							// this row use the same key.
 							item.put("key", String.valueOf(randid));
-							int r=randid;
 							// For example, apId "15" with index 1 gives "15_random_1".
-							String bitmapkey=id+"_random_"+r;
+							String bitmapkey=id+"_random_"+randid;
 							if(mmm.containsKey(bitmapkey)){
 								holder.icon.setVisibility(View.VISIBLE);
 								holder.icon.setImageBitmap((Bitmap)mmm.get(bitmapkey));
 							}else{
 								MySynTaskRequestFregment(parent, this, false, null, "findDiskOrNetImg", 
-									bitmapkey,String.valueOf(i),img_id_arr[r],String.valueOf(parent.dip2px(80)));
+									bitmapkey,String.valueOf(i),img_id_arr[randid],String.valueOf(parent.dip2px(80)));
 								// The icon stays hidden until findDiskOrNetImg dispatches
 								// showbitmap2.
 								holder.icon.setVisibility(View.GONE);
