@@ -207,8 +207,8 @@ public class MyUserQuanInfo extends MyFragmentBase{
 		para.width = bButtonTmp.getHeight(); 
 		para.height = bButtonTmp.getHeight();	
 		
-		((TextView)getView().findViewById(R.id.id_tquanPrice)).setText(String.valueOf(
-						String.valueOf((new Float(hpdtPrice)).intValue()))+"元");
+		((TextView)getView().findViewById(R.id.id_tquanPrice)).setText(
+						String.valueOf((new Float(hpdtPrice)).intValue())+"元");
 		
 		((TextView)getView().findViewById(R.id.duihuan_shouchang_num)).setText(shouchang_hpdt+"收藏");
 		
@@ -322,7 +322,6 @@ public class MyUserQuanInfo extends MyFragmentBase{
 					parent.filepath_png+fimgName,parent.getString(R.string.powerserver)+slLogo
 						,		"sh_duen",parent.dip2px(30));
 			
-			Thread.currentThread();
 			Thread.sleep(10);
 			// The bitmap is handed to the UI thread; any failure is swallowed and the image stays
 			// unset.
