@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -83,7 +84,7 @@ public class MyIdear extends MyFragmentBase {
 
 	public void subsuccess(String threadname) {
 		MyToast.getInstance().myshow(parent, "提交反馈信息成功",
-				1);
+				Toast.LENGTH_LONG);
 		parent.onBackPressed();
 	}
 
@@ -120,7 +121,7 @@ public class MyIdear extends MyFragmentBase {
 		// Only empty text is rejected; whitespace-only feedback is sent.
 		if (myidear.equals("")) {
 			MyToast.getInstance().myshow(parent, "请填写反馈信息",
-					1);
+					Toast.LENGTH_LONG);
 		} else {
 			// The shared cache is cleared and filled here, then read back with getCache in
 			// doingSubIdear, so no other request may reuse it between the two steps.

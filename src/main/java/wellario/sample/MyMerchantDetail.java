@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.AMapUtils;
@@ -115,7 +116,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	}
 	
 	public void shouchang_success(String method){
-		MyToast.getInstance().myshow(parent,"收藏成功",1);
+		MyToast.getInstance().myshow(parent,"收藏成功",Toast.LENGTH_LONG);
 
 		// Removing the touch listener stops the user from collecting the same merchant twice from
 		// this view.

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -148,14 +149,14 @@ public class MyUserDuiHuan extends MyFragmentBase {
 		Alerts.getInstance().hideMyViewAlert();
 		if (pdtNum > Integer.parseInt(userPerNum)) {
 			MyToast.getInstance().myshow(parent,
-					"亲你已经超过兑换此商品的上限", 1);
+					"亲你已经超过兑换此商品的上限", Toast.LENGTH_LONG);
 		} else if (Integer.parseInt(parent.users.get("yuCoins")) < Integer
 				.parseInt(needCoins)) {
 			MyToast.getInstance().myshow(parent,
-					"你的金币金额不足", 1);
+					"你的金币金额不足", Toast.LENGTH_LONG);
 		} else if (Integer.parseInt(canPdtNum) <= 0) {
 			MyToast.getInstance()
-					.myshow(parent, "该商品已经兑换完或者未达到兑换标准", 1);
+					.myshow(parent, "该商品已经兑换完或者未达到兑换标准", Toast.LENGTH_LONG);
 		} else {
 			// 获取订单参数
 			Map input2 = DataCache.getInstance().getCacheAndClear();
@@ -191,7 +192,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 							"doingXiaHOrder", "w");
 				} else {
 					MyToast.getInstance()
-							.myshow(parent, "请填写收货地址", 1);
+							.myshow(parent, "请填写收货地址", Toast.LENGTH_LONG);
 				}
 			} else if (hpdtType.equals("2")) {
 				MySynTaskRequestFregment(parent, this, true, "正在提交定单",
@@ -219,7 +220,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 
 	// 下订单成功之后提示
 	public void xiaOrderSuccess(String input) {
-		MyToast.getInstance().myshow(parent, "下单成功", 1);
+		MyToast.getInstance().myshow(parent, "下单成功", Toast.LENGTH_LONG);
 		// Returns to the first entry page found in wangqi, in this fixed order. INCLUSIVE also
 		// pops that named entry. If none is present, the page stays open.
 		if (parent.wangqi.get("userpdtlist") != null) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -376,7 +377,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
     }
     public void shouchang_success(String updatect){
 	  ((TextView)getView().findViewById(R.id.userpdt_shoucangpdt)).setText(updatect+"收藏");
-	  MyToast.getInstance().myshow(parent, "收藏成功", 1);
+	  MyToast.getInstance().myshow(parent, "收藏成功", Toast.LENGTH_LONG);
       ((ImageView) getView().findViewById(R.id.sworktop_shxiaoshou)).setImageResource(R.drawable.s5);
   	  // Removing the listener stops a second collect request from this screen.
   	  getView().findViewById(R.id.userpdt_shoucang).setOnTouchListener(null);    	

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 
@@ -177,7 +178,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	
 	public void shouchang_success(String flag){
 		((TextView)getView().findViewById(R.id.duihuan_shouchang_num)).setText(flag+"收藏");
-		MyToast.getInstance().myshow(parent,"收藏成功",1);
+		MyToast.getInstance().myshow(parent,"收藏成功",Toast.LENGTH_LONG);
 		
 		((ImageView)getView().findViewById(R.id.duihuan_shouchang_img)).setImageResource(R.drawable.can_msg_content);
 		(getView().findViewById(R.id.duihuan_shouchang)).setOnTouchListener(null);
