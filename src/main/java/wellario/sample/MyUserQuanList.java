@@ -3,6 +3,7 @@ package wellario.sample;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -354,8 +355,8 @@ public class MyUserQuanList extends MyFragmentBase{
 		Alerts.getInstance().showAddressTreeViewAlert(parent, areaview);
 	}
 	public void intoFuJinPdt(String w){
-    	// 1 is POP_BACK_STACK_INCLUSIVE, so the "appindex" entry itself is popped too.
-    	parent.getSupportFragmentManager().popBackStack("appindex", 1);
+    	// Inclusive, so the "appindex" entry itself is popped too.
+    	parent.getSupportFragmentManager().popBackStack("appindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact=new MyUserPdtList();
 		parent.showNextFragment2("appindex");
 	}
