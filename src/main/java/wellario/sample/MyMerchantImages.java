@@ -48,7 +48,7 @@ public class MyMerchantImages extends MyFragmentBase{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ////1初始化系统布局等信息
+        // 初始化系统布局等信息
         initIndexLayout("q");
         GestureTouchListener gesten_back= new GestureTouchListener(this);
         gesten_back.setClickMethod("image_back","w");
