@@ -298,9 +298,9 @@ public class MyMerchantDetail extends MyFragmentBase{
 		// "0", "" and the text "null" are all treated as no logo.
 		if(duenLogo!=null && !duenLogo.equals("0") && !duenLogo.equals("") && !duenLogo.equals("null")){
 			// The part after the last '/' becomes the file name in the local png folder.
-			String duenurl=duenLogo.substring(duenLogo.lastIndexOf("/")+1);
+			String filename=duenLogo.substring(duenLogo.lastIndexOf("/")+1);
 			try{
-				Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+duenurl, parent.getString(R.string.powerserver)+duenLogo, "sh_duen",parent.dip2px(30f));
+				Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+filename, parent.getString(R.string.powerserver)+duenLogo, "sh_duen",parent.dip2px(30f));
 				Thread.currentThread().sleep(10);
 				// The bitmap is handed back to the UI thread because the view can only be changed
 				// there.
@@ -516,9 +516,9 @@ public class MyMerchantDetail extends MyFragmentBase{
 		if(curMap!=null){
 			String hpdtId=(String) curMap.get("hpdtId");
 			String hpdtBgImg=(String) curMap.get("hpdtBgImg");
-			String imgurl=hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/")+1);
+			String filename=hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/")+1);
 			try{
-				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+imgurl, parent.getString(R.string.powerserver)+(String)curMap.get("hpdtBgImg"),
+				parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+filename, parent.getString(R.string.powerserver)+(String)curMap.get("hpdtBgImg"),
 						new StringBuilder().append(hpdtId).append("_hpdt").toString(), Integer.parseInt(widthStr));
 				
 				// This turns the item index back into its list row, counting the header, e.g. item
@@ -645,11 +645,11 @@ public class MyMerchantDetail extends MyFragmentBase{
 	}
 	
 	public void setMerMemoLogo(String url,String shLogoIndex,String attwidth){
-		String imgurl=url.substring(url.lastIndexOf("/")+1);
+		String filename=url.substring(url.lastIndexOf("/")+1);
 		try{
 			// The result is cached under index + "_merpng", so initLogoWidth finds it on the next
 			// bind.
-			Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+imgurl, parent.getString(R.string.powerserver)+url, shLogoIndex+"_merpng",Integer.parseInt(attwidth));
+			Bitmap mm=parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+""+filename, parent.getString(R.string.powerserver)+url, shLogoIndex+"_merpng",Integer.parseInt(attwidth));
 			Thread.currentThread().sleep(20);
 			
 			parent.runOnUiThread(new DelayedInvokeRunnable(this,"showlogo",Integer.parseInt(shLogoIndex),mm));
