@@ -357,9 +357,9 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 
     public void doingShouChang(String smsg){
     	try{
-    		HashMap sqlcache = DataCache.getInstance().getCache();
+    		HashMap params = DataCache.getInstance().getCache();
     		// The server response replaces parent.users as a whole.
-    		parent.users = (HashMap) parent.myRequestServerPost(sqlcache, parent.getString(R.string.requesturl)+"/user_collect_ap", null, "0");
+    		parent.users = (HashMap) parent.myRequestServerPost(params, parent.getString(R.string.requesturl)+"/user_collect_ap", null, "0");
 	      Map onepdt  = (Map) parent.datalist.get(Integer.parseInt(listIndex));
 	      // listIndex and the stored count must parse as integers. A count of "12" becomes "13",
 	      // both in parent.datalist and on screen via shouchang_success.
