@@ -124,9 +124,9 @@ public class MyUserQuanList extends MyFragmentBase{
 	    okbtn.setMethod("okTouTreeView", "w");
 		areaview.findViewById(R.id.tree_btnok).setOnTouchListener(okbtn);
 		
-		ImageTouchListener delall=new ImageTouchListener(this,btnjiao);
-		delall.setMethod("hideTouTreeView", "w");
-		areaview.findViewById(R.id.tree_btncalcel).setOnTouchListener(delall);
+		ImageTouchListener cancelbtn=new ImageTouchListener(this,btnjiao);
+		cancelbtn.setMethod("hideTouTreeView", "w");
+		areaview.findViewById(R.id.tree_btncalcel).setOnTouchListener(cancelbtn);
 	}
 	
 	/**
@@ -162,9 +162,9 @@ public class MyUserQuanList extends MyFragmentBase{
 	    okbtn.setMethod("clsTreeOk", "w");
 		clstree.findViewById(R.id.tree_btnok).setOnTouchListener(okbtn);
 		
-		ImageTouchListener canclebtn=new ImageTouchListener(this,btnjiao);
-		canclebtn.setMethod("hideClsTreeView", "w");
-		clstree.findViewById(R.id.tree_btncalcel).setOnTouchListener(canclebtn);
+		ImageTouchListener cancelbtn=new ImageTouchListener(this,btnjiao);
+		cancelbtn.setMethod("hideClsTreeView", "w");
+		clstree.findViewById(R.id.tree_btncalcel).setOnTouchListener(cancelbtn);
 		
 	}
 	public void setclsname(TreeNode as,String cw,String id,String idname){
