@@ -44,7 +44,7 @@ public class MessageBus {
 		}
 	}
 
-	public void post(int delayMs, final String methodName, final String... args) {
+	public void send(int delayMs, final String methodName, final String... args) {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -80,23 +80,4 @@ public class MessageBus {
 		} catch (Exception e) {
 		}
 	}
-
-	public void send(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendWithMessage(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postAlert(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postToActivity(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void dispatch(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendAlert(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendMessage(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postMessage(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postWithData(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postWithMessage(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendWithTwoArgs(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postToFragment(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void dispatchAlert(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendWithError(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void postWithExtra(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendWithArgs(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void broadcast(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
-	public void sendEvent(int delayMs, String methodName, String... args) { post(delayMs, methodName, args); }
 }

@@ -91,7 +91,7 @@ public class MyNotification {
 					int precent=(int)(((double)count/length)*100);
 					if(precent-download_precent>=10){
 						download_precent=precent;
-						MessageBus.getInstance().post(5,"initdownload_info",null);
+						MessageBus.getInstance().send(5,"initdownload_info",null);
 					}	
 				}
 				bos.flush();			             
@@ -102,12 +102,12 @@ public class MyNotification {
 				bis.close();
 			}		
 			if(!cancelUpdate){
-				MessageBus.getInstance().post(10,"finishdownload_info",null);			
+				MessageBus.getInstance().send(10,"finishdownload_info",null);			
 			}else{
 				tempFile.delete();
 			}						
 		}catch (Exception e){
-			MessageBus.getInstance().post(10,"printerr","下载更新文件失败");
+			MessageBus.getInstance().send(10,"printerr","下载更新文件失败");
 		}	
 	}
 	

@@ -95,7 +95,7 @@ public class CoinsIndex extends MyFragmentBase{
 		if(checkLookOver()){
 			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "亲你今天赚的广告币已达上限，请明天继续努力");
 			//用系统的方式返回
-			MessageBus.getInstance().post(50, "no_adv_data", "w");
+			MessageBus.getInstance().send(50, "no_adv_data", "w");
 			return;
 		}
 		
@@ -199,7 +199,7 @@ public class CoinsIndex extends MyFragmentBase{
 			 shouchang_per=shouchang_per+1;
 			 advmap.put("shouchang_adv",String.valueOf(shouchang_per));
 			 
-			 MessageBus.getInstance().post(5, "shouchang_success", String.valueOf(shouchang_per));
+			 MessageBus.getInstance().send(5, "shouchang_success", String.valueOf(shouchang_per));
 
 			 }
 			 catch(ApiException e){
@@ -293,7 +293,7 @@ public class CoinsIndex extends MyFragmentBase{
 		    
 			 if(parent.datalist.size()>0){
 			 boIndex=0;
-			 MessageBus.getInstance().post(5, "initMyLayout", "w");
+			 MessageBus.getInstance().send(5, "initMyLayout", "w");
 			 }
 			 else{
 				 MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "未找到广告数据");
@@ -332,14 +332,14 @@ public class CoinsIndex extends MyFragmentBase{
 		    
 			 if(parent.datalist.size()>0){
 			 boIndex=0;
-			 MessageBus.getInstance().post(5, "initMyLayout", "w");
+			 MessageBus.getInstance().send(5, "initMyLayout", "w");
 
 			 }
 			 else{
 				 MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "未找到广告数据"); 
 				 // An empty first page leaves the screen through no_adv_data, which calls
 				 // onBackPressed.
-				 MessageBus.getInstance().post(50, "no_adv_data", "w");
+				 MessageBus.getInstance().send(50, "no_adv_data", "w");
 
 			 }
 				
@@ -378,11 +378,11 @@ public class CoinsIndex extends MyFragmentBase{
 
 			 if(parent.datalist.size()>0){
 			 boIndex=0;
-			 MessageBus.getInstance().post(5, "initMyLayout", "w");
+			 MessageBus.getInstance().send(5, "initMyLayout", "w");
 			 }
 			 else{
 				 MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "未找到广告数据");
-				 MessageBus.getInstance().post(50, "no_adv_data", "w");
+				 MessageBus.getInstance().send(50, "no_adv_data", "w");
 
 			 }
 		 }

@@ -489,10 +489,10 @@ public class MyAdvAdd extends MyFragmentBase{
 			advId=(String) map.get("advId");
 			MessageBus.getInstance().send(5, "touSuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch (Exception e) {
 			e.printStackTrace();
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 	public void touSuccess(String s){
@@ -530,10 +530,10 @@ public class MyAdvAdd extends MyFragmentBase{
 			advId=(String) map.get("advId");
 			MessageBus.getInstance().send(5, "bindSuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		} catch(Exception e){
 			e.printStackTrace();
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 	public void bindSuccess(String s){
@@ -598,9 +598,9 @@ public class MyAdvAdd extends MyFragmentBase{
 			advId=(String) mydata.get("advId");
 			MessageBus.getInstance().send(5, "contentSuccess", s);
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}catch (Exception e){
-			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 		
 	}
@@ -717,10 +717,10 @@ public class MyAdvAdd extends MyFragmentBase{
 			}
 			MessageBus.getInstance().send(5, "setupSuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		} catch(Exception e){
 			e.printStackTrace();
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 	// Deducts the share of the bound coins from the cached yuAdvDou locally. The result is
@@ -918,9 +918,9 @@ public class MyAdvAdd extends MyFragmentBase{
 			MessageBus.getInstance().send(5, "nodata", "w");
 		}
 		}catch(ApiException e){
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert", "0", e.errorMessage);
 		}catch(Exception e){
-			MessageBus.getInstance().sendWithMessage(5,"showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	public void initListView(String s){

@@ -143,16 +143,16 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			if(parent.datalist.size()>0){
 				// This request method does not touch the list view; initListView or nodata is
 				// reached by name through the bus.
-				MessageBus.getInstance().post(5,"initListView","w");							
+				MessageBus.getInstance().send(5,"initListView","w");							
 			}else{
-				MessageBus.getInstance().post(5, "nodata", "w");
+				MessageBus.getInstance().send(5, "nodata", "w");
 			}
 			
 			
 		}catch(ApiException ex){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0",ex.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ex.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0", "系统异常");
 		}   	
     }
     
@@ -168,14 +168,14 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			clearImgMemory(); 
 			parent.datalist = (List)parent.myRequestServerPost(myargs, parent.getString(R.string.requesturl)+"/findBoingAdvList",null,"1");  
 			if(parent.datalist.size()>0){
-				MessageBus.getInstance().post(5,"initListView","w");							
+				MessageBus.getInstance().send(5,"initListView","w");							
 			}else{
-				MessageBus.getInstance().post(5, "nodata", "w");
+				MessageBus.getInstance().send(5, "nodata", "w");
 			}
 		}catch(ApiException ex){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0",ex.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ex.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0", "系统异常");
 		}   	
     }    
     
@@ -248,12 +248,12 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 							// doingDelAdv and showviewdata use the same key form, so all of them
 							// must change together.
 							parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+filename, parent.getString(R.string.powerserver)+(String)goods.get("advBgImg"), advId+"_adv", parent.dip2px(90)); 
-							MessageBus.getInstance().post(30, "showbitmap1", advId+"_adv",String.valueOf(position));
+							MessageBus.getInstance().send(30, "showbitmap1", advId+"_adv",String.valueOf(position));
 						}catch(Exception e){ 
-							MessageBus.getInstance().post(30, "showbitmap1", advId+"_adv",String.valueOf(position));
+							MessageBus.getInstance().send(30, "showbitmap1", advId+"_adv",String.valueOf(position));
 						}
 					}else{
-						MessageBus.getInstance().post(30, "showbitmap1", "wq2",String.valueOf(position));
+						MessageBus.getInstance().send(30, "showbitmap1", "wq2",String.valueOf(position));
 					} 
 			}
     	} 
@@ -353,11 +353,11 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
 			// leaves parent.datalist, and its bitmap leaves mmm.
 			parent.datalist.remove(positionMy); 
 			mmm.remove(adsAdvId+"_adv");
-			MessageBus.getInstance().post(5,"delsuccess","w"); 
+			MessageBus.getInstance().send(5,"delsuccess","w"); 
 		}catch(ApiException ex){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0",ex.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ex.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().postAlert(5, "showEasyMessageAlert","0", "此商品已删除");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0", "此商品已删除");
 		}   
     }
     public void delsuccess(String msg){

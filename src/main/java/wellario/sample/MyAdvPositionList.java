@@ -77,7 +77,7 @@ public class MyAdvPositionList extends MyFragmentBase {
         		// This turns the item index back into a row index for showbitmap2: item 7 is in
         		// row 3.
         		int l2int = posintval/2;
-        		MessageBus.getInstance().sendMessage(35,"showbitmap2",_location,thumbId1+"_hpdt",String.valueOf(l2int)); 
+        		MessageBus.getInstance().send(35,"showbitmap2",_location,thumbId1+"_hpdt",String.valueOf(l2int)); 
         		
         		
         	}catch(Exception e){
@@ -109,12 +109,12 @@ public class MyAdvPositionList extends MyFragmentBase {
             this.showlist.addAll(parent.datalist);
 
 			//显示列表
-        	MessageBus.getInstance().sendMessage(5,"initListView","w"); 
+        	MessageBus.getInstance().send(5,"initListView","w"); 
 			
 		} catch (ApiException e) {
 			// Server errors are shown as an alert. Any other exception is swallowed, and no list
 			// is built.
-			MessageBus.getInstance().postMessage(5,"showEasyMessageAlert","0" , e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0" , e.errorMessage);
 		} catch (Exception e) {
 
 		}

@@ -81,9 +81,9 @@ public class MyAppIndex extends MyFragmentBase {
 			try {
 				this.commonRePPT();
 			} catch (ApiException e) {
-				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0",e.errorMessage);
+				MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 			}catch(Exception e){
-				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0","系统异常");
+				MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 			}
 		}else{
 			try{
@@ -103,7 +103,7 @@ public class MyAppIndex extends MyFragmentBase {
 			try {
 				this.commonRePPT();
 			} catch (ApiException e) {
-				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0",e.errorMessage);
+				MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 			}catch(Exception e){
 				
 			}		
@@ -156,10 +156,10 @@ public class MyAppIndex extends MyFragmentBase {
 				// request the top list again.
 				parent.toplistflush=true;
 			}catch (ApiException e) {
-				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0",e.errorMessage);
+				MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 				MessageBus.getInstance().send(10, "initIndexLayout", "w");
 			} catch (Exception e) {
-				MessageBus.getInstance().dispatch(5, "showEasyMessageAlert","0","系统异常");
+				MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 				MessageBus.getInstance().send(10, "initIndexLayout", "w");
 			}
 		}else{
@@ -534,7 +534,7 @@ public class MyAppIndex extends MyFragmentBase {
 			parent.showNextFragment(this.getMyName());
 		}else if(a.equals("4")){
 			MessageBus bus=MessageBus.getInstance();
-			bus.dispatch(5, "showEasyMessageAlert","0","即将推出中..");	
+			bus.send(5, "showEasyMessageAlert","0","即将推出中..");	
 		}
 	}
 	

@@ -48,14 +48,14 @@ public class MyFirstLogin extends MyFragmentBase {
 					parent.getString(R.string.requesturl)
 							+ "/usersUpdate2", null, "0");
 			// A successful update closes this screen by going through the bus to doIgnorn.
-			MessageBus.getInstance().postMessage(5, "doIgnorn", "w");
+			MessageBus.getInstance().send(5, "doIgnorn", "w");
 
 		} catch (ApiException e) {
 			// Server errors show their own text. Any other failure shows one generic alert.
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",
 					e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendMessage(5, "showEasyMessageAlert", "0",
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",
 					"系统异常");
 		}
 	}

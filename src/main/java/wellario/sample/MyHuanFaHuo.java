@@ -158,10 +158,10 @@ public class MyHuanFaHuo extends MyFragmentBase {
 			MessageBus.getInstance().send(5,
 					"fahuosuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendAlert(5,
+			MessageBus.getInstance().send(5,
 					"showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendAlert(5,
+			MessageBus.getInstance().send(5,
 					"showEasyMessageAlert", "0", "系统异常");
 
 		}

@@ -137,10 +137,10 @@ public class MyHuanOrderList extends MyFragmentBase implements PullDownView.OnPu
 			}
 
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendAlert(5,
+			MessageBus.getInstance().send(5,
 					"showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendAlert(5,
+			MessageBus.getInstance().send(5,
 					"showEasyMessageAlert", "0", "系统异常");
 		}
 	}

@@ -105,10 +105,10 @@ public class MyIdear extends MyFragmentBase {
 			MessageBus.getInstance().send(5,
 					"subsuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendAlert(5,
+			MessageBus.getInstance().send(5,
 					"showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendAlert(5,
+			MessageBus.getInstance().send(5,
 					"showEasyMessageAlert", "0", "系统异常");
 
 		}

@@ -100,7 +100,7 @@ public class MyKanPdtAdd extends MyFragmentBase {
 					}
 				}
 			}
-			MessageBus.getInstance().broadcast(5, "pdtaddsuccess", (String) senddata.get("hpdtState"));
+			MessageBus.getInstance().send(5, "pdtaddsuccess", (String) senddata.get("hpdtState"));
 		} catch (ApiException e) {
 			MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 		} catch (Exception e) {

@@ -67,14 +67,14 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 			parent.datalist = (List) parent.myRequestServerPost(cachemap, parent.getString(R.string.requesturl)+"/findKanProduct",
 					null,"1");
 			if(parent.datalist.size()>0){
-				MessageBus.getInstance().post(5, "initListView", "w");
+				MessageBus.getInstance().send(5, "initListView", "w");
 			}else{
-				MessageBus.getInstance().post(5, "nodata", "w");
+				MessageBus.getInstance().send(5, "nodata", "w");
 			}
 		} catch (ApiException e) {
-			MessageBus.getInstance().postWithMessage(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().postWithMessage(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 	
@@ -240,13 +240,13 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 			// the new indexes.
 			parent.datalist.remove(index);
 			mmm.remove(hpdtId+"_hpdt");
-			MessageBus.getInstance().post(5,"delsuccess","w");
+			MessageBus.getInstance().send(5,"delsuccess","w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().postWithMessage(5,"showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception ex){
 			// Any failure other than ApiException, including a bad index, is reported with this
 			// message.
-			MessageBus.getInstance().postWithMessage(5,"showEasyMessageAlert","0","此商品已删除");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","此商品已删除");
 		}
 	}
 	public void delsuccess(String msg){
@@ -434,7 +434,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 					// The strings "null" and "0" mean there is no background image. The posted key
 					// is not of the hpdtId_hpdt form.
 					if(hpdtBgImg.equals("null") || hpdtBgImg.equals("0")){
-						MessageBus.getInstance().post(20, "showbitmap1", "wq0", indexStr);
+						MessageBus.getInstance().send(20, "showbitmap1", "wq0", indexStr);
 					}else{
 						// The file name is the text after the last "/", e.g. "a/b/c.png" gives
 						// "c.png". With no "/" it is the whole string.
@@ -444,16 +444,16 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 									parent.getString(R.string.powerserver) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
 							// On failure the same post goes out from the catch, and showbitmap1 shows
 							// the error image for the missing bitmap.
-							MessageBus.getInstance().post(20, "showbitmap1", hpdtId+"_hpdt", indexStr);
-						} catch (Exception e) {MessageBus.getInstance().post(20, "showbitmap1", hpdtId+"_hpdt", indexStr);}
+							MessageBus.getInstance().send(20, "showbitmap1", hpdtId+"_hpdt", indexStr);
+						} catch (Exception e) {MessageBus.getInstance().send(20, "showbitmap1", hpdtId+"_hpdt", indexStr);}
 					}
 				}else if(item.get("hpdtType").equals("2")){
 					fileName = hpdtBgImg.substring(hpdtBgImg.lastIndexOf("/") + 1);
 					try {
 						parent.CheckAndDownloadDiskImage2(mmm,parent.filepath_png+fileName, 
 								parent.getString(R.string.powerserver) + (String)item.get("hpdtBgImg"),hpdtId+ "_hpdt", parent.dip2px(90f));
-						MessageBus.getInstance().post(30, "showbitmap2", hpdtId+"_hpdt", indexStr);
-					} catch (Exception e) {MessageBus.getInstance().post(30, "showbitmap2", hpdtId+"_hpdt", indexStr);}
+						MessageBus.getInstance().send(30, "showbitmap2", hpdtId+"_hpdt", indexStr);
+					} catch (Exception e) {MessageBus.getInstance().send(30, "showbitmap2", hpdtId+"_hpdt", indexStr);}
 				}
 			}	
 		}

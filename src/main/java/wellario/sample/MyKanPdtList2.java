@@ -113,15 +113,15 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 			// The view is switched by a bus message naming the method to run: an empty result
 			// shows the no-data panel instead of the list.
 			if(parent.datalist.size()>0){
-				MessageBus.getInstance().postMessage(5,"initListView","w");
+				MessageBus.getInstance().send(5,"initListView","w");
 			}else{
-				MessageBus.getInstance().postMessage(5,"nodata","w");
+				MessageBus.getInstance().send(5,"nodata","w");
 			}
 
 		}catch(ApiException ex){
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0",ex.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ex.errorMessage);
 		}catch(Exception ex){
-			MessageBus.getInstance().sendMessage(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 
 	}
@@ -158,13 +158,13 @@ public class MyKanPdtList2 extends MyFragmentBase implements PullDownView.OnPull
 			if (tmprec.get("hpdtType").equals("1")) {
 				try {
 					parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png + fileName, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId + "_hpdt", parent.dip2px(90.0F));
-					MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);
-				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap1", hpdtId+"_hpdt", index);}	
+					MessageBus.getInstance().send(30, "showbitmap1", hpdtId+"_hpdt", index);
+				}catch(Exception ex){MessageBus.getInstance().send(30, "showbitmap1", hpdtId+"_hpdt", index);}	
 			}else if (tmprec.get("hpdtType").equals("2")) { 
 				try{
 					parent.CheckAndDownloadDiskImage2(mmm, parent.filepath_png + fileName, parent.getString(R.string.powerserver) + tmprec.get("hpdtBgImg"), hpdtId+"_hpdt", parent.dip2px(90.0F));
-					MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);
-				}catch(Exception ex){MessageBus.getInstance().postMessage(30, "showbitmap2", hpdtId+"_hpdt", index);}
+					MessageBus.getInstance().send(30, "showbitmap2", hpdtId+"_hpdt", index);
+				}catch(Exception ex){MessageBus.getInstance().send(30, "showbitmap2", hpdtId+"_hpdt", index);}
 			}
 		}
 	}

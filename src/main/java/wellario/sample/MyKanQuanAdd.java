@@ -143,11 +143,11 @@ public class MyKanQuanAdd  extends MyFragmentBase {
 			}
 			MessageBus.getInstance().send(5, "pdtaddsuccess",(String)requestdata.get("hpdtState") );
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 		} catch (Exception e) {
 			// Any other failure, such as a non-numeric listindex or a missing hpdtState, ends in
 			// the generic alert.
-			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 		}
 	}	
 

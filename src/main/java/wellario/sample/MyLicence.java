@@ -228,9 +228,9 @@ public class MyLicence extends MyFragmentBase{
 			
 			MessageBus.getInstance().send(10, "s_success","w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0",e.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0",e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendWithTwoArgs(5, "showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 		}
 	}
 	public void s_success(String paras){

@@ -121,7 +121,7 @@ public class MyLogin extends MyFragmentBase{
             String phone = parent.getDataByKey("phone");
             String password = parent.getDataByKey("password");
             if (phone.equals("0") || password.equals("0")) {
-                MessageBus.getInstance().postToActivity(10, "welcome_clear", "w");
+                MessageBus.getInstance().send(10, "welcome_clear", "w");
                 return;
             }
             HashMap mydata = DataCache.getInstance().getCacheAndClear();
@@ -137,14 +137,14 @@ public class MyLogin extends MyFragmentBase{
             parent.toplist = JSON.parseArray(xresponse.get("toplist").toString(), Map.class);
             // Success goes through autologin (showNewFragment0), not loginsuccess
             // (showNewFragment), so the two login paths open the index differently.
-            MessageBus.getInstance().postToFragment(10,"autologin","w");
-            MessageBus.getInstance().postToActivity(100, "welcome_clear", "w");
+            MessageBus.getInstance().send(10,"autologin","w");
+            MessageBus.getInstance().send(100, "welcome_clear", "w");
         }catch (ApiException aex){
-            MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0",aex.errorMessage);
-            MessageBus.getInstance().postToActivity(100, "welcome_clear", "w");
+            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",aex.errorMessage);
+            MessageBus.getInstance().send(100, "welcome_clear", "w");
         }catch (Exception ex){
-            MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统异常");
-            MessageBus.getInstance().postToActivity(100, "welcome_clear", "w");
+            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
+            MessageBus.getInstance().send(100, "welcome_clear", "w");
         }
 
     }
@@ -165,12 +165,12 @@ public class MyLogin extends MyFragmentBase{
             parent.toplist = JSON.parseArray(xresponse.get("toplist").toString(), Map.class);
             // The fragment switch is posted through MessageBus instead of being made from inside
             // the request task.
-            MessageBus.getInstance().postToFragment(10,"loginsuccess","w");
+            MessageBus.getInstance().send(10,"loginsuccess","w");
 
         }catch (ApiException aex){
-            MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0",aex.errorMessage);
+            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",aex.errorMessage);
         }catch (Exception ex){
-            MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统异常");
+            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
         }
     }
     @Override

@@ -146,7 +146,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	    	// one to match without a reload, e.g. "12" becomes "13".
 	    	int old=Integer.parseInt((String)parent.familys.get("shouchang"));
 	    	parent.familys.put("shouchang", String.valueOf(old+1));
-	    	MessageBus.getInstance().post(5,"shouchang_success",method);
+	    	MessageBus.getInstance().send(5,"shouchang_success",method);
 		}catch(ApiException e){
 			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception e){
@@ -173,7 +173,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 
 	    	parent.childlist=(List) parent.myRequestServerPost(dics,parent.getString(R.string.requesturl)+"/findUserHotHuanList",null,"1");
 	    	
-	    	MessageBus.getInstance().post(5,"initListView",method);
+	    	MessageBus.getInstance().send(5,"initListView",method);
 		}catch(ApiException e){
 			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception e){
@@ -524,7 +524,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				// This turns the item index back into its list row, counting the header, e.g. item
 				// 5 gives row (5/2)+1 = 3.
 				int pos=(myposition/2)+1;
-				MessageBus.getInstance().post(20,"showbitmap2",tomethod,new StringBuilder().append(hpdtId).append("_hpdt").toString(),String.valueOf(pos));
+				MessageBus.getInstance().send(20,"showbitmap2",tomethod,new StringBuilder().append(hpdtId).append("_hpdt").toString(),String.valueOf(pos));
 			}catch(Exception e){
 				
 			}
@@ -767,7 +767,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 				((CoinsIndex)parent.wangqi.get("coinsindex")).boIndex++;
 			}
 			
-			MessageBus.getInstance().post(1500, "goonLookAdv", "w");
+			MessageBus.getInstance().send(1500, "goonLookAdv", "w");
 		}catch(ApiException e){
 			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",e.errorMessage);
 		}catch(Exception e){

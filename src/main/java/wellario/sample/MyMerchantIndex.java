@@ -296,11 +296,11 @@ public class MyMerchantIndex extends MyFragmentBase{
             // update keeps "0", so the dialog appears again on the next tap.
             parent.curfamilys.put("hpdtType",this.hpdtType);
             ///设置成功后，直接进入pdtindex
-            MessageBus.getInstance().postToFragment(5,"setsuccess","w");
+            MessageBus.getInstance().send(5,"setsuccess","w");
         }catch (ApiException aex){
-            MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0",aex.errorMessage);
+            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",aex.errorMessage);
         }catch (Exception ex){
-            MessageBus.getInstance().postToActivity(5, "showEasyMessageAlert", "0", "系统异常");
+            MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
         }
     }
     /**

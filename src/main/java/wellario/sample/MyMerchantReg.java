@@ -151,8 +151,8 @@ public class MyMerchantReg extends MyFragmentBase {
 		    }
 	    }catch(ApiException ce){
 	    	// Server-reported errors are shown to the user; any other failure shows 系统异常.
-	    	MessageBus.getInstance().post(5,"showEasyMessageAlert","0",ce.errorMessage);
-	    }catch(Exception ce){MessageBus.getInstance().post(5,"showEasyMessageAlert","0","系统异常");}
+	    	MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ce.errorMessage);
+	    }catch(Exception ce){MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");}
 	}
 	//---------------------------------------------------------------------------------------------------------------------------//提交数据
 	//提交数据检查

@@ -107,9 +107,9 @@ public class MyRePassword extends MyFragmentBase {
 		}catch(ApiException e){
 			// ApiException carries the server's message. Any other failure shows a generic error
 			// instead.
-			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
 		}catch(Exception ee){
-			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	

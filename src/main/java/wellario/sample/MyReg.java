@@ -394,10 +394,10 @@ public class MyReg extends MyFragmentBase {
 					(String) map.get("userPass"));
 			MessageBus.getInstance().send(5, "regSuccess", "w");
 		} catch (ApiException e) {
-			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert",
+			MessageBus.getInstance().send(5, "showEasyMessageAlert",
 					"0", e.errorMessage);
 		} catch (Exception ee) {
-			MessageBus.getInstance().sendWithMessage(5, "showEasyMessageAlert",
+			MessageBus.getInstance().send(5, "showEasyMessageAlert",
 					"0", "系统异常");
 		}
 

@@ -257,26 +257,26 @@ public class MyUserAddress extends MyFragmentBase{
 			if(currentaction.equals("add")){
 				map  = (HashMap) parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl) + "/updateMyAddress",null,"0");
 				parent.users = (HashMap)JSON.parseObject(map.get("userdata").toString(),Map.class);
-				MessageBus.getInstance().post(5, "addSuccess", "w");
+				MessageBus.getInstance().send(5, "addSuccess", "w");
 			}else if(currentaction.equals("addlist")){
 				map  = (HashMap)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl) + "/updateMyAddress",null,"0");
 				parent.users = (HashMap)JSON.parseObject(map.get("userdata").toString(),Map.class);
 				parent.datalist.add((HashMap)JSON.parseObject(map.get("addrdata").toString(),Map.class));
-				MessageBus.getInstance().post(5, "addSuccess", "w");
+				MessageBus.getInstance().send(5, "addSuccess", "w");
 			}else{
 				map  = (HashMap)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl) + "/updateMyAddress",null,"0");
 				parent.users = (HashMap)JSON.parseObject(map.get("userdata").toString(),Map.class);
 				// listindex must still be a valid row of parent.datalist. Otherwise set throws and
 				// the generic error is shown.
 				parent.datalist.set(Integer.parseInt(listindex),(HashMap)JSON.parseObject(map.get("addrdata").toString(),Map.class));
-				MessageBus.getInstance().post(5, "updateSuccess", "w");
+				MessageBus.getInstance().send(5, "updateSuccess", "w");
 			}
 		} catch (ApiException cre) {
-			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0",cre.errorMessage);
-			MessageBus.getInstance().post(5, "hideMore", "w");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",cre.errorMessage);
+			MessageBus.getInstance().send(5, "hideMore", "w");
 		}catch (Exception e) {
-			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", "系统异常");
-			MessageBus.getInstance().post(5, "hideMore", "w");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "hideMore", "w");
 		}
 	}
 	

@@ -84,15 +84,15 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			clearImgMemory();
 			parent.datalist = (List)parent.myRequestServerPost(data,this.parent.getString(R.string.requesturl)+"/findShouAddressList" ,null,"1");
 			if(parent.datalist.size()>0){
-				MessageBus.getInstance().post(5, "initListView", "w");
+				MessageBus.getInstance().send(5, "initListView", "w");
 			}else{
-				MessageBus.getInstance().post(5, "nodata", "w");
+				MessageBus.getInstance().send(5, "nodata", "w");
 			}
 
 		} catch (ApiException cre) {
-			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0",cre.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",cre.errorMessage);
 		}catch (Exception e) {
-			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	
@@ -220,11 +220,11 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 			// so a failed delete leaves the list unchanged.
 			int index = Integer.parseInt(position);
 			parent.datalist.remove(index);
-			MessageBus.getInstance().post(5, "delsuccess", "w");
+			MessageBus.getInstance().send(5, "delsuccess", "w");
 		} catch (ApiException cre) {
-			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0",cre.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",cre.errorMessage);
 		}catch (Exception e) {
-			MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	
@@ -302,16 +302,16 @@ public class MyUserAddressList extends MyFragmentBase implements PullDownView.On
 		    	if (datalist.size()>0) {
 					page += 1;
 					parent.datalist.addAll(datalist);
-					MessageBus.getInstance().post(5, "updatemylistviewContent", "w");
+					MessageBus.getInstance().send(5, "updatemylistviewContent", "w");
 				}else{
 					mysuperlistview.notifyFinish();
 				}
 			} catch (ApiException jre) {
 				mysuperlistview.notifyFinish();
-				MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", jre.errorMessage);
+				MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", jre.errorMessage);
 			} catch (Exception e) {
 				mysuperlistview.notifyFinish();
-				MessageBus.getInstance().postWithData(5, "showEasyMessageAlert", "0", "系统异常");
+				MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 			}
 
 	    }

@@ -249,7 +249,7 @@ public class MyUserCenter extends MyFragmentBase {
 	/**代理方法*/
 	public void noKaiFa(String w)
 	{
-		MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "正在开发中..");
+		MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "正在开发中..");
 	}
 	@Override
 	public String showBottomMenu()

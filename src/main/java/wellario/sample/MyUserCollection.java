@@ -119,7 +119,7 @@ public class MyUserCollection extends MyFragmentBase {
 			// the cached bitmap is dropped along with the row.
 			mmm.remove(key2 + "_bind_adv");
 
-			MessageBus.getInstance().post(5, "delsuccess", "w");
+			MessageBus.getInstance().send(5, "delsuccess", "w");
 		} catch (ApiException e) {
 			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception ex) {
@@ -136,7 +136,7 @@ public class MyUserCollection extends MyFragmentBase {
 			parent.datalist.remove(index);
 			mmm.remove(key2 + "_bind_pdt");
 
-			MessageBus.getInstance().post(5, "delsuccess", "w");
+			MessageBus.getInstance().send(5, "delsuccess", "w");
 		} catch (ApiException e) {
 			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception ex) {
@@ -153,7 +153,7 @@ public class MyUserCollection extends MyFragmentBase {
 			parent.datalist.remove(index);
 			mmm.remove(key2 + "_merchant");
 
-			MessageBus.getInstance().post(5, "delsuccess", "w");
+			MessageBus.getInstance().send(5, "delsuccess", "w");
 		} catch (ApiException e) {
 			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception ex) {
@@ -178,7 +178,7 @@ public class MyUserCollection extends MyFragmentBase {
 				// The row position goes along with the cache key so showbitmap1 can find the row's
 				// view. If the download throws, nothing is posted and that row's progress bar
 				// stays up.
-				MessageBus.getInstance().post(30, "showbitmap1", req_id + suffix, key1);
+				MessageBus.getInstance().send(30, "showbitmap1", req_id + suffix, key1);
 			} catch (Exception e) {
 			}
 		}
@@ -209,9 +209,9 @@ public class MyUserCollection extends MyFragmentBase {
 			//三个列表都为空时显示无数据界面
 			if (loc_adv_list.size() > 0 || loc_hpdt_list.size() > 0 || loc_mer_list.size() > 0) {
 				//调用initListView方法初始化列表
-				MessageBus.getInstance().post(5, "initListView", "w");
+				MessageBus.getInstance().send(5, "initListView", "w");
 			} else {
-				MessageBus.getInstance().post(5, "nodata", "w");
+				MessageBus.getInstance().send(5, "nodata", "w");
 			}
 		} catch (ApiException e) {
 			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);

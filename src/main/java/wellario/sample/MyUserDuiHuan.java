@@ -110,7 +110,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 					.getInstance()
 					.send(5, "xiaOrderSuccess", "w");
 		} catch (ApiException ae) {// 系统提示
-			MessageBus.getInstance().sendWithMessage(
+			MessageBus.getInstance().send(
 							5,
 							"showEasyMessageAlert", "0",
 							ae.errorMessage);
@@ -119,7 +119,7 @@ public class MyUserDuiHuan extends MyFragmentBase {
 			MessageBus.getInstance()
 					.send(5, "hideMore", "w");
 		} catch (Exception e) {// 系统异常
-			MessageBus.getInstance().sendWithMessage(
+			MessageBus.getInstance().send(
 							5,
 							"showEasyMessageAlert", "0",
 							"系统异常");

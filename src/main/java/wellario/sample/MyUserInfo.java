@@ -288,12 +288,12 @@ public class MyUserInfo extends MyFragmentBase {
 					.getInstance()
 					.send(5, "updateSuccess", "w");
 		} catch (ApiException ae) {// 系统提示
-			MessageBus.getInstance().sendWithMessage(
+			MessageBus.getInstance().send(
 							5,
 							"showEasyMessageAlert", "0",
 							ae.errorMessage);
 		} catch (Exception e) {// 系统异常
-			MessageBus.getInstance().sendWithMessage(
+			MessageBus.getInstance().send(
 							5,
 							"showEasyMessageAlert", "0",
 							"系统异常");

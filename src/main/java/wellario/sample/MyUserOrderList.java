@@ -93,13 +93,13 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			Map<String,String> map=parent.datalist.get(Integer.parseInt(who));
 			map.put("h_ordState", "6");
 			parent.datalist.set(Integer.parseInt(who), map);
-			MessageBus.getInstance().post(5,"showOrdContent","w");
-			MessageBus.getInstance().post(5,"jiaoyisuccess","w");
+			MessageBus.getInstance().send(5,"showOrdContent","w");
+			MessageBus.getInstance().send(5,"jiaoyisuccess","w");
 		}catch(ApiException ae){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0",ae.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ae.errorMessage);
 		}
 		catch(Exception e){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 	
@@ -111,13 +111,13 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			Map<String,String> map=parent.datalist.get(Integer.parseInt(who));
 			map.put("h_ordState", "6");
 			parent.datalist.set(Integer.parseInt(who), map);
-			MessageBus.getInstance().post(5,"showOrdContent","w");
-			MessageBus.getInstance().post(5,"jiaoyisuccess","w");
+			MessageBus.getInstance().send(5,"showOrdContent","w");
+			MessageBus.getInstance().send(5,"jiaoyisuccess","w");
 		}catch(ApiException ae){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0",ae.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ae.errorMessage);
 		}
 		catch(Exception e){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 
@@ -138,7 +138,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 					key1+"_ord",parent.dip2px(90));
 			// This key must match the one setOrderItemContent checks in mmm. If the download
 			// throws, the post is skipped and the row keeps its progress bar.
-			MessageBus.getInstance().post(30,"showbitmap1",key1+"_ord",String.valueOf(who));
+			MessageBus.getInstance().send(30,"showbitmap1",key1+"_ord",String.valueOf(who));
 		}catch(Exception e){}
 	}
 	
@@ -148,7 +148,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			parent.CheckAndDownloadDiskImage(mmm, parent.filepath_png+imgname, 
 					parent.getString(R.string.powerserver)+imgpath,
 					key,Integer.parseInt(size));
-			MessageBus.getInstance().post(35,"showbitmap2",key,String.valueOf(who));
+			MessageBus.getInstance().send(35,"showbitmap2",key,String.valueOf(who));
 		}catch(Exception e){}
 	}
 	
@@ -177,15 +177,15 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 
 			//	消息通知
 			if(parent.datalist.size()>0){
-				MessageBus.getInstance().post(5,"initListView","w");
+				MessageBus.getInstance().send(5,"initListView","w");
 			}else{
-				MessageBus.getInstance().post(5,"nodata","w");
+				MessageBus.getInstance().send(5,"nodata","w");
 			}
 		}catch(ApiException ae){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0",ae.errorMessage);
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0",ae.errorMessage);
 		}
 		catch(Exception e){
-			MessageBus.getInstance().postAlert(5,"showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5,"showEasyMessageAlert","0","系统异常");
 		}
 	}
 	

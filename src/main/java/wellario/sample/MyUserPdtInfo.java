@@ -100,7 +100,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 		   TextView duiview= (TextView) getView().findViewById(R.id.touserduihuan);
 		   duiview.setText(parent.users.get("yuCoins"));
 	  } catch (Exception e) {
-		  MessageBus.getInstance().postWithExtra(5, "showEasyMessageAlert", "0","系统异常");
+		  MessageBus.getInstance().send(5, "showEasyMessageAlert", "0","系统异常");
 	  }
   }
   
@@ -366,12 +366,12 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 	      int ct = Integer.parseInt(String.valueOf(onepdt.get("shouchang_hpdt"))); 
 	      ct++;
 	      onepdt.put("shouchang_hpdt", String.valueOf(ct) );
-	      MessageBus.getInstance().post(5, "shouchang_success", String.valueOf(ct) );
+	      MessageBus.getInstance().send(5, "shouchang_success", String.valueOf(ct) );
     		
     	} catch (ApiException e) {
-	    	MessageBus.getInstance().postWithExtra(5, "showEasyMessageAlert", "0",e.errorMessage);
+	    	MessageBus.getInstance().send(5, "showEasyMessageAlert", "0",e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().postWithExtra(5, "showEasyMessageAlert", "0","系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0","系统异常");
 			 
 		}    	
     }

@@ -114,9 +114,9 @@ public class MyUserPdtList extends MyFragmentBase {
 		} catch (ApiException e) {
 			String errmessage = e.errorMessage;
 			// An ApiException shows its message; any other failure shows 系统异常.
-			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", errmessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", errmessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 	
@@ -161,9 +161,9 @@ public class MyUserPdtList extends MyFragmentBase {
 			MessageBus.getInstance().send(5, "initListView", "w");
 		} catch (ApiException e) {
 			String errmessage = e.errorMessage;
-			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", errmessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", errmessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().sendWithArgs(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 	}
 

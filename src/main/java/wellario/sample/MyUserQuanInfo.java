@@ -167,12 +167,12 @@ public class MyUserQuanInfo extends MyFragmentBase{
 			
 			// Views are updated through the bus in shouchang_success, which receives the new count
 			// as its flag.
-			MessageBus.getInstance().sendEvent(5, "shouchang_success", String.valueOf(shouchang_int));
+			MessageBus.getInstance().send(5, "shouchang_success", String.valueOf(shouchang_int));
 			
 		}catch(ApiException e1){
-			MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert", "0", e1.errorMessage );
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e1.errorMessage );
 		}catch(Exception e){
-			MessageBus.getInstance().sendAlert(5, "showEasyMessageAlert", "0", "系统异常" );
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常" );
 		}
 	}
 	

@@ -277,11 +277,11 @@ public class MyUserQuanList extends MyFragmentBase{
 			showlist.clear();
 			showlist.addAll(parent.datalist);
 			parent.getMyRealDistanceQuanList(showlist);
-			MessageBus.getInstance().dispatch(5, "searchOver","w");
+			MessageBus.getInstance().send(5, "searchOver","w");
 		}catch(ApiException ie){
-			MessageBus.getInstance().dispatchAlert(5, "showEasyMessageAlert","0",ie.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0",ie.errorMessage);
 		}catch(Exception e){
-			MessageBus.getInstance().dispatchAlert(5, "showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 		}
 	}
 	public void searchOver(String a){
@@ -330,11 +330,11 @@ public class MyUserQuanList extends MyFragmentBase{
 			parent.getMyRealDistanceQuanList(showlist);
 			// The adapter is attached only after the data has arrived. If the request fails,
 			// initListView is not dispatched.
-			MessageBus.getInstance().dispatch(5, "initListView","w");
+			MessageBus.getInstance().send(5, "initListView","w");
 		}catch(ApiException ie){
-			MessageBus.getInstance().dispatchAlert(5, "showEasyMessageAlert","0",ie.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0",ie.errorMessage);
 		}catch(Exception e){
-			MessageBus.getInstance().dispatchAlert(5, "showEasyMessageAlert","0","系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert","0","系统异常");
 		}
 	}
 	
@@ -518,7 +518,7 @@ public class MyUserQuanList extends MyFragmentBase{
 			parent.CheckAndDownloadDiskImage(mmm,parent.filepath_png+string_path,
 					parent.getString(R.string.powerserver)+imgurl, k, Integer.parseInt(width));
 			// Not reached if the download throws, and then the icon stays hidden.
-			MessageBus.getInstance().dispatch(35, "showbitmap2", k,String.valueOf(position));
+			MessageBus.getInstance().send(35, "showbitmap2", k,String.valueOf(position));
 		} catch (Exception e) { }
 	}
 }

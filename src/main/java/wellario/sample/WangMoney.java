@@ -198,9 +198,9 @@ public class WangMoney extends MyBase implements LocationListener {
 			}
 			renzhen_memo = ret.get("renzhen_memo").toString();
 		} catch (ApiException e) {
-			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", e.errorMessage);
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
 		} catch (Exception e) {
-			MessageBus.getInstance().post(5, "showEasyMessageAlert", "0", "系统异常");
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");
 		}
 		// With neither an answer nor a kept copy, "0" does not parse and the sets stay empty.
 		try {
@@ -323,7 +323,7 @@ public class WangMoney extends MyBase implements LocationListener {
 			Map m = CheckUpdateEdition(getString(R.string.requesturl) + "/checkEdition");
 			String edition = String.valueOf(m.get("edition"));
 			if (Integer.parseInt(edition) > getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
-				MessageBus.getInstance().post(5, "showUpdateApk", edition);
+				MessageBus.getInstance().send(5, "showUpdateApk", edition);
 			}
 		} catch (Exception e) {
 		}

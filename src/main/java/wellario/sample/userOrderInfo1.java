@@ -291,8 +291,8 @@ public class userOrderInfo1 extends MyFragmentBase{
 			MessageBus.getInstance().send(5, "showOrdContent", "w");
 			MessageBus.getInstance().send(5, "jiaoyisuccess", "w");
 		}catch(ApiException e){
-			MessageBus.getInstance().sendWithError(5, "showEasyMessageAlert", "0", e.errorMessage);
-		}catch(Exception e1){MessageBus.getInstance().sendWithError(5, "showEasyMessageAlert", "0", "系统异常");}
+			MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", e.errorMessage);
+		}catch(Exception e1){MessageBus.getInstance().send(5, "showEasyMessageAlert", "0", "系统异常");}
 	}
 	
 	public void jiaoyisuccess(String value){

@@ -148,7 +148,7 @@ public class MyFamilyInfo extends MyFragmentBase{
 				} catch (Exception e) {
 				}
 			} else {
-				MessageBus.getInstance().post(10, "noShow", String.valueOf(i));
+				MessageBus.getInstance().send(10, "noShow", String.valueOf(i));
 			}
 		}
 	}
