@@ -579,7 +579,7 @@ public class CoinsIndex extends MyFragmentBase{
 		 parent.myact= new MyMerchantDetail();
 		 ((MyMerchantDetail)parent.myact ).fromType="1";
 		 ((MyMerchantDetail)parent.myact ).showBottom="0";
-		 parent.showNextFragment2(getMyName()); 
+		 parent.showNextFragment(getMyName()); 
 		
 	 }
 	

@@ -84,7 +84,7 @@ public class MyAdvIndex extends MyFragmentBase{
 		int shlev=Integer.parseInt(parent.curfamilys.get("shLev").toString());
 		if (shlev>0) {
 			parent.myact=new MyAdvAdd();
-			parent.showNextFragment3(this.getMyName());
+			parent.showNextFragment(this.getMyName());
 		}else if (shlev==0) {
 			parent.showEasyMessageAlert("0", "亲你的商家认证正在审核中");
 		}else {

@@ -426,7 +426,7 @@ public class MyAdvList extends MyFragmentBase implements OnPullDownListener {
         	}
         	
 			((MyAdvAdd)parent.myact).isupdate = true;
-			parent.showNextFragment3(getMyName());//缓存至堆栈中
+			parent.showNextFragment(getMyName());//缓存至堆栈中
     	}
     }
     

@@ -516,15 +516,15 @@ public class MyAppIndex extends MyFragmentBase {
 			//进入金币的页面
 			if(!parent.getDataByKey("lookyindao").equals("0")){
 				parent.myact=new CoinsIndex();
-				parent.showNextFragment2(this.getMyName());
+				parent.showNextFragment(this.getMyName());
 			}else{
 				parent.myact=new MyFirstLookAdv();
-				parent.showNextFragment0(this.getMyName());
+				parent.showNextFragment(this.getMyName());
 			}
 			
 		}else if(a.equals("1")){
 			parent.myact=new MyUserPdtList();
-			parent.showNextFragment2(this.getMyName());
+			parent.showNextFragment(this.getMyName());
 		}else if(a.equals("2")){
 			parent.myact=new My_Fabu_Select();
 			parent.showNextFragment(this.getMyName());			
@@ -574,7 +574,7 @@ public class MyAppIndex extends MyFragmentBase {
 			parent.myact=new MyMerchantDetail();
 			((MyMerchantDetail)parent.myact).fromType="2";
 			((MyMerchantDetail)parent.myact).showBottom="1";
-			parent.showNextFragment2(this.getMyName());
+			parent.showNextFragment(this.getMyName());
     	}else if(bindtype.equals("3")){
     		//如果联接的是活动不处理
     		
@@ -662,7 +662,7 @@ public class MyAppIndex extends MyFragmentBase {
 		parent.myact=new MyAdvPositionList();
 		((MyAdvPositionList)parent.myact).advpos=advpos;
 		((MyAdvPositionList)parent.myact).hpdtType=a;
-		parent.showNextFragment2(this.getMyName());
+		parent.showNextFragment(this.getMyName());
 	}
 	
 	public void toMerchant(Map minner){
@@ -670,7 +670,7 @@ public class MyAppIndex extends MyFragmentBase {
 		parent.myact=new MyMerchantDetail();
 		((MyMerchantDetail)parent.myact).fromType="2";
 		((MyMerchantDetail)parent.myact).showBottom="1";
-		parent.showNextFragment2(this.getMyName());
+		parent.showNextFragment(this.getMyName());
 	}
 
 	@Override

@@ -69,9 +69,9 @@ public class MyEasyPdtInfo extends MyFragmentBase {
 		parent.onBackPressed();
 
 		if(parent.wangqi.get("kanpdtlist")!=null){
-			parent.showNextFragment0("kanpdtlist");
+			parent.showNextFragment("kanpdtlist");
 		}else{
-			parent.showNextFragment0("pdtindex");
+			parent.showNextFragment("pdtindex");
 		} 		
 
 	}

@@ -96,7 +96,7 @@ public class MyFirstLookAdv extends MyFragmentBase {
 		parent.getSupportFragmentManager().popBackStack("appindex",
 				FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new CoinsIndex();
-		parent.showNextFragment2("appindex");
+		parent.showNextFragment("appindex");
 
 	}
 

@@ -273,7 +273,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 				((MyKanPdtAdd)parent.myact).isupdate = true;
 				((MyKanPdtAdd)parent.myact).pdtState = hpdtState;
 				((MyKanPdtAdd)parent.myact).backmsg = (String)item.get("backmsg");
-				parent.showNextFragment3(getMyName());
+				parent.showNextFragment(getMyName());
 			}
 		}else if(item.get("hpdtType").equals("2")){
 			parent.myact = new MyKanQuanAdd();
@@ -291,7 +291,7 @@ public class MyKanPdtList extends MyFragmentBase implements PullDownView.OnPullD
 				((MyKanQuanAdd)parent.myact).isupdate = true;
 				((MyKanQuanAdd)parent.myact).pdtState = hpdtState;
 				((MyKanQuanAdd)parent.myact).backmsg = (String)item.get("backmsg");
-				parent.showNextFragment3(getMyName());
+				parent.showNextFragment(getMyName());
 			}
 		}
 	}

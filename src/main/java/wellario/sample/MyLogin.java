@@ -104,7 +104,7 @@ public class MyLogin extends MyFragmentBase{
     }
     public void autologin(String e){
         parent.myact=new MyAppIndex();
-        parent.showNewFragment0();
+        parent.showNewFragment();
     }
     public void loginsuccess(String e){
         parent.myact=new MyAppIndex();

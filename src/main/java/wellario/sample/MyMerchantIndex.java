@@ -187,7 +187,7 @@ public class MyMerchantIndex extends MyFragmentBase{
         ((MyLicence)parent.myact).licenceimg[0]=parent.curfamilys.get("yinye_licence").toString();
         ((MyLicence)parent.myact).licenceimg[1]=parent.curfamilys.get("sw_licence").toString();
         ((MyLicence)parent.myact).licenceimg[2]=parent.curfamilys.get("ruzhu_office").toString();
-        parent.showNextFragment3(this.getMyName());
+        parent.showNextFragment(this.getMyName());
 
     }
     public void toMyDetail(String none){
@@ -214,7 +214,7 @@ public class MyMerchantIndex extends MyFragmentBase{
         ((MyMerchantReg)parent.myact).logo=parent.curfamilys.get("shLogo");
         ((MyMerchantReg)parent.myact).allImgs=parent.curfamilys.get("merMemo");
         ((MyMerchantReg)parent.myact).isupdate=true;
-        parent.showNextFragment3(this.getMyName());
+        parent.showNextFragment(this.getMyName());
     }
 
     /**

@@ -536,6 +536,6 @@ public void merRegSuccess(String s){
 		// shown.
 		fm.popBackStack("appindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	  parent.myact=new MyFirstAddAdv();
-	  parent.showNextFragment0("appindex");
+	  parent.showNextFragment("appindex");
 }
 }

@@ -128,10 +128,10 @@ public class MyPdtIndex extends MyFragmentBase {
 		if(i>0){
 			if(parent.curfamilys.get("hpdtType").equals("1")){
 				this.parent.myact=new MyKanPdtAdd();
-				this.parent.showNextFragment3(getMyName());
+				this.parent.showNextFragment(getMyName());
 			}else if(parent.curfamilys.get("hpdtType").equals("2")){
 				this.parent.myact=new MyKanQuanAdd();
-				this.parent.showNextFragment3(getMyName());
+				this.parent.showNextFragment(getMyName());
 			}
 		}else{
 			if(i==0){

@@ -323,9 +323,9 @@ public class MyUserAdvInfo extends MyFragmentBase {
 		
 		if(parent.wangqi.get("advlist")!=null)
 		{
-			parent.showNextFragment0("advlist");
+			parent.showNextFragment("advlist");
 		}else {
-			parent.showNextFragment0("advindex");
+			parent.showNextFragment("advindex");
 		}
 		
 	}

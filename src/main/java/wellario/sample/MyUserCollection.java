@@ -272,7 +272,7 @@ public class MyUserCollection extends MyFragmentBase {
 		parent.myact = new MyMerchantDetail();
 		((MyMerchantDetail) parent.myact).fromType = "2";
 		((MyMerchantDetail) parent.myact).showBottom = "1";
-		parent.showNextFragment2(this.getMyName());
+		parent.showNextFragment(this.getMyName());
 	}
 
 	public void lookSelectPdt(String key) {

@@ -420,7 +420,7 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
         	parent.myact = new MyMerchantDetail();
         	((MyMerchantDetail) parent.myact).fromType = "2";
         	((MyMerchantDetail) parent.myact).showBottom = "1";
-            parent.showNextFragment2(getMyName()); 
+            parent.showNextFragment(getMyName()); 
     	}else{
     		parent.getSupportFragmentManager().popBackStack("merchantdetail",FragmentManager.POP_BACK_STACK_INCLUSIVE);
     	}    	

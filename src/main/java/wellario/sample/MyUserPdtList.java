@@ -237,7 +237,7 @@ public class MyUserPdtList extends MyFragmentBase {
 		// is shown.
 		parent.getSupportFragmentManager().popBackStack("appindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact = new MyUserQuanList();
-		parent.showNextFragment2("appindex");
+		parent.showNextFragment("appindex");
 	}
 	public void lookUserPdtData(String position) {
 		int positionx = Integer.parseInt(position);

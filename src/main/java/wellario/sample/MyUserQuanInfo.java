@@ -280,7 +280,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 			parent.myact = new MyMerchantDetail();  ///显示商户详情
 			((MyMerchantDetail)parent.myact).fromType="2";
 			((MyMerchantDetail)parent.myact).showBottom="1";
-			parent.showNextFragment2(this.getMyName());
+			parent.showNextFragment(this.getMyName());
 		}else{
 			// POP_BACK_STACK_INCLUSIVE removes the named "merchantdetail" entry and everything
 			// above it, not just the screens over it.

@@ -358,7 +358,7 @@ public class MyUserQuanList extends MyFragmentBase{
     	// Inclusive, so the "appindex" entry itself is popped too.
     	parent.getSupportFragmentManager().popBackStack("appindex", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		parent.myact=new MyUserPdtList();
-		parent.showNextFragment2("appindex");
+		parent.showNextFragment("appindex");
 	}
 	public void showClsTree(String w){
 		Alerts.getInstance().showClsTreeViewAlert(parent, clstree);

@@ -35,10 +35,10 @@ public class My_Fabu_Select extends MyFragmentBase {
 			// addyindao "0" opens the first-ad page instead of the merchant index.
 			if (!parent.getDataByKey("addyindao").equals("0")) {
 				parent.myact = new MyMerchantIndex();
-				parent.showNextFragment3("appindex");
+				parent.showNextFragment("appindex");
 			} else {
 				parent.myact = new MyFirstAddAdv();
-				parent.showNextFragment0("appindex");
+				parent.showNextFragment("appindex");
 			}
 		} else {
 			// Prefilled with the area code and position: latitude from locxxx, longitude from
@@ -50,7 +50,7 @@ public class My_Fabu_Select extends MyFragmentBase {
 					.valueOf(parent.locxxx);
 			((MyMerchantReg) parent.myact).longitudeStr = String
 					.valueOf(parent.locyyy);
-			parent.showNextFragment3("appindex");
+			parent.showNextFragment("appindex");
 		}
 	}
 

@@ -358,33 +358,16 @@ public class WangMoney extends MyBase implements LocationListener {
 
 	// 页面切换------------------------------------------------------------------------//页面切换
 	/**
-	 * Every showNextFragment variant shows myact in place of the current screen and puts a back
-	 * stack entry under backname (the screen left), so popBackStack(backname, INCLUSIVE) returns
-	 * to it. The showNew variants put myact as the new root, with no entry. The variants are kept
-	 * as the screens call them; this host draws no transitions, so each does the same.
+	 * showNextFragment shows myact in place of the current screen and puts a back stack entry
+	 * under backname (the screen left), so popBackStack(backname, INCLUSIVE) returns to it.
+	 * showNewFragment puts myact as the new root, with no entry.
 	 */
 	public void showNextFragment(String backname) {
 		getSupportFragmentManager().beginTransaction().replace(R.id.mymoneylayout, myact).addToBackStack(backname).commit();
 	}
 
-	public void showNextFragment0(String backname) {
-		showNextFragment(backname);
-	}
-
-	public void showNextFragment2(String backname) {
-		showNextFragment(backname);
-	}
-
-	public void showNextFragment3(String backname) {
-		showNextFragment(backname);
-	}
-
 	public void showNewFragment() {
 		getSupportFragmentManager().beginTransaction().replace(R.id.mymoneylayout, myact).commit();
-	}
-
-	public void showNewFragment0() {
-		showNewFragment();
 	}
 
 	// 底部菜单------------------------------------------------------------------------//底部菜单

@@ -145,7 +145,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 			parent.myact=new MyMerchantDetail();
 			((MyMerchantDetail) parent.myact).fromType="2";
 			((MyMerchantDetail) parent.myact).showBottom="1";
-			parent.showNextFragment2(this.getMyName());
+			parent.showNextFragment(this.getMyName());
 		}else{
 			parent.getSupportFragmentManager().popBackStack("merchantdetail", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
