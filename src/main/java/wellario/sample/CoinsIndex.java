@@ -152,7 +152,7 @@ public class CoinsIndex extends MyFragmentBase{
  					 "getFlushDownAdvList",ids);
 	}
 	public void doCallAddr(String ditan,String x,String y,String addit) {
-			String da=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+			String da=parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 		    String da1=x+","+y+"("+addit+")";
 		    parent.openUrl(da, da1);
 	

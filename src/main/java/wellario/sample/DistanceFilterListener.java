@@ -43,8 +43,8 @@ class DistanceFilterListener implements AdapterView.OnItemSelectedListener {
 				for (int i = 0; i < list.parent.datalist.size(); i++) {
 					Map singledata = (Map) list.parent.datalist.get(i);
 					// 求当前位置到商家位置的距离
-					LatLng latLng = new LatLng(list.parent.locxxx,
-							list.parent.locyyy);
+					LatLng latLng = new LatLng(list.parent.latitude,
+							list.parent.longitude);
 					LatLng shAddr = new LatLng(new Float(
 							(String) singledata.get("pointx")),
 							new Float((String) singledata.get("pointy")));
@@ -64,8 +64,8 @@ class DistanceFilterListener implements AdapterView.OnItemSelectedListener {
 				for (int i = 0; i < list.parent.datalist.size(); i++) {
 					Map singledata = (Map) list.parent.datalist.get(i);
 					// 求当前位置到商家位置的距离
-					LatLng latLng = new LatLng(list.parent.locxxx,
-							list.parent.locyyy);
+					LatLng latLng = new LatLng(list.parent.latitude,
+							list.parent.longitude);
 					LatLng shAddr = new LatLng(new Float(
 							(String) singledata.get("pointx")),
 							new Float((String) singledata.get("pointy")));

@@ -29,7 +29,7 @@ class LookTypeListener implements AdapterView.OnItemSelectedListener {
 		}else if(arg2==3){
 			// A zero coordinate is taken as no location fix, so only a message is shown and no map
 			// opens.
-			if (adv.parent.locxxx==0||adv.parent.locyyy==0) {
+			if (adv.parent.latitude==0||adv.parent.longitude==0) {
 				MyToast.getInstance().myshow(adv.parent, "无法定位，请确认是否被第三方软件禁定位", 1);
 			}else {
 				// The map type and callback name are set before showAddressMap opens the map.

@@ -219,8 +219,8 @@ public class MyMerchantDetail extends MyFragmentBase{
 	public void setMyDistance(View view){
 		// A coordinate of exactly 0.0 is treated as "no location yet" and shows "未知" instead of a
 		// distance.
-		if(parent.locxxx!=0.0 && parent.locyyy!=0.0){
-			LatLng here=new LatLng(parent.locxxx, parent.locyyy);								
+		if(parent.latitude!=0.0 && parent.longitude!=0.0){
+			LatLng here=new LatLng(parent.latitude, parent.longitude);								
 			LatLng shop=new LatLng(new Float((String)parent.familys.get("pointx")).floatValue(), new Float((String)parent.familys.get("pointy")).floatValue());
 
 			// The distance is cut to whole metres, e.g. 152.7 shows as "152米".
@@ -243,7 +243,7 @@ public class MyMerchantDetail extends MyFragmentBase{
 	
 	public void doCallAddr(String toX,String toY,String toAddr){
 		// Both endpoints are passed as "x,y(address)" strings, e.g. "30.5,114.3(address)".
-		String mfrom = new StringBuilder("").append(parent.locxxx).append(",").append(parent.locyyy).append("(").append(parent.sendaddress).append(")").toString();
+		String mfrom = new StringBuilder("").append(parent.latitude).append(",").append(parent.longitude).append("(").append(parent.sendaddress).append(")").toString();
 		String mto = new StringBuilder("").append(toX).append(",").append(toY).append("(").append(toAddr).append(")").toString();
 		
 		parent.openUrl(mfrom,mto);

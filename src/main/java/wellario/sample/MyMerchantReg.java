@@ -194,7 +194,7 @@ public class MyMerchantReg extends MyFragmentBase {
           	data.put("description", dotsTxt); //店铺简介
           	data.put("payType", payoption); //支付方式
           	data.put("areaCode", areaId); //地址id
-          	// dataxx goes out as pointx and datayy as pointy.
+          	// mapLatitude goes out as pointx and mapLongitude as pointy.
           	data.put("pointx", latitudeStr);
           	data.put("pointy", longitudeStr);
           	data.put("userId", parent.users.get("userId")); //用户id
@@ -329,8 +329,8 @@ public class MyMerchantReg extends MyFragmentBase {
 		address.setText(s);
 		areaId=parent.mainAreaId;
 		areaAddress=s;
-		latitudeStr=String.valueOf(parent.dataxx);
-		longitudeStr=String.valueOf(parent.datayy);
+		latitudeStr=String.valueOf(parent.mapLatitude);
+		longitudeStr=String.valueOf(parent.mapLongitude);
 	}
 	// 添加门头照------------------------------------------------------------------------//添加门头照
 	//选择门头照

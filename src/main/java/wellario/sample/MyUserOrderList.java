@@ -413,7 +413,7 @@ public class MyUserOrderList extends MyFragmentBase implements OnPullDownListene
 			holder.badge.setImageBitmap((BitmapUtil.loadResourceBitmap(parent, parent.dip2px(55), R.drawable.rubbish, "width")));
 			holder.title.setText(ord.get("name"));
 			holder.subtitle.setText(ord.get("hpdtName"));
-			LatLng p1 = new LatLng(parent.locxxx, parent.locyyy);
+			LatLng p1 = new LatLng(parent.latitude, parent.longitude);
 			// calculateLineDistance returns metres. The value is truncated to whole metres for
 			// display, so 153.7 shows "153米".
 			LatLng p2 = new LatLng(new Float(ord.get("pointx")).floatValue(), new Float(ord.get("pointy")).floatValue());

@@ -147,9 +147,9 @@ public class MyUserPdtInfo extends  MyFragmentBase   {
 		 parent.gotoCallPhone(phone_number, 707);
   }  
   public void doCallAddr(String district,String pointxstr,String pointystr,String address){
-	  // Both ends are passed as "x,y(label)"; with locxxx 1.5, locyyy 2.5 and sendaddress "Home"
+	  // Both ends are passed as "x,y(label)"; with latitude 1.5, longitude 2.5 and sendaddress "Home"
 	  // the origin is "1.5,2.5(Home)".
-	  String from = parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+	  String from = parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 	  String to = pointxstr+","+pointystr+"("+address+")";
 	  parent.openUrl(from, to);
 }   

@@ -292,7 +292,7 @@ public class MyUserQuanInfo extends MyFragmentBase{
 	public void doCallAddr(String district,String pointx,String pointy,String address){
 		
 		// Both points use the form "x,y(address)".
-		String startpoint = parent.locxxx +","+parent.locyyy+"("+parent.sendaddress+")";
+		String startpoint = parent.latitude +","+parent.longitude+"("+parent.sendaddress+")";
 		String endpoint = pointx+","+pointy+"("+address+")";
 		parent.openUrl(startpoint,endpoint);
 	}

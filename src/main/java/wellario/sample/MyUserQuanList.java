@@ -191,7 +191,7 @@ public class MyUserQuanList extends MyFragmentBase{
 		showlist.clear();
 		for(int z=0;z<parent.datalist.size();z++){
 			Map map=(Map)parent.datalist.get(z);
-			LatLng mStartPoint = new LatLng(parent.locxxx,parent.locyyy);  
+			LatLng mStartPoint = new LatLng(parent.latitude,parent.longitude);  
 	        // A missing or non-numeric pointx or pointy throws here and stops the whole filter
 	        // before the list is redrawn.
 	        LatLng mEndPoint = new LatLng(new Float((String)map.get("pointx")).floatValue(),new Float((String)map.get("pointy")).floatValue());

@@ -41,15 +41,14 @@ public class My_Fabu_Select extends MyFragmentBase {
 				parent.showNextFragment("appindex");
 			}
 		} else {
-			// Prefilled with the area code and position: latitude from locxxx, longitude from
-			// locyyy.
+			// Prefilled with the area code and the device's position.
 			parent.myact = new MyMerchantReg();
 			((MyMerchantReg) parent.myact).areaId = parent.AppAreaCode;
 			((MyMerchantReg) parent.myact).areaAddress = "点击进入大地图进行选择";
 			((MyMerchantReg) parent.myact).latitudeStr = String
-					.valueOf(parent.locxxx);
+					.valueOf(parent.latitude);
 			((MyMerchantReg) parent.myact).longitudeStr = String
-					.valueOf(parent.locyyy);
+					.valueOf(parent.longitude);
 			parent.showNextFragment("appindex");
 		}
 	}

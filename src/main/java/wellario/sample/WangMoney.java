@@ -76,7 +76,7 @@ public class WangMoney extends MyBase implements LocationListener {
 	 * "0" until the area of the device's location is known.
 	 */
 	public String AppAreaCode = "0";
-	public double locxxx = 0, locyyy = 0;
+	public double latitude = 0, longitude = 0;
 	public String sendaddress = "";
 	/**
 	 * The device's Geocoder, which names the place of a location.
@@ -103,7 +103,7 @@ public class WangMoney extends MyBase implements LocationListener {
 	public Map mmm_adcode = new HashMap();
 	public Map mmm_addr = new HashMap();
 	public String mainAreaId = "0";
-	public double dataxx = 0, datayy = 0;
+	public double mapLatitude = 0, mapLongitude = 0;
 	private String mapaddress = "";
 	private String maptype = "easymap";
 	private String childMapOkMethod = null;
@@ -268,15 +268,15 @@ public class WangMoney extends MyBase implements LocationListener {
 	}
 
 	/**
-	 * A location fix fills locxxx and locyyy. The device's Geocoder names the place; walking the
+	 * A location fix fills latitude and longitude. The device's Geocoder names the place; walking the
 	 * area tree down through the names it gives yields AppAreaCode (the deepest match) and
 	 * sendaddress (the matched names). Runs off the UI thread.
 	 */
 	public void readMyLocation(Location loc) {
 		try {
-			locxxx = loc.getLatitude();
-			locyyy = loc.getLongitude();
-			List<Address> al = geocoder.getFromLocation(locxxx, locyyy, 1);
+			latitude = loc.getLatitude();
+			longitude = loc.getLongitude();
+			List<Address> al = geocoder.getFromLocation(latitude, longitude, 1);
 			Address ad = al.get(0);
 			List names = new ArrayList();
 			names.add(ad.getAdminArea());
@@ -690,11 +690,11 @@ public class WangMoney extends MyBase implements LocationListener {
 
 	public String getMyDistance(Map item) {
 		try {
-			if (locxxx == 0 || locyyy == 0) {
+			if (latitude == 0 || longitude == 0) {
 				return "未知";
 			}
 			LatLng end = new LatLng(Double.parseDouble((String) item.get("pointx")), Double.parseDouble((String) item.get("pointy")));
-			return String.valueOf((int) AMapUtils.calculateLineDistance(new LatLng(locxxx, locyyy), end));
+			return String.valueOf((int) AMapUtils.calculateLineDistance(new LatLng(latitude, longitude), end));
 		} catch (Exception e) {
 			return "未知";
 		}
@@ -710,8 +710,8 @@ public class WangMoney extends MyBase implements LocationListener {
 	}
 
 	/**
-	 * The single-point picker; on OK mainAreaId, dataxx and datayy hold the place and okmethod gets
-	 * its address.
+	 * The single-point picker; on OK mainAreaId, mapLatitude and mapLongitude hold the place and
+	 * okmethod gets its address.
 	 */
 	public void readyShowAddressMap(String okmethod) {
 		setMaptype("easymap");
@@ -735,16 +735,16 @@ public class WangMoney extends MyBase implements LocationListener {
 	}
 
 	public void showMapView() {
-		if (locxxx != 0 && locyyy != 0) {
+		if (latitude != 0 && longitude != 0) {
 			if (maptype.equals("toumap")) {
 				String key = String.valueOf(mmm.size());
-				mmm.put(key, newMarker(locxxx, locyyy));
+				mmm.put(key, newMarker(latitude, longitude));
 				if (!AppAreaCode.equals("0")) {
 					mmm_adcode.put(key, AppAreaCode);
 				}
 				mmm_addr.put(key, sendaddress);
 			} else {
-				doEasyFlushMap(AppAreaCode, String.valueOf(locxxx), String.valueOf(locyyy), sendaddress);
+				doEasyFlushMap(AppAreaCode, String.valueOf(latitude), String.valueOf(longitude), sendaddress);
 			}
 		}
 		((TextView) findViewById(R.id.showprovince)).setText(getMapText());
@@ -809,8 +809,8 @@ public class WangMoney extends MyBase implements LocationListener {
 	 */
 	public void doEasyFlushMap(String areaid, String lat, String lng, String address) {
 		mainAreaId = areaid;
-		dataxx = Double.parseDouble(lat);
-		datayy = Double.parseDouble(lng);
+		mapLatitude = Double.parseDouble(lat);
+		mapLongitude = Double.parseDouble(lng);
 		mapaddress = address;
 	}
 

@@ -249,7 +249,7 @@ public class userOrderInfo1 extends MyFragmentBase{
 	
 	public void doCallAddr(String district,String pointx,String pointy,String address){
 		// Both ends use the form "x,y(address)", for example "1.5,2.5(Home)".
-		String startstr=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String startstr=parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 		String endstr=pointx+","+pointy+"("+address+")";
 		parent.openUrl(startstr,endstr);
 	}

@@ -189,7 +189,7 @@ public class userOrderInfo2 extends MyFragmentBase{
 	}
 	
 	public void doCallAddr(String district,String pointx,String pointy,String address){
-		String startstr=parent.locxxx+","+parent.locyyy+"("+parent.sendaddress+")";
+		String startstr=parent.latitude+","+parent.longitude+"("+parent.sendaddress+")";
 		String endstr=pointx+","+pointy+"("+address+")";
 		parent.openUrl(startstr,endstr);
 	}
