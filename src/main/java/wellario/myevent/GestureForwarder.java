@@ -71,7 +71,7 @@ public class GestureForwarder extends GestureDetector.SimpleOnGestureListener
 		try
 		{
 			HttpUtil.invokeMethod(this.owner.methods, this.owner.target,
-					this.owner.downMethodName, this.owner.args);
+					this.owner.clickMethodName, this.owner.args);
 		}
 		catch (Exception ex)
 		{

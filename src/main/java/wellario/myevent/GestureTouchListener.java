@@ -17,7 +17,7 @@ public class GestureTouchListener implements View.OnTouchListener
 	protected GestureForwarder gestureListener = null;
 	protected GestureDetector gestureDetector = null;
 	Method[] methods;
-	String downMethodName;
+	String clickMethodName;
 	private String upMethodName;
 	String moveMethodName;
 	Object[] args;
@@ -50,7 +50,7 @@ public class GestureTouchListener implements View.OnTouchListener
 	 */
 	public void setClickMethod(String clickMethodName, Object... args)
 	{
-		this.downMethodName = clickMethodName;
+		this.clickMethodName = clickMethodName;
 
 		this.args = args;
 	}
@@ -85,7 +85,7 @@ public class GestureTouchListener implements View.OnTouchListener
 					Object[] newArgs = { (int)event.getX() };
 
 					HttpUtil.invokeMethod(this.methods, this.target,
-							downMethodName, newArgs);
+							clickMethodName, newArgs);
 				}
 			}
 			catch (Exception e)
@@ -100,7 +100,7 @@ public class GestureTouchListener implements View.OnTouchListener
 				try
 				{
 					HttpUtil.invokeMethod(this.methods, this.target,
-							downMethodName, args);
+							clickMethodName, args);
 				}
 				catch (Exception e)
 				{
