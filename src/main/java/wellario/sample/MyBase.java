@@ -110,9 +110,9 @@ public abstract class MyBase extends FragmentActivity{
 			String results="";
 			try{
 				GetMethod getrd = new GetMethod(my_update_url); 
-				HttpClient cla = new HttpClient();  
-				cla.getHttpConnectionManager().getParams().setConnectionTimeout(7700);// 设置连接超时时间(单位毫秒) 
-				cla.executeMethod(getrd); 
+				HttpClient client = new HttpClient();  
+				client.getHttpConnectionManager().getParams().setConnectionTimeout(7700);// 设置连接超时时间(单位毫秒) 
+				client.executeMethod(getrd); 
 				results=getrd.getResponseBodyAsString();
 				getrd.releaseConnection();
 				results=results.trim();
@@ -140,9 +140,9 @@ public abstract class MyBase extends FragmentActivity{
 						Object val = entry.getValue(); 		 
 						postrd.addParameter((String)key, (String)val); 					 
 					}  
-					HttpClient inside = new HttpClient();  
-			    	inside.getHttpConnectionManager().getParams().setConnectionTimeout(7700);
-					inside.executeMethod(postrd); 	 	 
+					HttpClient client = new HttpClient();  
+			    	client.getHttpConnectionManager().getParams().setConnectionTimeout(7700);
+					client.executeMethod(postrd); 	 	 
 					results=postrd.getResponseBodyAsString();
 					postrd.releaseConnection();
 					results=results.trim(); 
@@ -182,9 +182,9 @@ public abstract class MyBase extends FragmentActivity{
 					   parts[i++]=new FilePart((String)key, (java.io.File)val);					 
 					}
 					postrd.setRequestEntity(new MultipartRequestEntity(parts,postrd.getParams())); 
-					HttpClient insidepng = new HttpClient();  
-			    	insidepng.getHttpConnectionManager().getParams().setConnectionTimeout(7700);
-					insidepng.executeMethod(postrd); 	 	 
+					HttpClient client = new HttpClient();  
+			    	client.getHttpConnectionManager().getParams().setConnectionTimeout(7700);
+					client.executeMethod(postrd); 	 	 
 					results=postrd.getResponseBodyAsString();
 					postrd.releaseConnection();
 					results=results.trim(); 
