@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class CoinsTest extends AppTest {
 		tap(guide.pageViews[0]);
 		tap(guide.pageViews[1]);
 		CoinsIndex coins = open("coinsindex");
+		passTheSplashPicture(coins);
 		assertEquals(2, app.datalist.size());
 		tap(coins.myview.findViewById(R.id.adv_cls));
 		ListView tree = (ListView) dialogView(R.id.lvwTree);
@@ -134,6 +136,17 @@ public class CoinsTest extends AppTest {
 		}
 		for (int k = 0; k < 500; k++) {
 			Collections.sort(page, new RandomOrderComparator("apId"));
+		}
+	}
+
+	/** About one opening in sixteen puts a splash picture in front of the ad list: a tap on the picture turns to the list. */
+	private void passTheSplashPicture(CoinsIndex coins) {
+		View splash = app.vf.getCurrentView();
+		if (splash != coins.myview) {
+			waitFor(() -> splash.findViewById(R.id.rukuo_small).getVisibility() == View.GONE, "the splash picture");
+			View picture = splash.findViewById(R.id.for_go_h);
+			tap(picture.getVisibility() == View.VISIBLE ? picture : splash.findViewById(R.id.for_go_v));
+			assertTrue(app.vf.getCurrentView() == coins.myview);
 		}
 	}
 
